@@ -1,0 +1,24 @@
+package com.obnozo.labimage1d.areaio;
+
+import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerAdjustBrightnessContrast;
+
+/**
+ * Command handler for adjusting brightness and contrast.
+ * 
+ * @see LICommandHandlerAdjustBrightnessContrast
+ */
+public class BrightnessContrastHandler extends
+		LICommandHandlerAdjustBrightnessContrast {
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected boolean isLicensed() {
+		return LICMManager.getInstance().isFeatureLicensed(
+				100827L,
+				340L, 0);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.obnozo.labimage1d.areaio;
+
+import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
+import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerColorize;
+
+/**
+ * Command handler for colorizing the image.
+ * 
+ * @see LICommandHandlerColorize
+ */
+public class ColorizeHandler extends LICommandHandlerColorize {
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected boolean isLicensed() {
+		return LICMManager.getInstance().isFeatureLicensed(
+				100827L,
+				340L, 0);
+	}
+
+}

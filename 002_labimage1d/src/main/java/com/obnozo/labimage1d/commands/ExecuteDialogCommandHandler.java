@@ -1,0 +1,53 @@
+package com.obnozo.labimage1d.commands;
+
+import com.obnozo.labimage.core.diagram.external.lm.LICMManager;
+import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIAbstractCommandHandlerRM;
+import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
+import com.obnozo.labimage1d.metadata.SelectMetadataDialog;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.jface.window.Window;
+
+public class ExecuteDialogCommandHandler extends LIAbstractCommandHandlerRM {
+
+	public static final String decodedTag;
+
+	static {
+
+		char[] tempArray = "".toCharArray();
+		char ch;
+		char key = 0;
+		for(int i = 0, length = tempArray.length; i < length; i++) {
+			key = 0;
+			switch(i % 5){
+			case 0: key = 65; break;
+			case 1: key = 5; break;
+			case 2: key = 111; break;
+			case 3: key = 96; break;
+			default: key = 112; break;
+			}
+			ch = tempArray[i];
+			tempArray[i] = (char)(ch ^ key); 
+		}
+		decodedTag = new String(tempArray).intern();
+
+	}
+
+	@Override
+	protected boolean isLicensed() {
+		LICMManager cmManager = LICMManager.getInstance();
+		return cmManager.isFeatureLicensed(
+				100827L, 
+				340L, 
+				27);
+	}
+	
+	public Object toExecute(ExecutionEvent event) {
+		SelectMetadataDialog dialog = new SelectMetadataDialog();
+		if (dialog.open() == Window.OK){
+			return LIHelperPlatform.executeCommand(dialog.getSelectedAction(), null);
+		}else{
+			return null;
+		}
+	}
+}

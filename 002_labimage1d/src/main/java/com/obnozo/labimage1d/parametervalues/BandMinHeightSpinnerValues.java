@@ -1,0 +1,249 @@
+package com.obnozo.labimage1d.parametervalues;
+
+import com.obnozo.labimage.core.diagram.external.core.LIRightManager;
+import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
+import com.obnozo.labimage.core.workflow.external.parametervalues.LIAbstractSpinnerValues;
+import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState;
+import com.obnozo.labimage1d.Activator;
+import com.obnozo.labimage1d.ProjectImageHelper;
+
+import datamodel1d.Datamodel1dPackage;
+import datamodel1d.Lane1dArea;
+
+import ij.ImagePlus;
+
+import java.util.HashSet;
+
+import org.eclipse.core.commands.IParameter;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gef.EditPart;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Spinner Class for finding Bands
+ *
+ */
+public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
+{
+	private static BandMinHeightSpinnerValues instance;
+	private static final String[] STRINGS;
+
+	static
+	{
+		String[] encoded = { "", "", "", "", "" };
+		STRINGS = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++)
+		{
+			STRINGS[index] = decode(encoded[index]);
+		}
+	}
+
+	/**
+	 * Decodes an encoded text by XOR-ing each character with a rotating mask.
+	 */
+	private static String decode(String encoded)
+	{
+		char[] chars = encoded.toCharArray();
+		int position = 0;
+		do
+		{
+			int mask;
+			switch (position % 5)
+			{
+			case 0:
+				mask = 6;
+				break;
+			case 1:
+				mask = 114;
+				break;
+			case 2:
+				mask = 1;
+				break;
+			case 3:
+				mask = 112;
+				break;
+			default:
+				mask = 50;
+				break;
+			}
+			chars[position] = (char) (chars[position] ^ mask);
+			position++;
+		}
+		while (position < chars.length);
+		return new String(chars).intern();
+	}
+	
+	public BandMinHeightSpinnerValues()
+	{
+		instance = this;
+	}
+
+	@Override
+	public Composite createWidgetComposite(Composite composite,
+		IParameter parameter2, long executionID,
+		HashSet<Image> downscaledImages)
+	{
+		Composite composite2 = super.createWidgetComposite(composite, parameter2, executionID, downscaledImages);
+		applyBounds();
+		init();
+		return composite2;
+	}
+	
+	@Override
+	public void setEnabled(boolean enable)
+	{
+		if (LIRightManager.getInstance().isProjectReadOnly())
+		{		
+			super.setEnabled(false);
+		}
+		else
+		{
+			super.setEnabled(enable);
+			if(LaneWidthSpinnerButtonValues.selectionEnabled)
+			{
+				super.setEnabled(false);							
+			}
+		}
+	}
+	
+	private void applyBounds()
+	{
+		boolean selectionEnabled;
+		selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
+		String unit = ProjectImageHelper.getCalibrationUnit(getProject());
+		int boundsKind;
+		if (unit.equals(STRINGS[3]))
+			boundsKind = 0;
+		else if (unit.equals(STRINGS[2]))
+			boundsKind = 1;
+		else
+			boundsKind = 2;
+		// each bounds set falls through to the next one while selection is enabled
+		switch (boundsKind)
+		{
+		case 0:
+			setDigits(3);
+			setMin(0);
+			ImagePlus img = ProjectImageHelper.getSecondImagePlus(getProject());
+			if (img != null && img.getCalibration() != null)
+			{	
+				setMax((int) (img.getCalibration().getCValue(255) * Math.pow(10, 3)));
+				if(selectionEnabled)
+				{
+					setMax((int) (Integer.MAX_VALUE / Math.pow(10, 3)));
+				}
+			}
+			else
+			{
+				setMax((int) (Integer.MAX_VALUE / Math.pow(10, 3)));
+			}
+			setIncrement(100);
+			if(!selectionEnabled)
+			{
+				break;
+			}
+		case 1:
+			setDigits(0);
+			setMin(1);
+			setMax(65535);
+			setIncrement(100);
+			if(!selectionEnabled)
+			{
+				break;
+			}
+		default:
+			setDigits(0);
+			setMin(1);
+			setMax(255);
+			setIncrement(1);
+			break;
+		}
+	}
+	
+	protected Double getModelValue(EObject eObject)
+	{	
+		if (((Lane1dArea) eObject).getBandSearchMinHeight() == 6) return loadDefault();
+		else return ((Lane1dArea) eObject).getBandSearchMinHeight();
+	}
+	
+	public Double loadDefault()
+	{
+		final String id = getCommandParameterId() + ProjectImageHelper.getCalibrationUnit(this.getProject());
+		return Activator.getDefault().getPreferenceStore().getDouble(id);
+	}
+	
+	@Override
+	protected IPreferenceStore getModuleStore()
+	{
+		return Activator.getDefault().getPreferenceStore();
+	}
+	
+	public void refreshBounds()
+	{
+		applyBounds();
+	}
+	
+	@Override
+	public Class<? extends EObject> getAffectedEObject()
+	{
+		return Lane1dArea.class;
+	}
+
+	@Override
+	public void selectionChanged(IWorkbenchPart part, ISelection selection)
+	{
+		if(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId().equals(STRINGS[0]))
+		{
+			if(LIWorkflowSelectionState.getInstance().isActivated(STRINGS[1]))
+			{
+				if (selection instanceof StructuredSelection)
+				{
+					StructuredSelection s = (StructuredSelection) selection;
+					if (s.getFirstElement() instanceof EditPart)
+					{
+						final EObject eObject = getCurrentItemFromEObject();
+						setSelection(eObject);	
+						if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
+					}
+					else return;
+				}
+				else return;
+			}
+			if (part instanceof LIWorkflowView && selection.isEmpty())
+			{
+				final EObject eObject = getCurrentItemFromEObject();
+				setSelection(eObject);
+			}
+		}
+	}
+	
+	@Override
+	public void store(String value)
+	{
+		store(getAffectedEObject(), Datamodel1dPackage.eINSTANCE.getLane1dArea_BandSearchMinHeight(), STRINGS[4], Double.valueOf(getCurrentValueToStore(value)));
+	}
+
+
+	public static BandMinHeightSpinnerValues getInstance()
+	{
+		return instance;
+	}
+
+	@Override
+	protected Object getDefaultFromModel(EObject eObject)
+	{
+		return getModelValue(eObject);
+	}
+
+	@Override
+	public Object getDefault()
+	{
+		return loadDefault();
+	}
+}

@@ -1,0 +1,102 @@
+package com.obnozo.labimage1d.project.comparison.columns;
+
+import com.obnozo.labimage.core.model.datamodelProject.Project;
+import com.obnozo.labimage1d.Activator;
+import com.obnozo.labimage1d.external.Messages;
+import com.obnozo.labimage1d.project.comparison.external.LIAbstractProjectComparisonColumn;
+
+import datamodel1d.Band1dArea;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+
+/**
+ * Columns to display the projects of bands.
+ */
+public class BandProjectColumn extends LIAbstractProjectComparisonColumn{
+	
+	private static final String COLUMN_ID;
+	
+	static {
+		// the column id is stored XOR-encoded with a five-value key
+		char[] chars = "".toCharArray();
+		int index = 0;
+		do {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 28;
+					break;
+				case 1:
+					key = 29;
+					break;
+				case 2:
+					key = 23;
+					break;
+				case 3:
+					key = 105;
+					break;
+				default:
+					key = 55;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		} while (index < chars.length);
+		COLUMN_ID = new String(chars).intern();
+	}
+	
+	/**
+	 * Constructor.
+	 */
+	public BandProjectColumn(){
+		
+	}
+	
+	@Override
+	public String getName(){
+		return Messages.Project;
+	}
+	
+	@Override
+	public String getShortName(){
+		return Messages.Project;
+	}
+	
+	@Override
+	public String createText(Object element){
+		String text = "";
+		
+		if(element instanceof Band1dArea){
+			// band -> lane -> roi -> project
+			text = ((Project) ((Band1dArea) element).eContainer().eContainer().eContainer()).getName();					
+		}
+		
+		return text;
+	}
+	
+	@Override
+	public boolean isColumnDataChangeable(){
+		return false;
+	}
+	
+	@Override
+	public boolean isAlwaysVisible(){
+		return true;
+	}
+
+	@Override
+	public String getId() {
+		return COLUMN_ID;
+	}
+	
+	@Override
+	public IPreferenceStore getPreferenceStore() {
+		return Activator.getDefault().getPreferenceStore();
+	}
+	
+	@Override
+	public boolean changeSettings(){		
+		return false;
+	}
+
+}

@@ -1,0 +1,96 @@
+package com.obnozo.labimage1d.project.comparison.columns;
+
+import com.obnozo.labimage1d.Activator;
+import com.obnozo.labimage1d.external.Messages;
+import com.obnozo.labimage1d.project.comparison.external.LIAbstractProjectComparisonColumn;
+import com.obnozo.labimage1d.project.comparison.ComparisonImageUtil;
+
+import datamodel1d.Band1dArea;
+
+import java.text.DecimalFormat;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+
+/**
+ * Column to display bands' Mw values.
+ */
+public class MwColumn extends LIAbstractProjectComparisonColumn {
+	
+	private static final String COLUMN_ID;
+	
+	static {
+		// the column id is stored XOR-encoded with a five-value key
+		char[] chars = "".toCharArray();
+		int index = 0;
+		do {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 98;
+					break;
+				case 1:
+					key = 48;
+					break;
+				case 2:
+					key = 49;
+					break;
+				case 3:
+					key = 103;
+					break;
+				default:
+					key = 94;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		} while (index < chars.length);
+		COLUMN_ID = new String(chars).intern();
+	}
+	
+	/**
+	 * Constructor.
+	 */
+	public MwColumn(){
+	
+	}
+
+	@Override
+	public String createText(Object element) {		
+		String text = "";			
+				
+		if(element instanceof Band1dArea){
+			DecimalFormat format = ComparisonImageUtil.createDecimalFormat(2);				
+			text = format.format(((Band1dArea) element).getMwValue()).toString();
+		}
+			
+		return text;
+	}
+
+	public String getName() {
+		return Messages.PropertyLabel_bandMw;
+	}
+
+	public boolean isColumnDataChangeable() {
+		return false;
+	}
+
+	public String getShortName() {
+		return Messages.PropertyLabel_bandMw;
+	}
+
+	@Override
+	public String getId() {
+		return COLUMN_ID;
+	}
+	
+	@Override
+	public IPreferenceStore getPreferenceStore() {
+		return Activator.getDefault().getPreferenceStore();
+	}
+	
+	@Override
+	public boolean changeSettings(){		
+		return false;
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.obnozo.labimage1d.project.comparison.columns;
+
+import com.obnozo.labimage1d.Activator;
+import com.obnozo.labimage1d.external.Messages;
+import com.obnozo.labimage1d.project.comparison.external.LIAbstractProjectComparisonColumn;
+import com.obnozo.labimage1d.project.comparison.ComparisonImageUtil;
+
+import datamodel1d.Band1dArea;
+import datamodel1d.Lane1dArea;
+
+import java.text.DecimalFormat;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+
+/**
+ * Column that displays the volume value for bands and lanes.
+ */
+
+public class VolumeColumn extends LIAbstractProjectComparisonColumn {
+
+	private static final String COLUMN_ID;
+	
+	static {
+		// the column id is stored XOR-encoded with a five-value key
+		char[] chars = "".toCharArray();
+		int index = 0;
+		do {
+			int key;
+			switch (index % 5) {
+				case 0:
+					key = 106;
+					break;
+				case 1:
+					key = 22;
+					break;
+				case 2:
+					key = 36;
+					break;
+				case 3:
+					key = 50;
+					break;
+				default:
+					key = 114;
+					break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		} while (index < chars.length);
+		COLUMN_ID = new String(chars).intern();
+	}
+
+	/**
+	 * Constructor.
+	 */
+	public VolumeColumn(){
+		
+	}
+	@Override
+	public String createText(Object element) {		
+		String text = "";			
+				
+		if(element instanceof Band1dArea){
+			DecimalFormat format = ComparisonImageUtil.createDecimalFormat(0);				
+			text = format.format(((Band1dArea) element).getQuantValue()).toString();
+		}else if(element instanceof Lane1dArea){
+			DecimalFormat format = ComparisonImageUtil.createDecimalFormat(0);				
+			text = format.format(((Lane1dArea) element).getQuantValue()); 
+		}
+						
+		return text;
+	}
+
+	public String getName() {
+		return Messages.ProjectComparisonColumnCalBandVolume_0;
+	}
+
+	public boolean isColumnDataChangeable() {
+		return false;
+	}
+
+	public String getShortName() {
+		return Messages.ProjectComparisonColumnCalBandVolume_0;
+	}
+
+	@Override
+	public String getId() {
+		return COLUMN_ID;
+	}
+	
+	@Override
+	public IPreferenceStore getPreferenceStore() {
+		return Activator.getDefault().getPreferenceStore();
+	}
+	
+	@Override
+	public boolean changeSettings(){		
+		return false;
+	}
+
+}
