@@ -69,7 +69,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.internal.commands.Parameter;
+import org.eclipse.e4.ui.internal.workbench.Parameter;
 
 /**
  * {@link PreferencePage} for the workflow menu.
@@ -439,7 +439,7 @@ public class WorkflowPreferencePage extends PreferencePage implements IWorkbench
 	 * @param value
 	 * @return true if the value is a valid float.
 	 */
-	private boolean isValidFloat(String value) {
+	boolean isValidFloat(String value) {
 		try {
 			Float.parseFloat(value);
 			return true;
@@ -453,7 +453,7 @@ public class WorkflowPreferencePage extends PreferencePage implements IWorkbench
 	 * @param value
 	 * @return true if the value is a valid integer.
 	 */
-	private boolean isValidInteger(String value) {
+	boolean isValidInteger(String value) {
 		try {
 			Integer.parseInt(value);
 			return true;
