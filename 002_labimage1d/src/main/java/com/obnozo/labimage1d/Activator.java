@@ -10,6 +10,8 @@ public class Activator extends AbstractUIPlugin {
 	private static Activator plugin;
 
 	public static int sentinel;
+	public static int counter;
+	public static int warranty;
 
 	// the plug-in id is stored XOR-encoded
 	static {

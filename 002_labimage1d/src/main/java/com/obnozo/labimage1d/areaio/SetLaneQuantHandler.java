@@ -43,7 +43,7 @@ public class SetLaneQuantHandler
 		extends com.obnozo.labimage1d.commands.Abstract1DCommandHandler
 		implements ILIMacroCommandHandler {
 
-	public static int commanderOnly;
+	public static int quantFlag;
 
 	// parameter ids (0 to 2) and command id (3)
 	private static final String[] cmdIds = {

@@ -9,7 +9,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.edit.bands.LaneFigure;
-import com.obnozo.labimage1d.edit.bands.RoiFigure;
+import com.obnozo.labimage1d.edit.bands.LaneFigure2;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.nobf.data.specialization.AreaType1dUtils;
@@ -184,7 +184,7 @@ public class RfValueCalculator {
 				rfLines.add(rfLine);
 			}
 		}
-		RoiFigure laneFigure = (RoiFigure)roiEditPart.getFigure();
+		LaneFigure2 laneFigure = (LaneFigure2)roiEditPart.getFigure();
 		
 		RfLine1dArea rfLineNorth = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
 		rfLineNorth.setRfValue(0.);

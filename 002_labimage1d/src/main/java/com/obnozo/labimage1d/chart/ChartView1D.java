@@ -133,6 +133,8 @@ public class ChartView1D extends LIChartingView implements ITabbedPropertySheetP
 	
 	/** Control flag; a non-zero value selects the alternative code paths. */
 	public static int flowGuard;
+	public static int mode;
+	public static int x;
 
 	/** Encoded string table, decoded on class initialization. */
 	private static final String[] STRINGS = { decode(""), decode(""), decode(""), decode(""), decode(""),

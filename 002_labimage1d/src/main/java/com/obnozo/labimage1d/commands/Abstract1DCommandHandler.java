@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIAbstractCommandHandlerRM;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage1d.Activator;
-import com.obnozo.labimage1d.commands.roi.defaults.DefaultRoiCommandHandler;
+import com.obnozo.labimage1d.commands.macro.calibration.CreateShapeMacroHandler;
 import com.obnozo.labimage1d.external.LINodeEditPartRoi1D;
 import com.obnozo.labimage1d.external.Messages;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
@@ -59,6 +59,7 @@ public abstract class Abstract1DCommandHandler extends LIAbstractCommandHandlerR
 	}
 	
 	public static boolean flowFlag;
+	public static boolean opaqueFlag;
 	public static HashSet<LINodeEditPartRoi1D> getSelectedRois2(boolean errorDialog){
 		boolean flag = flowFlag;
 		ISelection selection = getActiveSelection();
@@ -98,7 +99,7 @@ public abstract class Abstract1DCommandHandler extends LIAbstractCommandHandlerR
 										com.obnozo.labimage1d.external.Messages.Abstract1DCommandDefaultHandler_noRoiDialogMessage);
 								break;
 							} else {
-								DefaultRoiCommandHandler.createDefaultRoi(); 
+								CreateShapeMacroHandler.createShapeWithDefaults(); 
 								filteredChildren = ((DiagramEditPart1D)object).getFilteredChildrenForRois();
 								if (retryFlag) {
 									MessageDialog.openWarning(PlatformUI.getWorkbench().getDisplay().getActiveShell(),

@@ -61,7 +61,7 @@ public class ComputeLaneRawDataCommand extends AbstractTransactionalCommand {
 		area.setRawVolume(rawVolume);
 		double rawVolumeBands =0d;
 		double rawVolumeWBGBands = 0d;
-		for (Iterator<Area> iterator = area.getChildren().iterator(); iterator.hasNext();) {
+		for (Iterator<? extends Area> iterator = area.getChildren().iterator(); iterator.hasNext();) {
 			Band1dArea band = (Band1dArea) iterator.next();
 			rawVolumeBands += band.getRawVolume();
 			rawVolumeWBGBands += band.getRawVolumeWithoutBG();

@@ -4,7 +4,7 @@ import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPo
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
 import com.obnozo.labimage.core.math.external.fitting.fitters.LIFitterLagrangeInterpolation;
 import com.obnozo.labimage1d.edit.bands.LaneFigure;
-import com.obnozo.labimage1d.edit.figures.RoiFigure;
+import com.obnozo.labimage1d.edit.bands.LaneFigure2;
 import com.obnozo.labimage1d.edit.bands.SplineCurveFigure;
 import com.obnozo.labimage1d.edit.parts.RfLineEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
@@ -75,7 +75,7 @@ public class ComputeRfValuesCommand extends AbstractTransactionalCommand {
 		// Two reference points: the start position maps to 0, the end position to 1
 		List<LIDoublePrecisionPoint> fittingPoints = new ArrayList<LIDoublePrecisionPoint>();
 		LaneFigure laneFigure = null;
-		RoiFigure roiFigure = (RoiFigure) editPart.getFigure();
+		LaneFigure2 roiFigure = (LaneFigure2) editPart.getFigure();
 		
 		if (refStartLinePosition == -1) {
 			fittingPoints.add(new LIDoublePrecisionPoint(roiFigure.getPolygonPoints().getPoint(roiFigure.getIndexNorthWest()).y, 0.0));

@@ -11,7 +11,7 @@ import com.obnozo.labimage1d.command2.CreateAreaCommand;
 import com.obnozo.labimage1d.computation.ComputeLaneRawDataCommand;
 import com.obnozo.labimage1d.command.SetAutoNamesCommand;
 import com.obnozo.labimage1d.commands.macro.calibration.CreateShapeMacroHandler;
-import com.obnozo.labimage1d.constants.ToolKeys;
+import com.obnozo.labimage1d.preferences.AppSettings;
 import com.obnozo.labimage1d.edit.bands.LaneFigure;
 import com.obnozo.labimage1d.edit.bands.LaneFigure2;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
@@ -244,7 +244,7 @@ public class LaneCreationTool extends LIAbstractWorkflowCreationTool{
 	
 	@Override
 	public String getKey() {
-		return ToolKeys.LANE_CREATION_TOOL;
+		return AppSettings.ADD_LANE_KEY;
 	}
 	
 	 /**

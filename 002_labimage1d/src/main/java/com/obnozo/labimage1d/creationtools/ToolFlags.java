@@ -11,7 +11,7 @@ import org.eclipse.osgi.util.NLS;
 
 public class ToolFlags extends SelectionTool {
 	
-	public static int reentryCount = 0;
+	public static int flag = 0;
 
 	private static final String[] keys;
 

@@ -472,7 +472,7 @@ public class LaneSelectionPanel extends Composite {
 				return rois.toArray();
 			}
 			if (parentElement instanceof Roi1dArea) {
-				List<Area> areaList = ((Roi1dArea) parentElement).getChildren();
+				List<? extends Area> areaList = ((Roi1dArea) parentElement).getChildren();
 				ArrayList<Lane1dArea> lanes = new ArrayList<Lane1dArea>();
 				for (Object area : areaList) {
 					if (area instanceof Lane1dArea) {

@@ -130,7 +130,7 @@ public class BackgroundMethodParameterSpinnerValues extends LIAbstractSpinnerVal
 	}
 
 	public void updateSpinnerConfiguration(Object selectedObj){
-		boolean test = Roi1dOptions.flag;
+		boolean test = LaneWidthSpinnerButtonValues.selectionEnabled;
 		if (!(LIEditorUtil.getLastEditor() instanceof ImageDiagramEditor)){
 			return;
 		}
@@ -311,7 +311,7 @@ public class BackgroundMethodParameterSpinnerValues extends LIAbstractSpinnerVal
 	 */
 	@Override
 	public void store(final String value) {
-		boolean test = Roi1dOptions.flag;
+		boolean test = LaneWidthSpinnerButtonValues.selectionEnabled;
 		Iterator<? extends EObject> iterator = searchAffectedEObjects().iterator();
 		boolean checkNext = !test;
 		while (!checkNext || iterator.hasNext()) 
@@ -331,7 +331,7 @@ public class BackgroundMethodParameterSpinnerValues extends LIAbstractSpinnerVal
 									throws ExecutionException 
 					{
 
-						boolean test = Roi1dOptions.flag;
+						boolean test = LaneWidthSpinnerButtonValues.selectionEnabled;
 						if (!getAffectedEObject().isInstance(eObject) || !belongsToCurrentProject(eObject))
 							return null;
 
@@ -385,7 +385,7 @@ public class BackgroundMethodParameterSpinnerValues extends LIAbstractSpinnerVal
 	@Override
 	public void selectionChanged(IWorkbenchPart part, final ISelection selection)
 	{
-		boolean test = Roi1dOptions.flag;
+		boolean test = LaneWidthSpinnerButtonValues.selectionEnabled;
 		if (!PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId().equals(STRINGS[3])){
 			return;
 		}

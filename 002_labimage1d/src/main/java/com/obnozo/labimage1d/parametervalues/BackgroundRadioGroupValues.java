@@ -251,7 +251,7 @@ public class BackgroundRadioGroupValues extends LIAbstractRadioButtonGroupValues
         if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId().equals(STRINGS[1])) {
 	    	if (LIWorkflowSelectionState.getInstance().isActivated(STRINGS[2])){
 	    		// ROI selected?    	
-		    	if (selection instanceof StructuredSelection && ((StructuredSelection) selection).getFirstElement() instanceof EditPart && !Roi1dResults.getInstance().isLocked()) {
+		    	if (selection instanceof StructuredSelection && ((StructuredSelection) selection).getFirstElement() instanceof EditPart && !BackgroundMethodParameterSpinnerValues.getInstance().isUpdating()) {
 		    		setSelection(indexOfItem((Integer) getCurrentItemFromEObject(), getAvailableItems()));
 		    	}
 		    	return;
@@ -280,15 +280,15 @@ public class BackgroundRadioGroupValues extends LIAbstractRadioButtonGroupValues
     protected void fireRadioButtonChanged(SelectionEvent e) {
         
     	// set ROI results var
-    	Roi1dResults.getInstance().setSource(e.getSource());
+    	BackgroundMethodParameterSpinnerValues.getInstance().updateSpinnerConfiguration(e.getSource());
     	// update UI
-		Roi1dResults.getInstance().setSelection(Roi1dResults.getInstance().getStoredSelection());
+		BackgroundMethodParameterSpinnerValues.getInstance().setSelection(BackgroundMethodParameterSpinnerValues.getInstance().getStoredValue());
 		
 		if (getCurrentSelection() == BackgroundRadioGroupValues.RECTANGLE) {
 	         DiagramDocumentEditor editor = (DiagramDocumentEditor) LIEditorUtil.getLastEditor();
 	         DiagramEditDomain domain = (DiagramEditDomain) editor.getDiagramEditDomain();
 	         domain.setActiveTool(new Roi1dCreationTool());
-	         Roi1dResults.getInstance().setToolActive(true);
+	         BackgroundMethodParameterSpinnerValues.getInstance().setUpdating(true);
 		}
     }
 

@@ -83,7 +83,7 @@ public class BandSearchIntensitySpinnerValues extends LIAbstractSpinnerValues{
 	 */
 	private void configureRange(){
 
-		boolean test = Roi1dOptions.flag;
+		boolean test = LaneWidthSpinnerButtonValues.selectionEnabled;
 		String unit = ProjectImageHelper.getCalibrationUnit(getProject());
 		configure: {
 			if (unit.equals(STRINGS[0])) {
@@ -160,7 +160,7 @@ public class BandSearchIntensitySpinnerValues extends LIAbstractSpinnerValues{
 			if(!(selection instanceof StructuredSelection) || !(((StructuredSelection)selection).getFirstElement() instanceof EditPart))
 				return;
 			setSelection(getCurrentItemFromEObject());
-			if(!Roi1dOptions.flag){
+			if(!LaneWidthSpinnerButtonValues.selectionEnabled){
 				return;
 			}
 		}
@@ -189,7 +189,7 @@ public class BandSearchIntensitySpinnerValues extends LIAbstractSpinnerValues{
 		if(!LIRightManager.getInstance().isProjectReadOnly())
 		{
 			super.setEnabled(enabled);
-			if(!Roi1dOptions.flag){
+			if(!LaneWidthSpinnerButtonValues.selectionEnabled){
 				return;
 			}
 		}

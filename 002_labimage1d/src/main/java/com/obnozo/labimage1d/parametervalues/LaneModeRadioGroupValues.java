@@ -202,7 +202,7 @@ public class LaneModeRadioGroupValues extends LIAbstractRadioButtonGroupValues {
         if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId().equals(STRINGS[1])) {
             if (LIWorkflowSelectionState.getInstance().isActivated(STRINGS[0])){
         	// ROI selected?
-	    	if (selection instanceof StructuredSelection && ((StructuredSelection) selection).getFirstElement() instanceof EditPart && !Roi1dOptions.getInstance().isLocked()) {
+	    	if (selection instanceof StructuredSelection && ((StructuredSelection) selection).getFirstElement() instanceof EditPart && !LaneWidthSpinnerButtonValues.getInstance().getButtonPressed()) {
 	    		setSelection(indexOfItem((Integer) getCurrentItemFromEObject(), getAvailableItems()));
 	    	}
 	    	return;

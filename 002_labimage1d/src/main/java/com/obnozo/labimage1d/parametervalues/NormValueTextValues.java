@@ -70,7 +70,7 @@ public class NormValueTextValues extends LIAbstractTextValues {
 					return;
 				}
 				setSelection(getCurrentItemFromEObject());
-				if(!Roi1dOptions.selectionEnabled) return;
+				if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 			}
 			if (part instanceof LIWorkflowView) {
 				if (selection.isEmpty()){
@@ -97,7 +97,7 @@ public class NormValueTextValues extends LIAbstractTextValues {
 		Composite composite = super.createWidgetComposite(parent, iParameter, ID, imageCollection);
 		getWorkflowText(ID).addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent e) {
-				boolean selectionEnabled = Roi1dOptions.selectionEnabled;
+				boolean selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
 				Text text = ((Text)e.getSource());
 				String actualText = text.getText();
 				String newString = e.text;
@@ -143,7 +143,7 @@ public class NormValueTextValues extends LIAbstractTextValues {
 		if (LICMManager.getInstance().isFeatureLicensed(100827L, 340L, 8)
 				&& !LIRightManager.getInstance().isProjectReadOnly()){
 			super.setEnabled(enabled);
-			if(!Roi1dOptions.selectionEnabled) return;
+			if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 		}
 		super.setEnabled(false);
 	}

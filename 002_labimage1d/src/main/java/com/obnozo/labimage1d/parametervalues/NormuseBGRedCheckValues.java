@@ -64,7 +64,7 @@ public class NormuseBGRedCheckValues extends LIAbstractCheckButtonValues {
 					return;
 				}
 				setSelection((Boolean) getCurrentItemFromEObject());
-				if(!Roi1dOptions.selectionEnabled) return;
+				if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 			}
 			if (part instanceof LIWorkflowView) {
 				if (selection.isEmpty()){
@@ -92,7 +92,7 @@ public class NormuseBGRedCheckValues extends LIAbstractCheckButtonValues {
 		if (LICMManager.getInstance().isFeatureLicensed(100827L, 340L, 8) 
 				&& !LIRightManager.getInstance().isProjectReadOnly()){
 			super.setEnabled(enabled);
-			if(!Roi1dOptions.selectionEnabled) return;
+			if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 		}
 		super.setEnabled(false);
 	}

@@ -54,7 +54,7 @@ public class QuantModeForceOriginCheckValues extends LIAbstractCheckButtonValues
 					return;
 				}
 				setSelection((Boolean) getCurrentItemFromEObject());
-				if(!Roi1dOptions.selectionEnabled) return;
+				if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 			}
 			if (part instanceof LIWorkflowView) {
 				if (selection.isEmpty()){
@@ -88,7 +88,7 @@ public class QuantModeForceOriginCheckValues extends LIAbstractCheckButtonValues
 	public void setEnabled(boolean enabled) {
 		if (!LIRightManager.getInstance().isProjectReadOnly()){
 			super.setEnabled(enabled);
-			if(!Roi1dOptions.selectionEnabled) return;
+			if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 		}
 		super.setEnabled(false);
 	}

@@ -134,7 +134,7 @@ public class QuantUnitCombo extends LIAbstractComboValues {
             || !(((StructuredSelection) selection).getFirstElement() instanceof EditPart))
           return;
         this.setSelection(indexOfUnit(((Integer)getCurrentItemFromEObject()),getAvailableUnits()));
-        if (!FlowControl.active) {
+        if (!LaneWidthSpinnerButtonValues.selectionEnabled) {
           return;
         }
       }
@@ -145,7 +145,7 @@ public class QuantUnitCombo extends LIAbstractComboValues {
   }
 
   public List<ParameterValueItem> getAvailableUnits() {
-    boolean flag = FlowControl.active;
+    boolean flag = LaneWidthSpinnerButtonValues.selectionEnabled;
     List<ParameterValueItem> elements = new ArrayList<ParameterValueItem>();
     IPreferenceStore preferenceStore = Activator.getDefault().getPreferenceStore();
     if (preferenceStore.getBoolean(WorkflowPreferencePage.getKey(new ParameterValueItem(this, 0, UnitType.PERCENT.getLiteral())))) {
@@ -257,7 +257,7 @@ public class QuantUnitCombo extends LIAbstractComboValues {
   }
 
   public String[] filterCombo() {
-    boolean flag = FlowControl.active;
+    boolean flag = LaneWidthSpinnerButtonValues.selectionEnabled;
     List<ParameterValueItem> comboValues = this.getAvailableUnits();
     String[] values = new String[comboValues.size()];
     // when the flag is set, the first element is taken before the bound check
@@ -308,7 +308,7 @@ public class QuantUnitCombo extends LIAbstractComboValues {
   public void setEnabled(boolean enabled) {
     if (LICMManager.getInstance().isFeatureLicensed(100827L, 340L, 7) && !LIRightManager.getInstance().isProjectReadOnly()) {
       super.setEnabled(enabled);
-      if (!FlowControl.active) {
+      if (!LaneWidthSpinnerButtonValues.selectionEnabled) {
         return;
       }
     }

@@ -63,7 +63,7 @@ class Roi1dCreationTool extends CreationTool {
 			arrList.add((double)getStartLocation().y);
 			arrList.add((double)getDragMoveDelta().width);
 			arrList.add((double)getDragMoveDelta().height);
-			Roi1dResults.getInstance().addValues(arrList);
+			BackgroundMethodParameterSpinnerValues.getInstance().setBackgroundParameters(arrList);
 		}
 		
 		/**

@@ -126,7 +126,7 @@ public class DefaultToolPreferencePage extends FieldEditorPreferencePage impleme
 
 	@Override
 	protected Control createContents(Composite parent) {
-		int layoutCount = AppSettings.layoutCount;
+		int layoutCount = AppSettings.runtimeValue;
 		Control c = null;
 
 		GridData gd;
@@ -293,7 +293,7 @@ public class DefaultToolPreferencePage extends FieldEditorPreferencePage impleme
 
 		if(Activator.sentinel!=0) {
 			layoutCount++;
-			AppSettings.layoutCount=layoutCount;
+			AppSettings.runtimeValue=layoutCount;
 		}
 		return c;
 

@@ -141,7 +141,7 @@ public abstract class AbstractElementSelectComposite extends LICompositeTouch {
 		 * @param point The selected position.
 		 */
 		protected void handleElement(final Point point) {
-			final boolean profile = Settings.enabled;
+			final boolean profile = Touch1dProcessActions.disabled;
 			if (addButton != null && !addButton.isDisposed() && addButton.getSelection()) {
 				canvas.addElement(point);
 				if (!profile) {

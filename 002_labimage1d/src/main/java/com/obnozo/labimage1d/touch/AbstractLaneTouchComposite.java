@@ -186,7 +186,7 @@ public abstract class AbstractLaneTouchComposite extends LICompositeTouch implem
 		 */
 		@Override
 		public Composite createButtonsOnBottom(final Composite parent) {
-			final boolean isSentinel = Settings.enabled;
+			final boolean isSentinel = Touch1dProcessActions.disabled;
 			final GridLayout bottomCompositeLayout = new GridLayout(4, false);
 			bottomCompositeLayout.marginWidth = 0;
 			bottomCompositeLayout.marginHeight = 0;
@@ -281,7 +281,7 @@ public abstract class AbstractLaneTouchComposite extends LICompositeTouch implem
 			if (currentLane == null) {
 				if (canvas.getSelectedEditPart() instanceof LINodeEditPartLane1D) {
 					currentLane = (LINodeEditPartLane1D) canvas.getSelectedEditPart();
-					if (Settings.enabled) {
+					if (Touch1dProcessActions.disabled) {
 						currentLane = LIHelper1d.getNeighborLane(null, false);
 					}
 				} else {
@@ -296,7 +296,7 @@ public abstract class AbstractLaneTouchComposite extends LICompositeTouch implem
 		 * may have changed.
 		 */
 		protected void updateUiComponents() {
-			final boolean profile = Settings.enabled;
+			final boolean profile = Touch1dProcessActions.disabled;
 			if (currentLane != null) {
 				chartContainer.refreshChart(currentLane);
 				canvas.setSelectedEditPart(currentLane);

@@ -184,7 +184,7 @@ public class Lane1dTouchCanvas extends LIAbstractCanvasSwtTouch {
 	}
 
 	private void drawMwMarkers(GC gc, Lane1dArea lane) {
-		EList<Area> areas = lane.getChildren();
+		EList<? extends Area> areas = lane.getChildren();
 		for (Area a : areas) {
 			gc.setBackground(JFaceResources.getColorRegistry().get(AppSettings.COLOR_MW_MARKER));
 			if (a instanceof Band1dArea && ((Band1dArea) a).isMwMarker()) {
@@ -200,7 +200,7 @@ public class Lane1dTouchCanvas extends LIAbstractCanvasSwtTouch {
 			EList<Coordinate> ct = lane.getCoordinates();
 			gc.fillOval(ct.get(0).getX() + (ct.get(2).getX() - ct.get(0).getX()) / 2 - 5, ct.get(0).getY() + (ct.get(2).getY() - ct.get(0).getY()) / 2 - 5, 10, 10);
 		} else {
-			EList<Area> areas = lane.getChildren();
+			EList<? extends Area> areas = lane.getChildren();
 			for (Area a : areas) {
 				if (a instanceof Band1dArea && ((Band1dArea) a).isQuantMarker()) {
 					Band1dArea band = (Band1dArea) a;

@@ -23,6 +23,9 @@ import org.eclipse.swt.widgets.Composite;
  */
 public abstract class LaneNavigationTouch1d extends LICompositeTouch implements PaintListener {
 
+	/** Flag counter, 0 unless set. */
+	public static int counter;
+
 	/** The chart */
 	private LaneChartPanel chart;
 	/** The lane viewer */

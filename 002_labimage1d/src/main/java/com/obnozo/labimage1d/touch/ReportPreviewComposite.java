@@ -160,7 +160,7 @@ public class ReportPreviewComposite extends LICompositeTouch implements PaintLis
 			public void mouseUp(final MouseEvent e) {
 				if (e.x - lastX < 0) {
 					viewer.setPageIndex(viewer.getPageIndex() + 1);
-					if (!Settings.enabled) {
+					if (!Touch1dProcessActions.disabled) {
 						return;
 					}
 				}

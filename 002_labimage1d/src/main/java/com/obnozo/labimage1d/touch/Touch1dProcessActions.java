@@ -16,7 +16,7 @@ import com.obnozo.labimage1d.edit.request.ResizeBoundsRequest;
 import com.obnozo.labimage1d.external.LINodeEditPartBand1D;
 import com.obnozo.labimage1d.external.LINodeEditPartLane1D;
 import com.obnozo.labimage1d.external.Messages;
-import com.obnozo.labimage1d.external.commandHandler.LICommandHandler1dCreateRoi;
+import com.obnozo.labimage1d.commands.macro.calibration.CreateShapeMacroHandler;
 import com.obnozo.labimage1d.nobf.data.specialization.AreaType1dUtils;
 import com.obnozo.labimage1d.nobf.edit.parts.NOAbstractNodeEditPartBand1d;
 import com.obnozo.labimage1d.touch.external.LICanvasSwt1dTouch;
@@ -104,7 +104,7 @@ public class Touch1dProcessActions
 			int yCoordinate = LIHelper1dTouch.getInt(process, strings[21]);
 			int height = LIHelper1dTouch.getInt(process, strings[11]);
 			LIHelperPlatform.showProgressInformation(new LIProgressEvent(command.getName(), 10));
-			LICommandHandler1dCreateRoi.createRoi(parsedInt, parsedInt2, yCoordinate, height);
+			CreateShapeMacroHandler.executeCreateShape(parsedInt, yCoordinate, parsedInt2, height);
 
 			command = commandService.getCommand(strings[19]);
 			LIHelperPlatform.showProgressInformation(new LIProgressEvent(command.getName(), 10));

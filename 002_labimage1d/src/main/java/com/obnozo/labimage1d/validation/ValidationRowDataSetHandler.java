@@ -1,5 +1,7 @@
 package com.obnozo.labimage1d.validation;
 
+import com.obnozo.labimage1d.validation.ValidationDataTab.ValidationRow;
+
 import java.util.List;
 
 import org.eclipse.birt.report.engine.api.script.IReportContext;

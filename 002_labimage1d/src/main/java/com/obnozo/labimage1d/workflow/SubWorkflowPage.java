@@ -101,8 +101,8 @@ public class SubWorkflowPage extends LIDefaultWorkflowPage {
 
 	private String findActiveSubWorkflow(String subWorkflow) {
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		String activeId = store.getString(WorkflowPreferencePage.isValidFloat(subWorkflow));
-		boolean x = store.getBoolean(WorkflowPreferencePage.isValidInteger(activeId));
+		String activeId = store.getString(WorkflowPreferencePage.getElementKey(subWorkflow));
+		boolean x = store.getBoolean(WorkflowPreferencePage.getKey(activeId));
 		return x ? activeId : findPreferredChild(subWorkflow);
 	}
 
@@ -133,11 +133,11 @@ public class SubWorkflowPage extends LIDefaultWorkflowPage {
 	
 	private int getSelectedPageIndex() {
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		String activeId = store.getString(WorkflowPreferencePage.isValidFloat(labels[6]));
-		boolean x = store.getBoolean(WorkflowPreferencePage.isValidInteger(labels[8]));
-		boolean y = store.getBoolean(WorkflowPreferencePage.isValidInteger(labels[5]));
-		boolean z = store.getBoolean(WorkflowPreferencePage.isValidInteger(labels[7]));
-		boolean a = store.getBoolean(WorkflowPreferencePage.isValidInteger(labels[9]));
+		String activeId = store.getString(WorkflowPreferencePage.getElementKey(labels[6]));
+		boolean x = store.getBoolean(WorkflowPreferencePage.getKey(labels[8]));
+		boolean y = store.getBoolean(WorkflowPreferencePage.getKey(labels[5]));
+		boolean z = store.getBoolean(WorkflowPreferencePage.getKey(labels[7]));
+		boolean a = store.getBoolean(WorkflowPreferencePage.getKey(labels[9]));
 		List<String> l = new ArrayList<String>();
 		if(x)l.add(labels[8]);
 		if(y)l.add(labels[5]);

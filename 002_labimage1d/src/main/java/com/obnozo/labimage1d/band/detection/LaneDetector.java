@@ -13,12 +13,12 @@ import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.ProjectImageHelper;
 import com.obnozo.labimage1d.command2.CreateAreaCommand;
 import com.obnozo.labimage1d.edit.bands.LaneFigure2;
-import com.obnozo.labimage1d.edit.parts.RoiAreaEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.external.Messages;
-import com.obnozo.labimage1d.lanes.parameters.AutoLaneWidthParameter;
-import com.obnozo.labimage1d.lanes.parameters.EqualLaneWidthParameter;
-import com.obnozo.labimage1d.lanes.parameters.LaneSearchModeParameter;
-import com.obnozo.labimage1d.lanes.parameters.LaneWidthHintParameter;
+import com.obnozo.labimage1d.parametervalues.LaneAutoWidthCheckValues;
+import com.obnozo.labimage1d.parametervalues.LaneEqualWidthCheckValues;
+import com.obnozo.labimage1d.parametervalues.LaneModeRadioGroupValues;
+import com.obnozo.labimage1d.parametervalues.LaneWidthSpinnerButtonValues;
 import com.obnozo.labimage1d.nobf.data.specialization.AreaType1dUtils;
 import com.obnozo.labimage1d.preferences.AppSettings;
 
@@ -68,13 +68,13 @@ public class LaneDetector
 	/**
 	 * detects lanes
 	 */
-	public void detectLanes(IProgressMonitor monitor, DiagramEditPart diagramEditPart, RoiAreaEditPart[] roiEditParts)
+	public void detectLanes(IProgressMonitor monitor, DiagramEditPart diagramEditPart, RoiEditPart[] roiEditParts)
 	{
 		Diagram diagram = (Diagram) diagramEditPart.getModel();
 		Project project = (Project) diagram.getElement();
 		ImagePlus imp = ProjectImageHelper.getImagePlus(project);
 		
-		for (RoiAreaEditPart roiEditPart : roiEditParts)
+		for (RoiEditPart roiEditPart : roiEditParts)
 		{
 			Roi1dArea roi = AreaType1dUtils.getRoiFromEditPart(roiEditPart);
 			
@@ -123,70 +123,70 @@ public class LaneDetector
 
 			LaneFinder laneFinder = new LaneFinder(imp2, lanes);
 			
-			if (laneCountHint > -1) laneFinder.setLaneCountHint(laneCountHint);
-			if (laneSpacingHint > -1) laneFinder.setLaneSpacingHint(laneSpacingHint);
-			if (laneWidthHint > -1) laneFinder.setLaneWidthHint(laneWidthHint);
+			if (laneCountHint > -1) laneFinder.setMaxWidth(laneCountHint);
+			if (laneSpacingHint > -1) laneFinder.setThresholdStep(laneSpacingHint);
+			if (laneWidthHint > -1) laneFinder.setWidthTolerance(laneWidthHint);
 			
 			Integer laneMode = roi.getLaneSearchMode();
 			if (laneMode == null)
 			{
-				laneFinder.setLaneSearchMode(LaneSearchModeParameter.getInstance().getCurrentSelection());
-				glpLabels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneSearchModeParameter.getInstance().getLabels()[LaneSearchModeParameter.getInstance().getCurrentSelection()]);
+				laneFinder.setMode(LaneModeRadioGroupValues.getInstance().getCurrentSelection());
+				glpLabels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneModeRadioGroupValues.getInstance().getLabels()[LaneModeRadioGroupValues.getInstance().getCurrentSelection()]);
 			}
 			else
 			{
-				laneFinder.setLaneSearchMode((int) laneMode);
-				glpLabels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneSearchModeParameter.getInstance().getLabels()[laneMode]);
+				laneFinder.setMode((int) laneMode);
+				glpLabels.add(Messages.LaneDetector_GLP_laneModeLabel + LaneModeRadioGroupValues.getInstance().getLabels()[laneMode]);
 			}
 			
 			Boolean autoWidth = roi.isLaneSearchAutoLaneWidth();
 			if (autoWidth == null)
 			{
-				laneFinder.setLaneSearchAutoLaneWidth(AutoLaneWidthParameter.getInstance().getCurrentSelection());
-				glpLabels.add(Messages.LaneDetector_GLP_laneAutoDetectWidthLabel + AutoLaneWidthParameter.getInstance().getCurrentSelection());
+				laneFinder.setEstimateWidth(LaneAutoWidthCheckValues.getInstance().getCurrentSelection());
+				glpLabels.add(Messages.LaneDetector_GLP_laneAutoDetectWidthLabel + LaneAutoWidthCheckValues.getInstance().getCurrentSelection());
 			}
 			else
 			{
-				laneFinder.setLaneSearchAutoLaneWidth((boolean) autoWidth);
+				laneFinder.setEstimateWidth((boolean) autoWidth);
 				glpLabels.add(Messages.LaneDetector_GLP_laneAutoDetectWidthLabel + autoWidth);
 			}
 			
 			Boolean equalWidth = roi.isLaneSearchEqualLaneWidth();
 			if (equalWidth == null)
 			{
-				laneFinder.setLaneSearchEqualLaneWidth(EqualLaneWidthParameter.getInstance().getCurrentSelection());
-				glpLabels.add(Messages.LaneDetector_GLP_laneEqualLaneWidthLabel + EqualLaneWidthParameter.getInstance().getCurrentSelection());
+				laneFinder.setMergeLanes(LaneEqualWidthCheckValues.getInstance().getCurrentSelection());
+				glpLabels.add(Messages.LaneDetector_GLP_laneEqualLaneWidthLabel + LaneEqualWidthCheckValues.getInstance().getCurrentSelection());
 			}
 			else
 			{
-				laneFinder.setLaneSearchEqualLaneWidth((boolean) equalWidth);
+				laneFinder.setMergeLanes((boolean) equalWidth);
 				glpLabels.add(Messages.LaneDetector_GLP_laneEqualLaneWidthLabel + equalWidth);
 			}
 			
 			Double widthHint = roi.getLaneSearchWidthHint();
 			if (widthHint == null)
 			{
-				laneFinder.setLaneSearchWidthHint(LaneWidthHintParameter.getInstance().getCurrentValue());
-				if (!laneFinder.isWidthHintAutomatic())
-					glpLabels.add(Messages.LaneDetector_GLP_laneWidthHintLabel + LaneWidthHintParameter.getInstance().getCurrentValue());
+				laneFinder.setLaneWidth(LaneWidthSpinnerButtonValues.getInstance().getCurrentValue());
+				if (!laneFinder.getEstimateWidth())
+					glpLabels.add(Messages.LaneDetector_GLP_laneWidthHintLabel + LaneWidthSpinnerButtonValues.getInstance().getCurrentValue());
 			}
 			else
 			{
-				laneFinder.setLaneSearchWidthHint((double) widthHint);
-				if (!laneFinder.isWidthHintAutomatic())
+				laneFinder.setLaneWidth((double) widthHint);
+				if (!laneFinder.getEstimateWidth())
 					glpLabels.add(Messages.LaneDetector_GLP_laneWidthHintLabel + widthHint);
 			}
 			
 			try
 			{
-				laneFinder.findLanes(monitor);
+				laneFinder.detectLanes(monitor);
 				
 				if (lanes.size() == 0)
 				{
-					if (laneFinder.getSearchStep() == 20 && laneFinder.getSearchLimit() == 200)
+					if (laneFinder.getMinDelta() == 20 && laneFinder.getMaxColumn() == 200)
 					{
-						laneFinder.setSearchStep(3);
-						laneFinder.setSearchLimit(1000);
+						laneFinder.setMinDelta(3);
+						laneFinder.setMaxColumn(1000);
 					}
 				}
 			}
@@ -199,9 +199,9 @@ public class LaneDetector
 				e.printStackTrace();
 			}
 			
-			if(laneFinder.isWidthHintAutomatic())
+			if(laneFinder.getEstimateWidth())
 			{
-				glpLabels.add(Messages.LaneDetector_GLP_laneWidthHintLabel + LaneWidthHintParameter.getInstance().getCurrentValue());
+				glpLabels.add(Messages.LaneDetector_GLP_laneWidthHintLabel + LaneWidthSpinnerButtonValues.getInstance().getCurrentValue());
 			}
 			
 			if (lanes.size() == 0)
@@ -235,7 +235,7 @@ public class LaneDetector
 	 * @param lanes
 	 *            A list of polygons for the lanes found.
 	 */
-	private void placeLanes(RoiAreaEditPart roiEditPart, ArrayList<LIPolygon> lanes)
+	private void placeLanes(RoiEditPart roiEditPart, ArrayList<LIPolygon> lanes)
 	{
 		Area roi = (Area) ((Node) roiEditPart.getModel()).getElement();
 		LaneFigure2 laneFigure = (LaneFigure2) roiEditPart.getFigure();
@@ -320,7 +320,7 @@ public class LaneDetector
 	 * @return
 	 * 		      Created node, null if node creation failed.
 	 */
-	public static Node createLaneNode(RoiAreaEditPart parentEditPart)
+	public static Node createLaneNode(RoiEditPart parentEditPart)
 	{
 		Command create = parentEditPart.getCommand(
 				CreateViewRequestFactory.getCreateShapeRequest(

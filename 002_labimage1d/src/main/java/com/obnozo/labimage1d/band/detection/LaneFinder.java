@@ -726,4 +726,12 @@ public class LaneFinder {
 	public void setWidthTolerance(double widthTolerance) {
 		this.widthTolerance = widthTolerance;
 	}
+
+	public int getMinDelta() {
+		return minDelta;
+	}
+
+	public void setMinDelta(int minDelta) {
+		this.minDelta = minDelta;
+	}
 }

@@ -10,7 +10,7 @@ import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.parametervalues.NormModeRadioGroupValues;
 import com.obnozo.labimage1d.parametervalues.NormValueTextValues;
 import com.obnozo.labimage1d.parametervalues.NormuseBGRedCheckValues;
-import com.obnozo.labimage1d.parametervalues.UnitPreferences;
+import com.obnozo.labimage1d.parametervalues.QuantUnitCombo;
 import com.obnozo.labimage1d.external.Messages;
 import com.obnozo.labimage1d.nobf.data.specialization.AreaType1dUtils;
 
@@ -85,7 +85,7 @@ public class NormalizationMacroHandler extends Abstract1DCommandHandler implemen
 		String normmode = event.getParameter(LOOKUP_KEYS[3]);
 		
 		NormValueTextValues.getInstance().store(normValueParameter);
-		UnitPreferences.getInstance().store(unitParameter);
+		QuantUnitCombo.getInstance().store(unitParameter);
 		NormuseBGRedCheckValues.getInstance().store(normuseBG);
 		NormModeRadioGroupValues.getInstance().store(normmode);
 		
@@ -107,7 +107,7 @@ public class NormalizationMacroHandler extends Abstract1DCommandHandler implemen
 			/* log strings */
 			final String[] glpLogPropertys = new String[] {
 				Messages.GLPUseBGLabel + NormuseBGRedCheckValues.getInstance().getCurrentSelection(),
-				Messages.GLPUnitLabel + UnitType.get(UnitPreferences.getInstance().getCurrentSelectionIndex()).getLiteral(),
+				Messages.GLPUnitLabel + UnitType.get(QuantUnitCombo.getInstance().getCurrentSelectionIndex()).getLiteral(),
 				Messages.ChangeNormalizationComputationCommandHandler_GLP_normModeSumLabel + Integer.valueOf(NormModeRadioGroupValues.getInstance().getCurrentSelection()).equals(Integer.valueOf(0)),
 				Messages.ChangeNormalizationComputationCommandHandler_GLP_normValueLabel + (LIHelperPlatform.isDefaultPerspectiveDesktopActivated() ? Double.parseDouble(NormValueTextValues.getInstance().getEditorText()):Double.parseDouble(normValueParameter)) //$NON-NLS-1$
 			};

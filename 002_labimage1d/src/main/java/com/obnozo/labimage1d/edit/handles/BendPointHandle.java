@@ -7,7 +7,7 @@ import com.obnozo.labimage.core.workflow.external.state.LIWorkflowSelectionState
 import com.obnozo.labimage1d.external.Messages;
 import com.obnozo.labimage1d.creationtools.ToolFlags;
 import com.obnozo.labimage1d.edit.locator.IndexedNodeLocator;
-import com.obnozo.labimage1d.edit.trackers.LaneBendEditTracker;
+import com.obnozo.labimage1d.edit.tracker.LaneBendEditTracker;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import org.eclipse.draw2d.Locator;

@@ -63,10 +63,10 @@ public class LaneResizeHandle extends AbstractHandle {
 
     /**
      * @see org.eclipse.gef.handles.AbstractHandle#createDragTracker()
-     * @return com.obnozo.labimage1d.edit.tracker.LaneResizeTracker
+     * @return com.obnozo.labimage1d.edit.tracker.LaneLabelDragTracker
      */
     protected DragTracker createDragTracker() {
-        return new com.obnozo.labimage1d.edit.tracker.LaneResizeTracker(getOwner());
+        return new com.obnozo.labimage1d.edit.tracker.LaneLabelDragTracker(getOwner());
     }
 
     /**

@@ -102,7 +102,7 @@ public class LaneResizeHandle2 extends AbstractHandle implements MouseMotionList
 	 */
 	
 	public void paintFigure(Graphics graphics) {
-		boolean debugCoverage = HandleFlags.debugCoverage;
+		boolean debugCoverage = BandHandle.passThrough;
 		Rectangle r = getBounds();
 
 		// Paint trak point

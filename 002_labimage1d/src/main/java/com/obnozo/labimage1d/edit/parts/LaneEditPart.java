@@ -29,7 +29,7 @@ import com.obnozo.labimage1d.edit.handles.LaneResizeHandle;
 import com.obnozo.labimage1d.edit.locator.OffsetLabelLocator;
 import com.obnozo.labimage1d.edit.locator.OffsetLocator;
 import com.obnozo.labimage1d.edit.policies.LaneBendPointEditPolicy;
-import com.obnozo.labimage1d.edit.trackers.LaneLabelDragTracker;
+import com.obnozo.labimage1d.edit.tracker.LaneLabelDragTracker;
 import com.obnozo.labimage1d.edit.tracker.LeafNodeDragTracker;
 import com.obnozo.labimage1d.figure.ProfileChartFigure;
 import com.obnozo.labimage1d.external.Messages;

@@ -165,9 +165,9 @@ public class ResizableBand1DEditPolicy extends ResizableShapeEditPolicy {
 		if (strings[6].equals(request.getType())) {
 			IFigure figure = host.getFigure();
 			if (figure instanceof BandFigure) {
-				((BandFigure) figure).relocate(((EditPartLocationRequest) request).getLocation(), ((EditPartLocationRequest) request).isRecompute());
+				((BandFigure) figure).dragVertically(((EditPartLocationRequest) request).getLocation(), ((EditPartLocationRequest) request).isFromCenter());
 			}
-			if (((EditPartLocationRequest) request).isCommit()) {
+			if (((EditPartLocationRequest) request).isConstrained()) {
 				CompoundCommand command = new CompoundCommand(Messages.ResizableShapeEditPolicyBand1D_relocateBandPeakCompoundCommandName);
 				SetCoordinatesFromFigureCommand setBendPointsCommand = new SetCoordinatesFromFigureCommand(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), strings[5], host);
@@ -186,7 +186,7 @@ public class ResizableBand1DEditPolicy extends ResizableShapeEditPolicy {
 				}
 
 				// recompute the quantification value if one is set
-				if (((EditPartLocationRequest) request).isRecompute()
+				if (((EditPartLocationRequest) request).isFromCenter()
 						&& AreaType1dUtils.getBandFromEditPart(host).getQuantValue() >= 0) {
 					ComputeQuantificationCommand computeQuantCommand = new ComputeQuantificationCommand(host.getEditingDomain(), (RoiEditPart) host
 							.getParent().getParent());
@@ -194,7 +194,7 @@ public class ResizableBand1DEditPolicy extends ResizableShapeEditPolicy {
 				}
 
 				// recompute the normalization value if one is set
-				if (((EditPartLocationRequest) request).isRecompute()
+				if (((EditPartLocationRequest) request).isFromCenter()
 						&& AreaType1dUtils.getBandFromEditPart(host).getNormValue() >= 0) {
 					ComputeNormalizationCommand computeNormCommand = new ComputeNormalizationCommand(host.getEditingDomain(),
 							(RoiEditPart) host.getParent().getParent());
@@ -211,10 +211,10 @@ public class ResizableBand1DEditPolicy extends ResizableShapeEditPolicy {
 		if (strings[4].equals(request.getType())) {
 			IFigure figure = host.getFigure();
 			if (figure instanceof BandFigure) {
-				((BandFigure) figure).moveCoordinate(((ResizeBoundsRequest) request).getPointIndex(), ((ResizeBoundsRequest) request).getLocation(),
-						((ResizeBoundsRequest) request).getResizeMode(), ((ResizeBoundsRequest) request).isRecompute(), ((ResizeBoundsRequest) request).isConstrained());
+				((BandFigure) figure).dragHandle(((ResizeBoundsRequest) request).getAnchorIndex(), ((ResizeBoundsRequest) request).getLocation(),
+						((ResizeBoundsRequest) request).isSnapping(), ((ResizeBoundsRequest) request).isFromCenter(), ((ResizeBoundsRequest) request).isConstrained());
 			}
-			if (((ResizeBoundsRequest) request).isCommit()) {
+			if (((ResizeBoundsRequest) request).isResizing()) {
 				CompoundCommand command = new CompoundCommand(Messages.Command_resizeCompound);
 				SetCoordinatesFromFigureCommand setBendPointsCommand = new SetCoordinatesFromFigureCommand(
 						((IGraphicalEditPart) getHost()).getEditingDomain(), strings[2], host);
@@ -248,7 +248,7 @@ public class ResizableBand1DEditPolicy extends ResizableShapeEditPolicy {
 		if (strings[3].equals(request.getType())) {
 			CompoundCommand command = new CompoundCommand(Messages.ResizableShapeEditPolicyBand1D_removeBendPointCompoundCommandName);
 			LICommandRemoveCoordinate removeBendPointCommand = new LICommandRemoveCoordinate(((IGraphicalEditPart) getHost()).getEditingDomain(),
-					strings[7], host, ((ResizeBoundsRequest) request).getPointIndex());
+					strings[7], host, ((ResizeBoundsRequest) request).getAnchorIndex());
 
 			ElementChangeLogCommand elementChangeLogCommand = new ElementChangeLogCommand(host, 14, 30);
 

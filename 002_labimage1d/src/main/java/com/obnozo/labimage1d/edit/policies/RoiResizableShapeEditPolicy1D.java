@@ -14,7 +14,7 @@ import com.obnozo.labimage1d.edit.bands.LaneFigure;
 import com.obnozo.labimage1d.edit.bands.LaneFigure2;
 import com.obnozo.labimage1d.edit.handles.BoundsTrackerListener;
 import com.obnozo.labimage1d.edit.handles.CornerTrackerListener;
-import com.obnozo.labimage1d.edit.handles.ResizeTrackerListener;
+import com.obnozo.labimage1d.edit.handles.LaneResizeHandle2;
 import com.obnozo.labimage1d.edit.locator.CenterLocator;
 import com.obnozo.labimage1d.edit.locator.CornerLocator;
 import com.obnozo.labimage1d.edit.locator.IndexedNodeLocator;
@@ -54,6 +54,8 @@ import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 import org.eclipse.gmf.runtime.notation.Node;
 
 public class RoiResizableShapeEditPolicy1D extends ResizableShapeEditPolicy {
+
+	public static int branchFlag;
 
 	private RoiEditPart editPart;
 
@@ -217,46 +219,46 @@ public class RoiResizableShapeEditPolicy1D extends ResizableShapeEditPolicy {
 	private void addResizeHandles() {
 		
 		IFigure feedbackLayer = getLayer(STRINGS[0]);
-		ResizeTrackerListener hdl;
+		LaneResizeHandle2 hdl;
 		// add 8 resize handles
 		if (getChildCount() == 0) { // no point handles, an item can only be moved if it is a root item
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.NORTH_WEST), Cursors.SIZEALL);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.SOUTH_WEST), Cursors.SIZEALL);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.SOUTH), Cursors.SIZENS);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.SOUTH_EAST), Cursors.SIZEALL);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.NORTH_EAST), Cursors.SIZEALL);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.NORTH), Cursors.SIZENS);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.WEST), Cursors.SIZEWE);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);
 
-			hdl = new ResizeTrackerListener(editPart, new CornerLocator(editPart.getFigure(),
+			hdl = new LaneResizeHandle2(editPart, new CornerLocator(editPart.getFigure(),
 					PositionConstants.EAST), Cursors.SIZEWE);
 			handles.add(hdl);
 			feedbackLayer.add(hdl);

@@ -5,7 +5,7 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.edit.bands.LaneFigure;
 import com.obnozo.labimage1d.edit.bands.SplineCurveFigure;
-import com.obnozo.labimage1d.edit.listener.BandTrackerListener;
+import com.obnozo.labimage1d.edit.handles.BandTrackerListener;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;

@@ -1,7 +1,7 @@
 package com.obnozo.labimage1d.edit.tracker;
 
 import com.obnozo.labimage1d.edit.bands.LaneFigure2;
-import com.obnozo.labimage1d.edit.listener.BoundsTrackerListener;
+import com.obnozo.labimage1d.edit.handles.BoundsTrackerListener;
 import com.obnozo.labimage1d.edit.request.ConstrainRequest;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.obnozo.labimage1d.edit.tracker;
 
 import com.obnozo.labimage1d.edit.bands.LaneFigure2;
-import com.obnozo.labimage1d.edit.listener.CornerTrackerListener;
+import com.obnozo.labimage1d.edit.handles.CornerTrackerListener;
 import com.obnozo.labimage1d.edit.request.HandleSnapRequest;
 
 import java.util.List;

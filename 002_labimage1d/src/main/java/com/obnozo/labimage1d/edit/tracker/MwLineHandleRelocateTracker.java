@@ -6,7 +6,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.workflow.external.tools.LIWorkflowToolRegistry;
 import com.obnozo.labimage1d.edit.command.UpdatePolygonCoordinatesCommand;
 import com.obnozo.labimage1d.edit.bands.PointCurveFigure;
-import com.obnozo.labimage1d.edit.handlers.MwLineMouseHandler;
+import com.obnozo.labimage1d.edit.handles.EndpointHandle;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.MwLineEditPart;
 import com.obnozo.labimage1d.edit.parts.RfLineEditPart;
@@ -47,7 +47,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 public class MwLineHandleRelocateTracker extends SimpleDragTracker {
 
 	/** The mouse handler. */
-	private final MwLineMouseHandler mouseHandler;
+	private final EndpointHandle mouseHandler;
 
 	/** The edit part this handle is connected to. */
 	private final MwLineEditPart editPart;
@@ -68,7 +68,7 @@ public class MwLineHandleRelocateTracker extends SimpleDragTracker {
 	 * @param editPart the edit part this tracker is linked to
 	 * @param coordinateIndex the index of the coordinate, that is changed
 	 */
-	public MwLineHandleRelocateTracker(MwLineMouseHandler mouseHandler, MwLineEditPart editPart, int coordinateIndex) {
+	public MwLineHandleRelocateTracker(EndpointHandle mouseHandler, MwLineEditPart editPart, int coordinateIndex) {
 
 		this.mouseHandler = mouseHandler;
 		this.editPart = editPart;

@@ -11,7 +11,7 @@ import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.tools.SimpleDragTracker;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 
-import com.obnozo.labimage1d.edit.listener.HoverHandler;
+import com.obnozo.labimage1d.edit.handles.LaneResizeHandle2;
 import com.obnozo.labimage1d.edit.request.HandleResizeRequest;
 
 /**
@@ -32,7 +32,7 @@ public class NodeDragTracker extends SimpleDragTracker {
 	private static final String DEBUG_LABEL = decode("");
 	
 	/** The hover listener. */
-	private final HoverHandler hoverHandler;
+	private final LaneResizeHandle2 hoverHandler;
 		
 	/**
 	 * Instantiates a new node drag tracker.
@@ -41,7 +41,7 @@ public class NodeDragTracker extends SimpleDragTracker {
 	 * @param editPart the edit part
 	 * @param slot the slot
 	 */
-	public NodeDragTracker(HoverHandler hoverHandler, GraphicalEditPart editPart, int slot) {
+	public NodeDragTracker(LaneResizeHandle2 hoverHandler, GraphicalEditPart editPart, int slot) {
 		this.hoverHandler = hoverHandler;
 		this.editPart = editPart;
 		this.slot = slot;

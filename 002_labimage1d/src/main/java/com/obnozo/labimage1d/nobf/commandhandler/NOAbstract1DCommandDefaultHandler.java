@@ -47,7 +47,7 @@ public abstract class NOAbstract1DCommandDefaultHandler extends com.obnozo.labim
 	 * @return the selected rois
 	 */
 	public static HashSet<LINodeEditPartRoi1D> getSelectedRois(boolean findChildren) {
-		return Abstract1DCommandHandler.collectSelectedRois(findChildren);
+		return Abstract1DCommandHandler.getSelectedRois2(findChildren);
 	}
 
 	/**

@@ -596,7 +596,7 @@ public class BandTableSection extends LIAbstractLabImageTablePropertySection
 				Lane1dArea lane = (Lane1dArea) band.eContainer();
 				double lanevolume = 0.0;
 				double quantvolume = 0.0;
-				for(Iterator<Area>i = lane.getChildren().iterator(); i.hasNext();) {
+				for(Iterator<? extends Area>i = lane.getChildren().iterator(); i.hasNext();) {
 					Band1dArea tmp = (Band1dArea) i.next();
 					lanevolume += tmp.getRawVolumeWithoutBG();
 					quantvolume += tmp.getQuantValue();

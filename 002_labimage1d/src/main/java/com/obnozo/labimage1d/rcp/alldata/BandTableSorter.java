@@ -37,7 +37,7 @@ class BandTableSorter extends LITableSorter {
         if (band1 != null) {
 
             Lane1dArea lane = (Lane1dArea) band1.eContainer();
-            for (Iterator<Area> i = lane.getChildren().iterator(); i.hasNext();) {
+            for (Iterator<? extends Area> i = lane.getChildren().iterator(); i.hasNext();) {
                 Band1dArea tmp = (Band1dArea) i.next();
                 lanevolume += tmp.getRawVolumeWithoutBG();
                 quantvolume += tmp.getQuantValue();

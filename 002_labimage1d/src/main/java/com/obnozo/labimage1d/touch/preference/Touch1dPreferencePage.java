@@ -6,6 +6,7 @@ import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerInvertImageDisplay;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.external.Messages;
+import com.obnozo.labimage1d.touch.LaneNavigationTouch1d;
 import com.obnozo.labimage1d.touch.external.LIAbstractPreferencePage1dTouch;
 
 import datamodel1d.UnitType;

@@ -193,7 +193,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		}
 		if (!lane.isQuantMarker()) {
 			float sum = 0;
-			Iterator<Area> j = lane.getChildren().iterator();
+			Iterator<? extends Area> j = lane.getChildren().iterator();
 			skipCheck = count != 0;
 			while (skipCheck || j.hasNext()) {
 				skipCheck = false;

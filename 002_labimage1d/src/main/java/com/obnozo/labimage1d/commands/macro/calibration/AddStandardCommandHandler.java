@@ -113,6 +113,7 @@ public class AddStandardCommandHandler extends Abstract1DCommandHandler implemen
 	 * without checking their bound.
 	 */
 	public static int counter=0;
+	public static int count;
 	/**
 	 * The list of the view and command IDs.
 	 */

@@ -73,7 +73,7 @@ public class AutomaticLaneCreationHandler extends Abstract1DCommandHandler imple
 	@Override
 	public Object toExecute(ExecutionEvent event) {
 		
-		HashSet<RoiEditPart> repHash = getSelectedRois2(true);
+		HashSet<? extends RoiEditPart> repHash = getSelectedRois2(true);
 		
 		ArrayList<RoiEditPart> repList = new ArrayList<RoiEditPart>(repHash);
 		

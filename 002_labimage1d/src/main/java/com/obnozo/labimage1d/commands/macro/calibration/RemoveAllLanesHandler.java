@@ -25,7 +25,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 public class RemoveAllLanesHandler extends Abstract1DCommandHandler {
 	@Override
 	public Object toExecute(ExecutionEvent event) {
-		HashSet<RoiEditPart> selectedRois = getSelectedRois2(false);
+		HashSet<? extends RoiEditPart> selectedRois = getSelectedRois2(false);
 		ArrayList<RoiEditPart> selectedRois2 = new ArrayList<RoiEditPart>(selectedRois);
 		
 		// sort rois by name

@@ -187,7 +187,7 @@ public class BandNameFromFileHandler extends AbstractNhdCommandHandler {
 		}
 		for (String current : names.keySet()) {
 			PrecisionPoint range = names.get(current);
-			if ((value >= range.preciseX()) && (value <= range.preciseY())) {
+			if ((value >= range.preciseX) && (value <= range.preciseY)) {
 				return current;
 			}
 		}

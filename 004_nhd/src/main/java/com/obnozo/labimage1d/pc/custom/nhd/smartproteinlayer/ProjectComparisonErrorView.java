@@ -183,7 +183,7 @@ public class ProjectComparisonErrorView implements IProjectComparisonError {
 		}
 
 		SmartProteinLayerNormalization proteinLayerNormalization = SmartProteinLayerNormalization.getInstance();
-		HashMap<String, SplNormalization> hashMap = proteinLayerNormalization.getHandlers();
+		HashMap<?, SplNormalization> hashMap = proteinLayerNormalization.getHandlers();
 
 		messageText = new String();
 

@@ -235,6 +235,14 @@ public abstract class SplNormalization {
 	/** @return true if the given project uses the factors of this instance */
 	protected abstract boolean isNormalizationFactorUsed(Project project);
 
+	/**
+	 * @param key a preference key of the SPL extra
+	 * @return the preference, such as a configured lane or band name
+	 */
+	public static String getString(String key) {
+		return Activator.getDefault().getPreferenceStore().getString(key);
+	}
+
 	/** Label of the normalization */
 	public String getLabel() {
 		return Messages.SmartProteinLayerNormalization_2;

@@ -1,0 +1,79 @@
+// Stand-in for the host platform (com.obnozo.labimage.core), written from its callers.
+package com.obnozo.labimage.core.diagram.external.core.edit.part;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gmf.runtime.diagram.ui.editparts.ShapeNodeEditPart;
+import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
+import org.eclipse.gmf.runtime.notation.View;
+
+import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+
+/**
+ * The edit part of an area (ROI, lane, band, line ...). Its figure, made by
+ * {@link #getAreaFigure()}, is the polygon of the area's coordinates; it follows every change
+ * of the area and of its coordinates.
+ */
+public abstract class LIAbstractAreaNodeEditPart extends ShapeNodeEditPart {
+
+	public LIAbstractAreaNodeEditPart(View view) {
+		super(view);
+	}
+
+	/** Makes the figure of the area. */
+	protected abstract LIAreaFigure getAreaFigure();
+
+	@Override
+	protected NodeFigure createNodeFigure() {
+		return getAreaFigure();
+	}
+
+	/** The area this edit part shows, or null. */
+	private Area getAreaElement() {
+		EObject element = resolveSemanticElement();
+		return element instanceof Area ? (Area) element : null;
+	}
+
+	/** Gives the figure the polygon of the area's coordinates. */
+	public void setFigurePolygonFromAreaCoordinates() {
+		Area area = getAreaElement();
+		IFigure figure = getFigure();
+		if (area != null && figure instanceof LIAreaFigure) {
+			((LIAreaFigure) figure).setPolygonPoints(area.getCoordinates());
+		}
+	}
+
+	@Override
+	protected void refreshVisuals() {
+		super.refreshVisuals();
+		setFigurePolygonFromAreaCoordinates();
+	}
+
+	/** Listens to the area and to each of its coordinates. */
+	@Override
+	protected void addSemanticListeners() {
+		super.addSemanticListeners();
+		addCoordinateListeners();
+	}
+
+	private void addCoordinateListeners() {
+		Area area = getAreaElement();
+		if (area != null) {
+			for (Coordinate coordinate : area.getCoordinates()) {
+				addListenerFilter(coordinate);
+			}
+		}
+	}
+
+	@Override
+	protected void handleNotificationEvent(Notification notification) {
+		if (notification.getNotifier() == getAreaElement()) {
+			// coordinates may have been added
+			addCoordinateListeners();
+		}
+		super.handleNotificationEvent(notification);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform's EMF model (com.obnozo.labimage.core.model), written from its callers.
+package com.obnozo.labimage.core.model.datamodelBasics;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * The model class <b>Setting</b>.
+ */
+public interface Setting extends EObject {
+	String getKey();
+
+	void setKey(String value);
+
+	SettingValue getValue();
+
+	void setValue(SettingValue value);
+}
