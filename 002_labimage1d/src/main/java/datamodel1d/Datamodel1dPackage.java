@@ -71,6 +71,10 @@ public interface Datamodel1dPackage extends EPackage {
 
 	EAttribute getRoi1dArea_QuantModeAllLanes();
 
+	EAttribute getRoi1dArea_MwFitterType();
+
+	EAttribute getRoi1dArea_QuantFitterType();
+
 	EAttribute getRoi1dArea_QuantModeForceOrigin();
 
 	EAttribute getRoi1dArea_QuantUnit();

@@ -7,6 +7,7 @@ import org.eclipse.emf.common.util.EList;
 /**
  * The model class <b>Lane1dArea</b>.
  */
+@SuppressWarnings("unchecked")
 public interface Lane1dArea extends Area {
 	EList<GrimaceLine1dArea> getGrimaceLines();
 
@@ -68,5 +69,4 @@ public interface Lane1dArea extends Area {
 	 * The bands of the lane.
 	 */
 	EList<Band1dArea> getChildren();
-
 }

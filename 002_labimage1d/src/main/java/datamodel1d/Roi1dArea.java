@@ -7,6 +7,7 @@ import org.eclipse.emf.common.util.EList;
 /**
  * The model class <b>Roi1dArea</b>.
  */
+@SuppressWarnings("unchecked")
 public interface Roi1dArea extends Area {
 	EList<MwLineArea> getMwLines();
 
@@ -82,5 +83,4 @@ public interface Roi1dArea extends Area {
 	 * The lanes of the ROI.
 	 */
 	EList<Lane1dArea> getChildren();
-
 }

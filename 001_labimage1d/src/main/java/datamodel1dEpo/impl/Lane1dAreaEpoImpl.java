@@ -9,6 +9,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * The model object <b>Lane1dAreaEpo</b>: its features are kept in the reflective settings of the EObject.
  */
+@SuppressWarnings("unchecked")
 public class Lane1dAreaEpoImpl extends Lane1dAreaImpl implements Lane1dAreaEpo {
 
 	protected Lane1dAreaEpoImpl() {

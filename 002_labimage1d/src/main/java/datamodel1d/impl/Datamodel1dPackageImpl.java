@@ -315,6 +315,14 @@ public class Datamodel1dPackageImpl extends EPackageImpl implements Datamodel1dP
 		return (EAttribute) roi1dAreaEClass.getEStructuralFeature("quantModeAllLanes");
 	}
 
+	public EAttribute getRoi1dArea_MwFitterType() {
+		return (EAttribute) roi1dAreaEClass.getEStructuralFeature("mwFitterType");
+	}
+
+	public EAttribute getRoi1dArea_QuantFitterType() {
+		return (EAttribute) roi1dAreaEClass.getEStructuralFeature("quantFitterType");
+	}
+
 	public EAttribute getRoi1dArea_QuantModeForceOrigin() {
 		return (EAttribute) roi1dAreaEClass.getEStructuralFeature("quantModeForceOrigin");
 	}

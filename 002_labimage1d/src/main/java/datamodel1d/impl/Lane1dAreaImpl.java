@@ -12,6 +12,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * The model object <b>Lane1dArea</b>: its features are kept in the reflective settings of the EObject.
  */
+@SuppressWarnings("unchecked")
 public class Lane1dAreaImpl extends AreaImpl implements Lane1dArea {
 
 	protected Lane1dAreaImpl() {

@@ -14,6 +14,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * The model object <b>Roi1dArea</b>: its features are kept in the reflective settings of the EObject.
  */
+@SuppressWarnings("unchecked")
 public class Roi1dAreaImpl extends AreaImpl implements Roi1dArea {
 
 	protected Roi1dAreaImpl() {

@@ -279,7 +279,7 @@ public class BackgroundRadioGroupValues extends LIAbstractRadioButtonGroupValues
 
     protected void fireRadioButtonChanged(SelectionEvent e) {
         
-    	// set ROI results var
+    	// configure the parameter spinner for the chosen method
     	BackgroundMethodParameterSpinnerValues.getInstance().updateSpinnerConfiguration(e.getSource());
     	// update UI
 		BackgroundMethodParameterSpinnerValues.getInstance().setSelection(BackgroundMethodParameterSpinnerValues.getInstance().getStoredValue());

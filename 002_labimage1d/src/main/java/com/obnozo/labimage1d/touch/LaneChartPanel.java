@@ -292,18 +292,18 @@ public class LaneChartPanel extends Composite implements DisposeListener {
 				if (!s.equals(LaneChartPanel.lookupStrings[1])) {
 					break;
 				}
-				input = new LIChartInput[] { lane.getFirstAlternativeChartInput() };
+				input = new LIChartInput[] { lane.createMwChartInput() };
 				return input;
 			}
 			case 995750497: {
 				if (!s.equals(LaneChartPanel.lookupStrings[2])) {
 					break;
 				}
-				input = new LIChartInput[] { lane.getSecondAlternativeChartInput() };
+				input = new LIChartInput[] { lane.createQuantChartInput() };
 				return input;
 			}
 			}
-			input = new LIChartInput[] { lane.getDefaultChartInput() };
+			input = new LIChartInput[] { lane.createProfileChartInput() };
 			return input;
 		}
 		return null;

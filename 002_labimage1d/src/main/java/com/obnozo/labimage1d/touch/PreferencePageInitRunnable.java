@@ -22,7 +22,7 @@ class PreferencePageInitRunnable implements Runnable
 			Object createExecutableExtension = element.createExecutableExtension(propertyName);
 			if (createExecutableExtension instanceof LIAbstractPreferencePage1dTouch)
 			{
-				((LIAbstractPreferencePage1dTouch) createExecutableExtension).initializeDefaults();
+				((LIAbstractPreferencePage1dTouch) createExecutableExtension).initializeMissingDefaults();
 			}
 		}
 		catch (CoreException e1)

@@ -129,7 +129,7 @@ public class ValidationDataTab extends ValidationTab {
 		
 		tableViewer.setContentProvider(new ArrayContentProvider());
 		tableViewer.setLabelProvider(new RowLabelProvider());
-		tableViewer.setInput(getOwner().prepareTableInput(loadRows()));
+		tableViewer.setInput(getOwner().setSelectedObject(loadRows()));
 		tableViewer.refresh();
 		
 		item.setControl(c);

@@ -72,7 +72,7 @@ public class LaneDetector
 	{
 		Diagram diagram = (Diagram) diagramEditPart.getModel();
 		Project project = (Project) diagram.getElement();
-		ImagePlus imp = ProjectImageHelper.getImagePlus(project);
+		ImagePlus imp = ProjectImageHelper.getSecondImagePlus(project);
 		
 		for (RoiEditPart roiEditPart : roiEditParts)
 		{

@@ -2,37 +2,54 @@ package com.obnozo.labimage1d.edit.bands;
 
 import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIDiagramEditor;
-import com.obnozo.labimage.core.diagram.external.helper.LIHelperModelImageJ;
-import com.obnozo.labimage.core.math.external.datastructures.LIDoublePrecisionPoint;
 import com.obnozo.labimage.core.math.external.fitting.fitters.ILIFitter;
-import com.obnozo.labimage.core.math.external.fitting.fitters.LIFitterCubicSplineInterpolation;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage1d.UiResources;
 import com.obnozo.labimage1d.rcp.editors.external.LIEditor1d;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.eclipse.draw2d.FigureUtilities;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.resource.JFaceResources;
 
 /**
- * The figure of a 1-D ROI. Its polygon runs from the north-west corner down the west edge to the
- * south-west corner, along the lower border to the south-east corner, up the east edge to the
- * north-east corner and along the upper border back to the start. The upper and lower borders
- * are splines through their points; the west and east edges are straight.
+ * The figure of a 1-D ROI, and the base of the band figure. Its polygon runs from the north-west
+ * corner down the west edge to the south-west corner, along the lower border to the south-east
+ * corner, up the east edge to the north-east corner and along the upper border back to the start;
+ * the borders are splines through their points ({@link #getSplineFitter(int)}).
  */
 public class LaneFigure2 extends LIAreaFigure {
 
 	/** Flag, false unless set. */
 	public static boolean flag;
 
+	/** Flag, false unless set. */
+	protected static boolean enabled;
+
+	/** The lowest y a subclass draws outside the polygon, {@link Integer#MAX_VALUE} or 0 if none. */
+	protected int minY;
+
+	/** The highest y a subclass draws outside the polygon, {@link Integer#MIN_VALUE} or 0 if none. */
+	protected int maxY;
+
+	/** The index of the south-east corner, -1 to find it from the polygon. */
+	private int indexSouthEast = -1;
+
 	/** The name of the ROI, shown as tool tip and used for the label height. */
 	private String name;
+
+	public LaneFigure2() {
+		super();
+	}
+
+	public LaneFigure2(Dimension dimension) {
+		super(dimension);
+	}
 
 	@Override
 	public int getIndexNorthWest() {
@@ -45,11 +62,15 @@ public class LaneFigure2 extends LIAreaFigure {
 	}
 
 	/**
-	 * The lower border runs with growing x from the south-west corner; it ends where x stops growing.
+	 * The south-east corner as set, else where the lower border, running with growing x from the
+	 * south-west corner, ends.
 	 */
 	@Override
 	public int getIndexSouthEast() {
 		PointList points = getPolygonPoints();
+		if (indexSouthEast > getIndexSouthWest() && indexSouthEast < points.size() - 1) {
+			return indexSouthEast;
+		}
 		int index = getIndexSouthWest();
 		while (index + 1 < points.size() - 1 && points.getPoint(index + 1).x > points.getPoint(index).x) {
 			index++;
@@ -63,37 +84,38 @@ public class LaneFigure2 extends LIAreaFigure {
 	}
 
 	/**
-	 * Returns the spline of one border: {@link PositionConstants#TOP} and {@link PositionConstants#BOTTOM}
-	 * give y over x, {@link PositionConstants#LEFT} and {@link PositionConstants#RIGHT} give x over y.
+	 * @param index the index of the south-east corner, after points were added to the lower border
+	 */
+	public void setIndexSouthEast(int index) {
+		indexSouthEast = index;
+	}
+
+	/**
+	 * @param index the index of the north-east corner, the point after the south-east corner
+	 */
+	public void setIndexNorthEast(int index) {
+		indexSouthEast = index - 1;
+	}
+
+	@Override
+	public void setPolygonPoints(PointList points) {
+		indexSouthEast = -1;
+		super.setPolygonPoints(points);
+	}
+
+	/**
+	 * The bounds of the polygon, widened to what a subclass draws outside it.
 	 */
 	@Override
-	public ILIFitter getSplineFitter(int border) {
-		PointList points = getPolygonPoints();
-		List<LIDoublePrecisionPoint> samples = new ArrayList<LIDoublePrecisionPoint>();
-		switch (border) {
-		case PositionConstants.TOP:
-			for (int i = points.size() - 1; i >= getIndexNorthEast(); i--) {
-				samples.add(new LIDoublePrecisionPoint(points.getPoint(i).x, points.getPoint(i).y));
-			}
-			samples.add(0, new LIDoublePrecisionPoint(points.getPoint(getIndexNorthWest()).x, points.getPoint(getIndexNorthWest()).y));
-			break;
-		case PositionConstants.BOTTOM:
-			for (int i = getIndexSouthWest(); i <= getIndexSouthEast(); i++) {
-				samples.add(new LIDoublePrecisionPoint(points.getPoint(i).x, points.getPoint(i).y));
-			}
-			break;
-		case PositionConstants.LEFT:
-			samples.add(new LIDoublePrecisionPoint(points.getPoint(getIndexNorthWest()).y, points.getPoint(getIndexNorthWest()).x));
-			samples.add(new LIDoublePrecisionPoint(points.getPoint(getIndexSouthWest()).y, points.getPoint(getIndexSouthWest()).x));
-			break;
-		case PositionConstants.RIGHT:
-			samples.add(new LIDoublePrecisionPoint(points.getPoint(getIndexNorthEast()).y, points.getPoint(getIndexNorthEast()).x));
-			samples.add(new LIDoublePrecisionPoint(points.getPoint(getIndexSouthEast()).y, points.getPoint(getIndexSouthEast()).x));
-			break;
-		default:
-			return super.getSplineFitter(border);
+	public Rectangle getBounds() {
+		Rectangle r = super.getBounds();
+		if (r != null) {
+			if (minY != Integer.MAX_VALUE && minY != 0)
+				r.union(r.x, minY);
+			if (maxY != Integer.MIN_VALUE && maxY != 0)
+				r.union(r.x, maxY);
 		}
-		return new LIFitterCubicSplineInterpolation(samples, false);
+		return r;
 	}
 
 	/**
@@ -101,9 +123,7 @@ public class LaneFigure2 extends LIAreaFigure {
 	 */
 	public void updateArea(Area area) {
 		if (!area.getCoordinates().isEmpty()) {
-			PointList points = getPolygonPoints();
-			points.removeAllPoints();
-			points.addAll(LIHelperModelImageJ.transformCoordinatesToPointList(area.getCoordinates()));
+			setPolygonPoints(area.getCoordinates());
 		}
 		updateFromArea(area);
 	}
@@ -125,6 +145,46 @@ public class LaneFigure2 extends LIAreaFigure {
 			return 0;
 		}
 		return FigureUtilities.getTextExtents(name, JFaceResources.getFont(UiResources.boldFont)).height;
+	}
+
+	/**
+	 * Draws the west and east edges, the upper and lower borders as splines, and the name above the
+	 * north-west corner.
+	 */
+	@Override
+	protected void paintFigure(Graphics graphics) {
+		PointList points = getPolygonPoints();
+		if (points.size() < 4) {
+			super.paintFigure(graphics);
+			return;
+		}
+		graphics.setForegroundColor(getForegroundColor());
+		Point northWest = points.getPoint(getIndexNorthWest());
+		Point southWest = points.getPoint(getIndexSouthWest());
+		Point southEast = points.getPoint(getIndexSouthEast());
+		Point northEast = points.getPoint(getIndexNorthEast());
+		graphics.drawLine(northWest, southWest);
+		graphics.drawLine(southEast, northEast);
+		graphics.drawPolyline(sampleBorder(getSplineFitter(PositionConstants.TOP), northWest.x, northEast.x));
+		graphics.drawPolyline(sampleBorder(getSplineFitter(PositionConstants.BOTTOM), southWest.x, southEast.x));
+		if (name != null && name.length() > 0) {
+			graphics.setFont(JFaceResources.getFont(UiResources.boldFont));
+			graphics.drawText(name, northWest.x, northWest.y - getLabelHeight());
+		}
+	}
+
+	/**
+	 * @return the points of a border spline from one x to another, none without a spline
+	 */
+	private static PointList sampleBorder(ILIFitter spline, int fromX, int toX) {
+		PointList line = new PointList();
+		if (spline == null) {
+			return line;
+		}
+		for (int x = Math.min(fromX, toX); x <= Math.max(fromX, toX); x++) {
+			line.addPoint(x, (int) Math.round(spline.computeValue(x)));
+		}
+		return line;
 	}
 
 	/**

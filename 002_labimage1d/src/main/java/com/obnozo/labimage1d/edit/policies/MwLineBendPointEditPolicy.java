@@ -106,7 +106,7 @@ public class MwLineBendPointEditPolicy extends ResizableShapeEditPolicy {
 				
 				Coordinate c = mwArea.getCoordinates().get(index);
 				Band1dArea ar = AreaType1dUtils.getBandFromEditPart((NodeEditPart) ((LaneEditPart)((RoiEditPart)this.editPart.getParent()).getFilteredAndSortedChildrenForLanes().get(c.getZ())).getFilteredAndSortedChildrenForBands().get(((PointCurveFigure)hostFig).getTValues().get(index)+min));
-				((PointCurveFigure)hostFig).movePoint(index, new Point(ar.getPeakX(), ar.getPeakY()), ((PointCurveFigure)hostFig).getTValues().get(index)+min);
+				((PointCurveFigure)hostFig).movePointEx(index, new Point(ar.getPeakX(), ar.getPeakY()), ((PointCurveFigure)hostFig).getTValues().get(index)+min);
 
 				List<LIDoublePrecisionPoint> points = new ArrayList<LIDoublePrecisionPoint>();
 				//iterate over the points of the curve that is modified and add them to the list
@@ -161,7 +161,7 @@ public class MwLineBendPointEditPolicy extends ResizableShapeEditPolicy {
 								//no valid data point was found inside the lane, the last tested position is used
 								log.debug(STRINGS[2]+i+STRINGS[0]+mwArea.getValue());
 							}
-							((PointCurveFigure)hostFig).movePoint(i, new Point(x, p.y), ((PointCurveFigure)hostFig).getTValues().get(i));
+							((PointCurveFigure)hostFig).movePointEx(i, new Point(x, p.y), ((PointCurveFigure)hostFig).getTValues().get(i));
 							break;
 						}
 					}

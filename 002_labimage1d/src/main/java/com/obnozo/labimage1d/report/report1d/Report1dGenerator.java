@@ -439,7 +439,7 @@ public class Report1dGenerator
 		boolean calibrated = false;
 		EObject parent = roi.eContainer(); 
 		if(parent instanceof Project1D){
-			calibrated = ProjectImageHelper.getCalibrationProject((Project1D)parent).getCalibration().calibrated();
+			calibrated = ProjectImageHelper.getSecondImagePlus((Project1D)parent).getCalibration().calibrated();
 		}
 
 		
@@ -453,7 +453,7 @@ public class Report1dGenerator
 					break;
 				}
 			}
-			chartin[0] = laneEP.createLaneChartInput();
+			chartin[0] = laneEP.createProfileChartInput();
 			JFreeChart jFreeChart = ChartReport1D.createAnnotatedChart(chartin);
 			BufferedImage chartImage =	 ChartReport1D.createChartImage(jFreeChart,Report1dConstants.HISTOGRAM_WIDTH,Report1dConstants.HISTOGRAM_HEIGHT);
 			ImagePlus chartImPlus = new ImagePlus(new String(),chartImage);

@@ -99,7 +99,7 @@ public class AutomaticRoiHandler extends Abstract1DCommandHandler {
       return null;
     }
 
-    final ImagePlus image = ProjectImageHelper.getImage(editor.getProject());
+    final ImagePlus image = ProjectImageHelper.getSecondImagePlus(editor.getProject());
 
     ImageProcessor ip = image.getProcessor().duplicate();
     ContrastEnhancer enhancer = new ContrastEnhancer();

@@ -155,17 +155,17 @@ public class CreateReport1dHandler extends Abstract1DCommandHandler {
 
 			// generate report
 			Report1dGenerator generator = new Report1dGenerator();
-			String dateCur = generator.getCurrentDate();
+			String dateCur = generator.formatCreatedDate();
 			String projectName = project.getName();
 			if (projectName.length() > 50) {
 				projectName = projectName
 						.substring(0, 50)
 						+ strings[2];
 			}
-			String glpCriterion = generator.getGlpCriterion(project);
+			String glpCriterion = generator.getStatusLabel(project);
 			String userRtd = project.getUserCreate();
-			String dateRtd = generator.getDateCreated(project);
-			String dateChd = generator.getDateChanged(project);
+			String dateRtd = generator.formatCreateDate(project);
+			String dateChd = generator.formatChangedDate(project);
 			String projectType = LIProjectTypeRegistry.getInstance()
 					.getTypeByName(project.getType()).getProjectString();
 			String comment = (project.getComments() != null) ? project
@@ -236,22 +236,22 @@ public class CreateReport1dHandler extends Abstract1DCommandHandler {
 			}
 
 			// plot
-			File imagePlot = generator.createPlotImage(project);
+			File imagePlot = generator.createChartImage(project);
 
 			// company info
 			String companyAdress = generator
-					.formatCompanyAddress(
+					.joinParts(
 							LIHelperCompanySettings.getCompanyName(),
 							LIHelperCompanySettings.getStreet(),
 							LIHelperCompanySettings.getZipCode(),
 							LIHelperCompanySettings.getCity());
-			String companyPhone = generator.formatCompanyPhone(
+			String companyPhone = generator.prefixPhone(
 					LIHelperCompanySettings.getPhone());
-			String companyMail = generator.formatCompanyMail(
+			String companyMail = generator.prefixEmail(
 					LIHelperCompanySettings.getMail());
 
 			// overview image
-			File[] overviewImages = generator.createOverviewImages();
+			File[] overviewImages = generator.createMwChartFiles();
 
 			LIHelperPlatform.showProgressInformation(new LIProgressEvent(monitor,
 					this,
@@ -260,7 +260,7 @@ public class CreateReport1dHandler extends Abstract1DCommandHandler {
 
 			// lanes information
 			ArrayList lanesInformation = generator
-					.createLaneInformation(laneIndexes, selected, project);
+					.collectReportRows(laneIndexes, selected, project);
 
 			LIHelperPlatform.showProgressInformation(new LIProgressEvent(monitor,
 					this,
@@ -268,7 +268,7 @@ public class CreateReport1dHandler extends Abstract1DCommandHandler {
 					20, false, false));
 
 			// report creator
-			String creator = generator.getCreator();
+			String creator = generator.getCreatedWithText();
 
 			LIHelperPlatform.showProgressInformation(new LIProgressEvent(monitor,
 					this,

@@ -95,7 +95,7 @@ class DeactivateSupernumerousBandsCommand extends RecordingCommand {
 				standard.getActiveValues().set(i,false);
 				activeBands.remove(activeBands.size()-1);
 				if(calstandView!=null)
-					calstandView.deselectBand(i);
+					calstandView.deselectButton(i);
 				ex--;
 			};
 			i_--;

@@ -97,11 +97,6 @@ public class LILog {
 		}
 	}
 
-	/** The kept GLP entries. */
-	public List<LIGlpObject> getPreGlpLogs() {
-		return new ArrayList<LIGlpObject>(preGlpLogs);
-	}
-
 	/** Writes the kept GLP entries for the given project and forgets them. */
 	public void flushPreGlpLogs(long forProjectId) {
 		for (LIGlpObject entry : preGlpLogs) {

@@ -7,4 +7,5 @@ import org.eclipse.emf.ecore.EObject;
  * The model class <b>SettingValue</b> (abstract).
  */
 public interface SettingValue extends EObject {
+
 }

@@ -71,5 +71,4 @@ public interface Project extends EObject {
 	 * Decodes all images of the image stack again, after their bytes have changed.
 	 */
 	void initializeImagePlusList();
-
 }

@@ -13,6 +13,7 @@ public class LIProjectType {
 		this.name = name;
 	}
 
+	/** The type's name (the value of Project.getType() for projects of this type). */
 	public String getName() {
 		return name;
 	}

@@ -157,7 +157,7 @@ public abstract class LIAbstractParameterValues implements IParameterValues, ISe
 
 	/** Shows the value of the current model object (or the default) in the widgets. */
 	protected void init() {
-		showValue(getCurrentItemFromEObject());
+		showValue(this.<Object>getCurrentItemFromEObject());
 	}
 
 	/** @return the composite last made by {@link #createWidgetComposite} */
@@ -311,16 +311,18 @@ public abstract class LIAbstractParameterValues implements IParameterValues, ISe
 
 	/**
 	 * @return the value of the first affected model object (selected in the last active editor, or
-	 *         else in its project), or {@link #getDefault()} when there is none
+	 *         else in its project), or {@link #getDefault()} when there is none; typed as the
+	 *         caller takes it (a number, flag or text, depending on the values)
 	 */
-	public Object getCurrentItemFromEObject() {
+	@SuppressWarnings("unchecked")
+	public <T> T getCurrentItemFromEObject() {
 		if (getAffectedEObject() != null) {
 			Iterator<? extends EObject> objects = searchAffectedEObjects().iterator();
 			if (objects.hasNext()) {
-				return getDefaultFromModel(objects.next());
+				return (T) getDefaultFromModel(objects.next());
 			}
 		}
-		return getDefault();
+		return (T) getDefault();
 	}
 
 	/**

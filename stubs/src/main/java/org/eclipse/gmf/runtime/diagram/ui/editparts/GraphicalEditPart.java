@@ -193,7 +193,25 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 		}
 	}
 
-	/** The child edit part that shows a view, or null. */
+	/**
+	 * The edit part, at or below a start edit part (this one if null), whose semantic element is the
+	 * given element; null if there is none.
+	 */
+	public EditPart findEditPart(EditPart epBegin, EObject theElement) {
+		if (theElement == null)
+			return null;
+		EditPart start = epBegin == null ? this : epBegin;
+		if (start instanceof IGraphicalEditPart && theElement == ((IGraphicalEditPart) start).resolveSemanticElement())
+			return start;
+		for (Object child : start.getChildren()) {
+			EditPart found = findEditPart((EditPart) child, theElement);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The child edit part whose view has the given type, or null. */
 	public EditPart getChildBySemanticHint(String semanticHint) {
 		for (Object child : getChildren()) {
 			if (child instanceof IGraphicalEditPart) {

@@ -26,8 +26,8 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
  * <p>
  * The polygon is walked like a lane: from the north-west corner down the west border to the
  * south-west corner, then from the south-east corner up the east border to the north-east
- * corner ({@link #getIndexNorthWest()} ...). {@link #getSplineFitter(int)} gives the borders
- * as splines.
+ * corner, unless the corners' indices are set ({@link #setIndexNorthWest(int)} ...).
+ * {@link #getSplineFitter(int)} gives the borders as splines.
  */
 public class LIAreaFigure extends DefaultSizeNodeFigure {
 
@@ -38,6 +38,12 @@ public class LIAreaFigure extends DefaultSizeNodeFigure {
 	private static final int LINE_TOLERANCE = 3;
 
 	private PointList polygonPoints = new PointList();
+
+	// corner indices; -1: follow the polygon (see the getters)
+	private int indexNorthWest = -1;
+	private int indexSouthWest = -1;
+	private int indexSouthEast = -1;
+	private int indexNorthEast = -1;
 
 	public LIAreaFigure() {
 		this(new Dimension(DEFAULT_SIZE, DEFAULT_SIZE));
@@ -75,20 +81,51 @@ public class LIAreaFigure extends DefaultSizeNodeFigure {
 		setPolygonPoints(points);
 	}
 
+	/** The index of the north-west corner (set, or 0). */
 	public int getIndexNorthWest() {
-		return 0;
+		return indexNorthWest >= 0 ? indexNorthWest : 0;
 	}
 
+	/** The index of the south-west corner (set, or the last point of the polygon's first half). */
 	public int getIndexSouthWest() {
-		return Math.max(0, polygonPoints.size() / 2 - 1);
+		return indexSouthWest >= 0 ? indexSouthWest : Math.max(0, polygonPoints.size() / 2 - 1);
 	}
 
+	/** The index of the south-east corner (set, or the first point of the polygon's second half). */
 	public int getIndexSouthEast() {
-		return polygonPoints.size() / 2;
+		return indexSouthEast >= 0 ? indexSouthEast : polygonPoints.size() / 2;
 	}
 
+	/** The index of the north-east corner (set, or the polygon's last point). */
 	public int getIndexNorthEast() {
-		return Math.max(0, polygonPoints.size() - 1);
+		return indexNorthEast >= 0 ? indexNorthEast : Math.max(0, polygonPoints.size() - 1);
+	}
+
+	public void setIndexNorthWest(int index) {
+		indexNorthWest = index;
+	}
+
+	public void setIndexSouthWest(int index) {
+		indexSouthWest = index;
+	}
+
+	public void setIndexSouthEast(int index) {
+		indexSouthEast = index;
+	}
+
+	public void setIndexNorthEast(int index) {
+		indexNorthEast = index;
+	}
+
+	/** Moves the point at the index by the given distance. */
+	public void relocatePoint(int index, Point delta) {
+		if (index < 0 || index >= polygonPoints.size()) {
+			return;
+		}
+		Point p = polygonPoints.getPoint(index);
+		polygonPoints.setPoint(p.translate(delta), index);
+		revalidate();
+		repaint();
 	}
 
 	/**

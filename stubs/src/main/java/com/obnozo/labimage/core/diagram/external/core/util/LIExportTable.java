@@ -17,10 +17,14 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
+
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
+import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 
 /**
  * Exports the visible columns (width &gt; 0) of an SWT table to CSV, XLS or XLSX.
@@ -33,6 +37,9 @@ public class LIExportTable {
 	public static final String[][] fileTypes = {
 			{ "*.csv", "*.xls", "*.xlsx" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CSV", "Excel 97-2003", "Excel" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
+	/** Sheet name of XLS and XLSX exports when there is no project name. */
+	private static final String DEFAULT_PAGE_NAME = "Sheet1"; //$NON-NLS-1$
 
 	/** Separator of the CSV fields (values may hold decimal commas). */
 	public static final char CSV_SEPARATOR = ';';
@@ -112,6 +119,16 @@ public class LIExportTable {
 		writeWorkbook(new XSSFWorkbook(), outputFile);
 	}
 
+	/**
+	 * The name of the sheet of an XLS or XLSX export: the name of the project in the last
+	 * active editor, or a default name.
+	 */
+	protected String getExportPageName() {
+		ILIEditor editor = LIEditorUtil.getLastEditor();
+		String name = editor == null || editor.getProject() == null ? null : editor.getProject().getName();
+		return WorkbookUtil.createSafeSheetName(name == null || name.isEmpty() ? DEFAULT_PAGE_NAME : name);
+	}
+
 	/** Logs a failed export and tells the user. */
 	protected void handleError(Exception e, File outputFile) {
 		LOGGER.log(Level.WARNING, String.valueOf(outputFile), e);
@@ -123,7 +140,7 @@ public class LIExportTable {
 
 	private void writeWorkbook(Workbook workbook, File outputFile) {
 		try (Workbook wb = workbook; OutputStream out = new FileOutputStream(outputFile)) {
-			Sheet sheet = wb.createSheet();
+			Sheet sheet = wb.createSheet(getExportPageName());
 			int r = 0;
 			for (List<String> values : rows(table)) {
 				Row row = sheet.createRow(r++);

@@ -6,6 +6,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gmf.runtime.emf.type.core.commands.DestroyElementCommand;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
@@ -34,9 +35,12 @@ public class LICommandDeleteEditPart extends RecordingCommand {
 		}
 		View view = (View) model;
 		EObject element = view.getElement();
-		EcoreUtil.delete(view, true);
 		if (element != null) {
-			EcoreUtil.delete(element, true);
+			// also destroys the views that show the element
+			DestroyElementCommand.destroy(element);
+		}
+		if (view.eContainer() != null || view.eResource() != null) {
+			EcoreUtil.delete(view, true);
 		}
 	}
 }

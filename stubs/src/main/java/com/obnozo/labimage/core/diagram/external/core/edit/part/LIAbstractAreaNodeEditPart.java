@@ -1,9 +1,16 @@
 // Stand-in for the host platform (com.obnozo.labimage.core), written from its callers.
 package com.obnozo.labimage.core.diagram.external.core.edit.part;
 
+import org.eclipse.draw2d.ChopboxAnchor;
+import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.common.util.ECollections;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gef.ConnectionEditPart;
+import org.eclipse.gef.NodeEditPart;
+import org.eclipse.gef.Request;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ShapeNodeEditPart;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 import org.eclipse.gmf.runtime.notation.View;
@@ -15,9 +22,10 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 /**
  * The edit part of an area (ROI, lane, band, line ...). Its figure, made by
  * {@link #getAreaFigure()}, is the polygon of the area's coordinates; it follows every change
- * of the area and of its coordinates.
+ * of the area and of its coordinates. Connections (e.g. note attachments) end at the
+ * figure's outline.
  */
-public abstract class LIAbstractAreaNodeEditPart extends ShapeNodeEditPart {
+public abstract class LIAbstractAreaNodeEditPart extends ShapeNodeEditPart implements NodeEditPart {
 
 	public LIAbstractAreaNodeEditPart(View view) {
 		super(view);
@@ -35,6 +43,12 @@ public abstract class LIAbstractAreaNodeEditPart extends ShapeNodeEditPart {
 	private Area getAreaElement() {
 		EObject element = resolveSemanticElement();
 		return element instanceof Area ? (Area) element : null;
+	}
+
+	/** The coordinates of the area (an empty list without an area). */
+	public EList<Coordinate> getAreaCoordinates() {
+		Area area = getAreaElement();
+		return area == null ? ECollections.<Coordinate> emptyEList() : area.getCoordinates();
 	}
 
 	/** Gives the figure the polygon of the area's coordinates. */
@@ -75,5 +89,25 @@ public abstract class LIAbstractAreaNodeEditPart extends ShapeNodeEditPart {
 			addCoordinateListeners();
 		}
 		super.handleNotificationEvent(notification);
+	}
+
+	@Override
+	public ConnectionAnchor getSourceConnectionAnchor(ConnectionEditPart connection) {
+		return new ChopboxAnchor(getFigure());
+	}
+
+	@Override
+	public ConnectionAnchor getSourceConnectionAnchor(Request request) {
+		return new ChopboxAnchor(getFigure());
+	}
+
+	@Override
+	public ConnectionAnchor getTargetConnectionAnchor(ConnectionEditPart connection) {
+		return new ChopboxAnchor(getFigure());
+	}
+
+	@Override
+	public ConnectionAnchor getTargetConnectionAnchor(Request request) {
+		return new ChopboxAnchor(getFigure());
 	}
 }

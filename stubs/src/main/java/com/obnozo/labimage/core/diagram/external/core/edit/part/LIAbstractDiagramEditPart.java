@@ -72,18 +72,14 @@ public abstract class LIAbstractDiagramEditPart extends DiagramEditPart {
 	 */
 	public static class LIImageLayerDefault extends FreeformLayer {
 
-		private final LIAbstractDiagramEditPart editPart;
-
 		private Image image;
 
+		/**
+		 * @param editPart the edit part of the diagram the layer belongs to
+		 * @param image the image to show, may be null
+		 */
 		public LIImageLayerDefault(LIAbstractDiagramEditPart editPart, Image image) {
-			this.editPart = editPart;
 			setImage(image);
-		}
-
-		/** The edit part of the diagram the layer belongs to. */
-		public LIAbstractDiagramEditPart getEditPart() {
-			return editPart;
 		}
 
 		public Image getImage() {

@@ -5,12 +5,16 @@ import org.eclipse.gef.ui.actions.ActionBarContributor;
 import org.eclipse.gef.ui.actions.DeleteRetargetAction;
 import org.eclipse.gef.ui.actions.RedoRetargetAction;
 import org.eclipse.gef.ui.actions.UndoRetargetAction;
+import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.actions.ActionFactory;
 
+import com.obnozo.labimage.core.diagram.external.rcp.LIToolStatuslineContributionItem;
+
 /**
  * The action-bar contributor of a LabImage editor class: it hands undo, redo, delete and
- * select all to the actions of the active editor, when that editor is of the class.
+ * select all to the actions of the active editor, when that editor is of the class, and
+ * shows the active tool's hint in the status line.
  */
 public abstract class LIAbstractLabImageActionBarContributor extends ActionBarContributor {
 
@@ -30,6 +34,15 @@ public abstract class LIAbstractLabImageActionBarContributor extends ActionBarCo
 	@Override
 	protected void declareGlobalActionKeys() {
 		addGlobalActionKey(ActionFactory.SELECT_ALL.getId());
+	}
+
+	/** Shows the active tool's hint ({@link LIToolStatuslineContributionItem}) in the status line. */
+	@Override
+	public void contributeToStatusLine(IStatusLineManager statusLineManager) {
+		super.contributeToStatusLine(statusLineManager);
+		if (statusLineManager.find(LIToolStatuslineContributionItem.getInstance().getId()) == null) {
+			statusLineManager.add(LIToolStatuslineContributionItem.getInstance());
+		}
 	}
 
 	@Override

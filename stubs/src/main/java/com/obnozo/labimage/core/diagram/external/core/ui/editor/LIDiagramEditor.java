@@ -128,6 +128,22 @@ public abstract class LIDiagramEditor extends DiagramDocumentEditor implements I
 		return super.getAdapter(type);
 	}
 
+	/**
+	 * The scale at which the diagram (its image) fits into the given size, keeping its aspect
+	 * ratio; 1 without a diagram.
+	 */
+	public double getScale(int width, int height) {
+		final Rectangle[] area = new Rectangle[1];
+		LIHelperPlatform.getDisplay().syncExec(() -> {
+			DiagramEditPart editPart = getDiagramEditPart();
+			area[0] = editPart == null ? null : getDiagramArea(editPart.getFigure());
+		});
+		if (area[0] == null || area[0].isEmpty()) {
+			return 1.0;
+		}
+		return Math.min((double) width / area[0].width, (double) height / area[0].height);
+	}
+
 	/** The diagram as it is shown (the image with the figures), scaled; null without a diagram. */
 	public ImagePlus getDiagramImagePlusWithFigures(double scale) {
 		final ImagePlus[] result = new ImagePlus[1];
