@@ -70,7 +70,7 @@ public class BandNormalizationCommand extends RecordingCommand {
 		if (laneNumber < 1 || laneNumber > lanes.size()) {
 			return CommandResult.newErrorCommandResult(Messages.CommandResultError_InvalidLane + laneNumber);
 		}
-		List<?> bands = ((LaneEditPart) lanes.get(laneNumber - 1)).getFilteredChildrenForBands();
+		List<?> bands = ((LaneEditPart) lanes.get(laneNumber - 1)).getBandEditParts();
 		if (bandNumber < 1 || bandNumber > bands.size()) {
 			return CommandResult.newErrorCommandResult(Messages.CommandResultError_InvalidBand + bandNumber);
 		}

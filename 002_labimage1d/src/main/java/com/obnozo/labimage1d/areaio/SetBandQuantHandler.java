@@ -133,7 +133,7 @@ public class SetBandQuantHandler
 						.getFilteredChildrenForLanes();
 				if (laneIndex >= 0 && laneIndex < laneEdits.size()) {
 					ArrayList bandEdits = ((LaneEditPart) laneEdits
-							.get(laneIndex)).getFilteredChildrenForBands();
+							.get(laneIndex)).getBandEditParts();
 					if (bandIndex >= 0 && bandIndex < bandEdits.size()) {
 						BandEditPart bandEditPart = (BandEditPart) bandEdits.get(bandIndex);
 						Roi1dArea roiArea = (Roi1dArea) ((Band1dArea) ((Node) bandEditPart.getModel())

@@ -215,7 +215,7 @@ public class PeakLabelAnnotation extends LIAbstractXYAnnotation {
 		LaneEditPart par = (LaneEditPart) getChartFigure().getEditPart().getParent();
 
 		try {
-			int peakNr = par.getBandIndex((BandEditPart) getChartFigure().getEditPart()) + 1;
+			int peakNr = par.indexOfBand((BandEditPart) getChartFigure().getEditPart()) + 1;
 
 			int offsetX = SUBR_LABEL_FONT_SIZE / 2
 					* (new StringBuilder().append(peakNr)).toString().length();

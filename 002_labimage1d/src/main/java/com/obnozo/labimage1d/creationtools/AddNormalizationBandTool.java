@@ -68,7 +68,7 @@ public class AddNormalizationBandTool extends LIAbstractWorkflowSelectionTool {
     if (editPartViewer instanceof GraphicalViewer) {
       Handle handle = ((GraphicalViewer) editPartViewer).findHandleAt(location);
       if (handle instanceof BandHandle) {
-        editPart = ((BandHandle) handle).getOwnerEditPart();
+        editPart = ((BandHandle) handle).getOwnerPart();
       } else
         editPart = ((GraphicalViewer) editPartViewer).findObjectAt(location);
     }
@@ -92,7 +92,7 @@ public class AddNormalizationBandTool extends LIAbstractWorkflowSelectionTool {
         DiagramEditPart1D diaEP = (DiagramEditPart1D) roiEP.getParent();
         
         // 1-based positions of band, lane and region
-        int bandNumber = laneEP.getFilteredChildrenForBands().indexOf(bandEP) + 1;
+        int bandNumber = laneEP.getBandEditParts().indexOf(bandEP) + 1;
         int laneNumber = roiEP.getFilteredChildrenForLanes().indexOf(laneEP) + 1;
         int roiNumber = diaEP.getFilteredChildrenForRois().indexOf(roiEP) + 1;
         

@@ -91,7 +91,7 @@ public class AddQuantificationLaneTool extends LIAbstractWorkflowSelectionTool {
     if (editPartViewer instanceof GraphicalViewer) {
       Handle handle = ((GraphicalViewer) editPartViewer).findHandleAt(location);
       if (handle instanceof BandHandle) {
-        editPart = ((BandHandle) handle).getOwnerEditPart();
+        editPart = ((BandHandle) handle).getOwnerPart();
       } else
         editPart = ((GraphicalViewer) editPartViewer).findObjectAt(location);
     }

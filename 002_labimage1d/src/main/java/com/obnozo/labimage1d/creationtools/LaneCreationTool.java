@@ -220,7 +220,7 @@ public class LaneCreationTool extends LIAbstractWorkflowCreationTool{
 	private void updateLane(Object creationObject) {
 		if(creationObject instanceof LaneEditPart){
 			LaneEditPart laneEditPart = (LaneEditPart) creationObject;
-			laneEditPart.beginDrag(getStartLocation(), true, -1, true);
+			laneEditPart.initializeLaneCoordinates(getStartLocation(), true, -1, true);
 						
 			ComputeLaneRawDataCommand computeCommand =
 				new ComputeLaneRawDataCommand(laneEditPart.getEditingDomain(), laneEditPart);

@@ -207,7 +207,7 @@ public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
 					StructuredSelection s = (StructuredSelection) selection;
 					if (s.getFirstElement() instanceof EditPart)
 					{
-						final EObject eObject = getCurrentItemFromEObject();
+						final Object eObject = getCurrentItemFromEObject();
 						setSelection(eObject);	
 						if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 					}
@@ -217,7 +217,7 @@ public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
 			}
 			if (part instanceof LIWorkflowView && selection.isEmpty())
 			{
-				final EObject eObject = getCurrentItemFromEObject();
+				final Object eObject = getCurrentItemFromEObject();
 				setSelection(eObject);
 			}
 		}

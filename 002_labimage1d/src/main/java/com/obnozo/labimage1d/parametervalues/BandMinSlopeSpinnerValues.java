@@ -193,7 +193,7 @@ public class BandMinSlopeSpinnerValues extends LIAbstractSpinnerValues
 					StructuredSelection s = (StructuredSelection) selection;
 					if (s.getFirstElement() instanceof EditPart)
 					{
-						final EObject eObject = getCurrentItemFromEObject();
+						final Object eObject = getCurrentItemFromEObject();
 						setSelection(eObject);	
 						if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 					}
@@ -203,7 +203,7 @@ public class BandMinSlopeSpinnerValues extends LIAbstractSpinnerValues
 			}
 			if (part instanceof LIWorkflowView && selection.isEmpty())
 			{
-				final EObject eObject = getCurrentItemFromEObject();
+				final Object eObject = getCurrentItemFromEObject();
 				setSelection(eObject);
 			}
 		}

@@ -144,7 +144,7 @@ public class BandSmoothSpinnerValues extends LIAbstractSpinnerValues
 					StructuredSelection s = (StructuredSelection) selection;
 					if (s.getFirstElement() instanceof EditPart)
 					{
-						final EObject eObject = getCurrentItemFromEObject();
+						final Object eObject = getCurrentItemFromEObject();
 						setSelection(eObject);	
 						if(!LaneWidthSpinnerButtonValues.selectionEnabled) return;
 					}
@@ -154,7 +154,7 @@ public class BandSmoothSpinnerValues extends LIAbstractSpinnerValues
 			}
 			if (part instanceof LIWorkflowView && selection.isEmpty())
 			{
-				final EObject eObject = getCurrentItemFromEObject();
+				final Object eObject = getCurrentItemFromEObject();
 				setSelection(eObject);
 			}
 		}

@@ -116,7 +116,7 @@ public class RecomputeMwLineCoordinatesCommand extends AbstractTransactionalComm
 			}
 		}
 
-		editPart.refreshFigure();
+		editPart.refreshMwLine();
 
 		return CommandResult.newOKCommandResult();
 	}

@@ -145,6 +145,9 @@ implements ILIChartingContributer, ILIWorkflowListener {
 	
 	/** Flag if overlay for lane is activated */
 	private boolean overlayVisible;
+
+	/** <code>true</code> while the profile is computed over Rf values. */
+	private boolean rfMode;
 	
 	/** Selection flag of the lane */
 	private boolean selectedFlag=false;
@@ -861,6 +864,27 @@ implements ILIChartingContributer, ILIWorkflowListener {
 	 */
 	private void calculateLaneProfile(LaneEditPart lane, boolean recalc) {
 		LIHelper1dLaneProfile.calculateLaneProfil(lane, recalc);
+	}
+
+	/**
+	 * @return <code>true</code> if the profile of the lane is computed over Rf values
+	 */
+	public boolean isRfMode() {
+		return rfMode;
+	}
+
+	/**
+	 * @param rfMode <code>true</code> to compute the profile of the lane over Rf values
+	 */
+	public void setRfMode(boolean rfMode) {
+		this.rfMode = rfMode;
+	}
+
+	/**
+	 * @return <code>true</code> if the ROI of the lane has Rf lines
+	 */
+	public boolean hasRfLines() {
+		return !((Roi1dArea) AreaType1dUtils.getLaneFromEditPart(this).eContainer()).getRfLines().isEmpty();
 	}
 
 	public boolean isOverlayVisible() {

@@ -114,7 +114,7 @@ public class RoiResizableShapeEditPolicy1D extends ResizableShapeEditPolicy {
 		@Override
 		protected CommandResult doExecuteWithResult(final IProgressMonitor monitor, final IAdaptable info)
 				throws ExecutionException {
-			ArrayList<RfLineEditPart> children = editPart.getRfLineEditParts();
+			ArrayList<RfLineEditPart> children = editPart.getFilteredChildrenForRfLines();
 			for (int i = 0; i < children.size(); i++) {
 				LaneFigure2 roiFigure = (LaneFigure2) editPart.getFigure();
 				RfLine1dArea rfArea = (RfLine1dArea)((Node) children.get(i).getModel()).getElement();

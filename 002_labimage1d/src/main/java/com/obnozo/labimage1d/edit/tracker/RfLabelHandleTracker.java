@@ -78,7 +78,7 @@ public class RfLabelHandleTracker extends SimpleDragTracker {
 						
 						boolean foundMyLabelPart = false;
 						
-						for (RfLineEditPart label : roiEditPart.getSortedRfLineEditParts()) {
+						for (RfLineEditPart label : roiEditPart.getSortedRfLineChildren()) {
 							
 							if (foundMyLabelPart) {
 								
@@ -176,7 +176,7 @@ public class RfLabelHandleTracker extends SimpleDragTracker {
 	 */
 	private void removeRfLinesWithValue(double rfValue, RoiEditPart roiEP)
 	{
-		for (RfLineEditPart rf : roiEP.getRfLineEditParts()) {
+		for (RfLineEditPart rf : roiEP.getFilteredChildrenForRfLines()) {
 			
 			RfLine1dArea rfLine = AreaType1dUtils.getRfLineFromEditPart(rf);
 			if (rfLine.getRfValue() == rfValue)

@@ -144,7 +144,7 @@ public class CreateRoiMacroHandler extends Abstract1DCommandHandler implements I
 		ArrayList temp = LaneCreationTool.getEditParts(roiEditPart.getViewer(), lanes);
 		if (temp.get(0) instanceof LaneEditPart) {
 			LaneEditPart laneEditPart = (LaneEditPart) temp.get(0);
-			laneEditPart.placeLane(p, false, width, false);
+			laneEditPart.initializeLaneCoordinates(p, false, width, false);
 			
 			CreateAreaCommand c = new CreateAreaCommand((Area)((Node)laneEditPart.getModel()).getElement(), roiEditPart, 11);
 			ComputeLaneRawDataCommand c3;

@@ -47,7 +47,7 @@ public class BandAreaUtils {
 		if (lane instanceof LaneEditPart) {
 			XYSeries[] series = ((LaneEditPart) lane).getXYSeries();
 			if (series[0] == null) {
-				((LaneEditPart) lane).computeXYSeries();
+				LaneProfilePlot.updateProfilePlot((LaneEditPart) lane, ((LaneEditPart) lane).isRfMode());
 				series = ((LaneEditPart) lane).getXYSeries();
 			}					
 			XYSeries seriesRight = series[0];

@@ -76,7 +76,7 @@ public class LaneProfilePlot {
 			laneEditPart.deleteLaneWorkImage();
 			laneEditPart.deleteLaneDisplayImage();
 
-			laneEditPart.setBackgroundVisible(false);
+			laneEditPart.setOverlayVisible(false);
 		}
 		// delete plots
 			if (rfEnabled != laneEditPart.isRfMode())

@@ -273,7 +273,7 @@ public class AreaType1dUtils {
 				// roi loop
 				for (NOAbstractNodeEditPartLane1D laneEditPart : ((RoiEditPart)roiEditPart).getFilteredChildrenForLanes()) {
 					// lane loop
-					((LaneEditPart)laneEditPart).setManipulated(manipulated);
+					((LaneEditPart)laneEditPart).setSelectedFlag(manipulated);
 				}
 			}					
 		}		
