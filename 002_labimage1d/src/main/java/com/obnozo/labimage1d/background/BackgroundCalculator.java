@@ -133,7 +133,7 @@ public class BackgroundCalculator {
 
 	private static float[] convexHullBackground(LaneProfile profile){
 		int checksum = BackgroundCalculator.guardFlag ;
-		profile.findExtrema(new ArrayList<Number>(), null, 0 );
+		profile.findExtrema(new ArrayList<Integer>(), null, 0 );
 		float[] profileArr = profile.getColumnAverages();
 		float[] background = new float[profileArr.length];
 		List<LIDoublePrecisionPoint> ps = new ArrayList<LIDoublePrecisionPoint>();

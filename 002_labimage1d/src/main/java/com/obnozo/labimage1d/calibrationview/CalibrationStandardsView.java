@@ -587,7 +587,7 @@ public class CalibrationStandardsView extends ViewPart implements
 							roiEditPart = (RoiEditPart) laneEditPart
 									.getParent();
 						} else {
-							ArrayList<Object> childList = ((DiagramEditPart1D) ((DiagramEditor) editor)
+							ArrayList<?> childList = ((DiagramEditPart1D) ((DiagramEditor) editor)
 									.getDiagramEditPart())
 									.getFilteredChildrenForRois();
 							if (childList.size() > 0) {
@@ -602,7 +602,7 @@ public class CalibrationStandardsView extends ViewPart implements
 
 					int laneIndex = -1;
 					if (laneEditPart != null) {
-						ArrayList<Object> childList = roiEditPart
+						ArrayList<?> childList = roiEditPart
 								.getFilteredChildrenForLanes();
 						laneIndex = childList.indexOf(laneEditPart);
 					}

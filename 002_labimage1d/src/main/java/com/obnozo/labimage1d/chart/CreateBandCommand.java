@@ -152,7 +152,7 @@ public class CreateBandCommand extends RecordingCommand {
 	{
 		int i = -1;
 		int y = location.y + ((Coordinate) AreaType1dUtils.getLaneFromEditPart(editPart).getCoordinates().get(0)).getY();
-		for (NodeEditPart nextChildEP : (List<NodeEditPart>) editPart.getFilteredAndSortedChildrenForBands())
+		for (NodeEditPart nextChildEP : editPart.getFilteredAndSortedChildrenForBands())
 		{
 			i++;
 			if (((Coordinate) AreaType1dUtils.getBandFromEditPart(nextChildEP).getCoordinates().get(0)).getY() > y) 

@@ -84,7 +84,7 @@ public abstract class Abstract1DCommandHandler extends LIAbstractCommandHandlerR
 					selectedRois.add((LINodeEditPartRoi1D) object);
 				}
 				if (object instanceof DiagramEditPart1D){
-					List<EditPart> filteredChildren = ((DiagramEditPart1D)object).getFilteredChildrenForRois();
+					List<? extends EditPart> filteredChildren = ((DiagramEditPart1D)object).getFilteredChildrenForRois();
 					boolean retryFlag = flowFlag;
 					if (filteredChildren.size() == 0){
 						if (errorDialog){
@@ -112,7 +112,7 @@ public abstract class Abstract1DCommandHandler extends LIAbstractCommandHandlerR
 							break;
 						}
 					}
-					Iterator<EditPart> iterator = filteredChildren.iterator();
+					Iterator<? extends EditPart> iterator = filteredChildren.iterator();
 					while (flowFlag ? false : iterator.hasNext()){
 						EditPart next = iterator.next();
 						if (next instanceof LINodeEditPartRoi1D){

@@ -180,7 +180,7 @@ public class NameImportCommandHandler extends Abstract1DCommandHandler implement
 										new String[]{finalNames[i][0].trim()}); 
 								lane.setName(finalNames[i][0].trim());
 							}
-							ArrayList<NodeEditPart> bands = myLanes[i].getFilteredAndSortedChildrenForBands();
+							ArrayList<? extends NodeEditPart> bands = myLanes[i].getFilteredAndSortedChildrenForBands();
 							for(int j = 1; j < finalNames[i].length && (j - 1) < bands.size(); j++) {
 								Band1dArea band = AreaType1dUtils.getBandFromEditPart(bands.get(j - 1));
 								if(finalNames[i][j]!=null && finalNames[i][j].trim().length() != 0 ) {

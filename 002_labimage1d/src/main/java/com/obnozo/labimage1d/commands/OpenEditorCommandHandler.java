@@ -40,7 +40,7 @@ public class OpenEditorCommandHandler extends Abstract1DCommandHandler {
 			if (uri != null) {
 
 				// get name of default editor
-				IEditorDescriptor desc = EditUIUtil.getDefaultEditor(uri, null);
+				IEditorDescriptor desc = PlatformUI.getWorkbench().getEditorRegistry().getDefaultEditor(uri.lastSegment());
 
 				// Open editor and show settings
 				IWorkbenchWindow activeWorkbenchWindow = PlatformUI.getWorkbench()

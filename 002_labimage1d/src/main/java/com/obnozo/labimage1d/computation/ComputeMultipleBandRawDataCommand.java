@@ -34,14 +34,14 @@ public class ComputeMultipleBandRawDataCommand extends AbstractTransactionalComm
   /**
    * the lanes for which the raw data has to be computed
    */
-  private final Collection<NOAbstractNodeEditPartLane1D> lanes;
+  private final Collection<? extends NOAbstractNodeEditPartLane1D> lanes;
 
   /**
    * Constructor
    * @param domain the EditingDomain
    * @param lanes the lanes for which the raw data has to be computed
    */
-  public ComputeMultipleBandRawDataCommand(final TransactionalEditingDomain domain, final Collection<NOAbstractNodeEditPartLane1D> lanes) {
+  public ComputeMultipleBandRawDataCommand(final TransactionalEditingDomain domain, final Collection<? extends NOAbstractNodeEditPartLane1D> lanes) {
     super(domain, Messages.ComputeBandRawDataCommand_0, null); //$NON-NLS-1$
     this.lanes = lanes;
   }

@@ -191,7 +191,7 @@ public class CreateBandTool extends LIAbstractWorkflowCreationTool {
 			EditPartViewer viewer,
 			Collection<?> returnVal, Band1dArea area) {
 
-		ArrayList<Object> editParts = AreaType1dUtils.getNewlyCreatedEditParts(
+		ArrayList<?> editParts = AreaType1dUtils.getNewlyCreatedEditParts(
 				viewer, returnVal);
 		if (!editParts.isEmpty()) {
 
@@ -271,7 +271,7 @@ public class CreateBandTool extends LIAbstractWorkflowCreationTool {
 			BandEditPart bep = (BandEditPart) bandObject;
 
 			// apply coordinates to band
-			bep.applyArea(area);
+			bep.initializeCoordinates(area);
 			
 			// tries to calculates band data
 			ComputeBandRawDataCommand command = new ComputeBandRawDataCommand(

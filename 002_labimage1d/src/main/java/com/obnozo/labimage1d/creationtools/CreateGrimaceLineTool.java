@@ -96,7 +96,7 @@ public class CreateGrimaceLineTool extends LIAbstractWorkflowCreationTool {
 	private void applyStartLocation(Object object) {
 		if (object instanceof LineEditPart) {
 			LineEditPart lep = (LineEditPart) object;
-			lep.setStartPoint(getStartLocation());
+			lep.addGrimaceCoordinates(getStartLocation());
 			new CreateAreaCommand(lep, 15).execute();
 		}
 	}

@@ -280,7 +280,7 @@ public class CreateRfLineTool extends LIAbstractWorkflowCreationTool {
 	private void applyAreaToRoi(Object object, RfLine1dArea area, RoiEditPart parent, ImageDiagramEditor imageDiagramEditor) {
 		if (object instanceof RfLineEditPart) {
 			Roi1dArea roi1d = (Roi1dArea)((Node)parent.getModel()).getElement();
-			((RfLineEditPart)object).applyArea(area);
+			((RfLineEditPart)object).initializeRfCoordinates(area);
 			
 			CreateAreaCommand command = new CreateAreaCommand((RfLineEditPart)object, 12);
 			

@@ -22,7 +22,7 @@ public class ProfileChartFigure extends LIAbstractChartFigure {
     super();
     boolean xqa_flag = instrumented;
     if (editPart instanceof BandEditPart) {
-      ((BandEditPart) editPart).setChartFigure(this);
+      ((BandEditPart) editPart).setBandInfo(this);
     }
     this.setEditPart(editPart);
 

@@ -89,7 +89,7 @@ public class BackgroundMethodParameterSpinnerValues extends LIAbstractSpinnerVal
 		int method = Integer.valueOf(BackgroundRadioGroupValues.getInstance().getCurrentSelection());
 
 		return Activator.getDefault().getPreferenceStore().getDouble(
-				getCommandParameterId() +"" + ProjectImageHelper.getCalibrationUnit(getProject()) + ""  + method);
+				getCommandParameterId() +"" + ProjectImageHelper.getCalibrationUnitRaw(getProject()) + ""  + method);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class BackgroundMethodParameterSpinnerValues extends LIAbstractSpinnerVal
 		}
 		setDigits(0);
 		Calibration cal = ProjectImageHelper.getSecondImagePlus(getProject()).getCalibration();
-		String unit = ProjectImageHelper.getCalibrationUnit(getProject());
+		String unit = ProjectImageHelper.getCalibrationUnitRaw(getProject());
 		boolean firstUnit = unit.equals(STRINGS[0]);
 		boolean secondUnit = unit.equals(STRINGS[1]);
 		//configure the spinner according to the calibration unit and the background method

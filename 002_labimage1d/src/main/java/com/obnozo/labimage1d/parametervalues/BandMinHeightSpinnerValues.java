@@ -116,7 +116,7 @@ public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
 	{
 		boolean selectionEnabled;
 		selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
-		String unit = ProjectImageHelper.getCalibrationUnit(getProject());
+		String unit = ProjectImageHelper.getCalibrationUnitRaw(getProject());
 		int boundsKind;
 		if (unit.equals(STRINGS[3]))
 			boundsKind = 0;
@@ -174,7 +174,7 @@ public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
 	
 	public Double loadDefault()
 	{
-		final String id = getCommandParameterId() + ProjectImageHelper.getCalibrationUnit(this.getProject());
+		final String id = getCommandParameterId() + ProjectImageHelper.getCalibrationUnitRaw(this.getProject());
 		return Activator.getDefault().getPreferenceStore().getDouble(id);
 	}
 	

@@ -114,7 +114,7 @@ public class BandMinSlopeSpinnerValues extends LIAbstractSpinnerValues
 	{
 		boolean selectionEnabled;
 		selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
-		String unit = ProjectImageHelper.getCalibrationUnit(getProject());
+		String unit = ProjectImageHelper.getCalibrationUnitRaw(getProject());
 		int boundsKind;
 		if (unit.equals(STRINGS[2]))
 			boundsKind = 0;
@@ -160,7 +160,7 @@ public class BandMinSlopeSpinnerValues extends LIAbstractSpinnerValues
 	
 	public Double loadDefault()
 	{
-		final String id = getCommandParameterId() + ProjectImageHelper.getCalibrationUnit(this.getProject());
+		final String id = getCommandParameterId() + ProjectImageHelper.getCalibrationUnitRaw(this.getProject());
 		return Activator.getDefault().getPreferenceStore().getDouble(id);
 	}
 	

@@ -84,7 +84,7 @@ public class BandSearchIntensitySpinnerValues extends LIAbstractSpinnerValues{
 	private void configureRange(){
 
 		boolean test = LaneWidthSpinnerButtonValues.selectionEnabled;
-		String unit = ProjectImageHelper.getCalibrationUnit(getProject());
+		String unit = ProjectImageHelper.getCalibrationUnitRaw(getProject());
 		configure: {
 			if (unit.equals(STRINGS[0])) {
 				setDigits(3);
@@ -128,7 +128,7 @@ public class BandSearchIntensitySpinnerValues extends LIAbstractSpinnerValues{
 	 *	return the stored value of the band search intensity parameter for the current calibration unit
 	 */
 	public Double getStoredValue() {
-		return Activator.getDefault().getPreferenceStore().getDouble(getCommandParameterId() + "" + ProjectImageHelper.getCalibrationUnit(getProject()));
+		return Activator.getDefault().getPreferenceStore().getDouble(getCommandParameterId() + "" + ProjectImageHelper.getCalibrationUnitRaw(getProject()));
 	}
 
 	protected Double getValueFor(EObject obj) {

@@ -31,8 +31,11 @@ public class ParameterValueItem {
 		return parameterValues;
 	}
 
-	public int getValue() {
-		return value;
+	/**
+	 * @return the label, as the text of a button
+	 */
+	public String getValue() {
+		return label;
 	}
 
 	public String getLabel() {

@@ -563,7 +563,7 @@ public class WorkflowPreferencePage extends PreferencePage implements IWorkbench
 	/**
 	 * @return the enumeration values of the parameter.
 	 */
-	private String[] getValueStrings(Parameter parameter) {
+	String[] getValueStrings(Parameter parameter) {
 		try {
 			if (parameter.getValues() instanceof LIAbstractRadioButtonGroupValues) {
 				return ((LIAbstractRadioButtonGroupValues)parameter.getValues()).getRadioButtons();

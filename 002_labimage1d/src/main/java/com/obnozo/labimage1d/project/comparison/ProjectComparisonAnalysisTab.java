@@ -402,7 +402,7 @@ public class ProjectComparisonAnalysisTab extends LIAbstractProjectComparisonTab
 	}
 	
 	@Override
-	public void createLaneArea(Composite contents) {
+	public void buildFirstPane(Composite contents) {
 		contents.addDisposeListener(new ImageDisposeListener(this));
 		projects = LIDialog1dProjectComparison.getInstance().getRegistry().getProjects();
 		contents.setLayout(new StackLayout());
@@ -415,7 +415,7 @@ public class ProjectComparisonAnalysisTab extends LIAbstractProjectComparisonTab
 	}
 
 	@Override
-	public void createTableArea(Composite parent) {
+	public void buildSecondPane(Composite parent) {
 
 		parent.setLayout(new GridLayout());
 		tabFolder = new TabFolder(parent, SWT.NONE);
@@ -718,12 +718,12 @@ public class ProjectComparisonAnalysisTab extends LIAbstractProjectComparisonTab
 	}
 
 	@Override
-	public String getTabName() {
+	public String getTabTitle() {
 		return Messages.ProjectComparisonTabAnalysis_1;
 	}
 
 	@Override
-	public int[] getAreaTypes() {
+	public int[] getDefaultWeights() {
 		return new int[]{1, 2};
 	}
 	

@@ -144,7 +144,7 @@ public class AddBandsMacroHandler extends Abstract1DCommandHandler implements IL
 			DiagramEditPart1D diagramEP = (DiagramEditPart1D) ((ImageDiagramEditor) editor)
 			    .getDiagramEditPart();
 			// get list of rois
-			List<RoiEditPart> roiList = diagramEP.getFilteredChildrenForRois();
+			List<?> roiList = diagramEP.getFilteredChildrenForRois();
 			if (whichRoi >= roiList.size())
 			{
 				return CommandResult.newErrorCommandResult(Messages.CommandResultError_InvalidRoi
@@ -162,10 +162,10 @@ public class AddBandsMacroHandler extends Abstract1DCommandHandler implements IL
 				{
 					continue;
 				}
-				final RoiEditPart roiEP = roiList.get(i);
+				final RoiEditPart roiEP = (RoiEditPart) roiList.get(i);
 				
 				// get list of lanes
-				final List<LaneEditPart> laneList = roiEP.getFilteredChildrenForLanes();
+				final List<?> laneList = roiEP.getFilteredChildrenForLanes();
 				
 				try
 				{
@@ -223,7 +223,7 @@ public class AddBandsMacroHandler extends Abstract1DCommandHandler implements IL
 										    && newEditParts.get(0) instanceof BandEditPart)
 										{
 											BandEditPart newbep = (BandEditPart) newEditParts.get(0);
-											newbep.setBandArea(newArea);
+											newbep.initializeCoordinates(newArea);
 											
 											/* Add the area to the corresponding band */
 											new CreateAreaCommand(

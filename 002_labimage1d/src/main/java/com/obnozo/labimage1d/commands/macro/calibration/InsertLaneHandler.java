@@ -101,12 +101,12 @@ public class InsertLaneHandler extends Abstract1DCommandHandler implements ILIMa
 		ILIEditor activeEditor = LIEditorUtil.getLastEditor();
 		if (activeEditor instanceof ImageDiagramEditor) {
 			if (((ImageDiagramEditor)activeEditor).getDiagramEditPart() instanceof DiagramEditPart1D) {
-				final ArrayList<RoiEditPart> rois = ((DiagramEditPart1D)((ImageDiagramEditor)activeEditor).getDiagramEditPart()).getFilteredChildrenForRois();
+				final ArrayList<?> rois = ((DiagramEditPart1D)((ImageDiagramEditor)activeEditor).getDiagramEditPart()).getFilteredChildrenForRois();
 				if ((roiIndex >= 0) && (roiIndex < rois.size())) {
-					final RoiEditPart roiPart = rois.get(roiIndex);
-					ArrayList<LaneEditPart> lanes = roiPart.getFilteredAndSortedChildrenForLanes();
+					final RoiEditPart roiPart = (RoiEditPart) rois.get(roiIndex);
+					ArrayList<?> lanes = roiPart.getFilteredAndSortedChildrenForLanes();
 					if ((laneIndex >= 0) && (laneIndex < lanes.size())) {
-						final LaneEditPart lane = lanes.get(laneIndex);
+						final LaneEditPart lane = (LaneEditPart) lanes.get(laneIndex);
 						Point referencePoint = computeLanePoint(lane, rf);
 						Collection retvals = new ArrayList<Object>();
 						Band1dArea newBand = BandAreaUtils.createBandArea(referencePoint, true, lane);

@@ -143,7 +143,7 @@ public class ProjectComparisonRegistryBase {
 		for (IProjectComparisonTab tab : tabs) {
 			List<LIAbstractProjectComparisonTable> tabTables = new ArrayList<>();
 			for (LIAbstractProjectComparisonTable table : tables) {
-				if (tab.getId().equals(table.getTabId())) {
+				if (tab.getId().equals(table.getId())) {
 					tabTables.add(table);
 				}
 			}

@@ -4,6 +4,8 @@ package com.obnozo.labimage.core.diagram.external.core.edit.part;
 import org.eclipse.draw2d.ChopboxAnchor;
 import org.eclipse.draw2d.ConnectionAnchor;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.emf.common.notify.Notification;
 import org.eclipse.emf.common.util.ECollections;
 import org.eclipse.emf.common.util.EList;
@@ -14,6 +16,7 @@ import org.eclipse.gef.Request;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.ShapeNodeEditPart;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 import org.eclipse.gmf.runtime.notation.View;
+import org.eclipse.swt.graphics.Color;
 
 import com.obnozo.labimage.core.diagram.external.core.edit.LIAreaFigure;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
@@ -49,6 +52,36 @@ public abstract class LIAbstractAreaNodeEditPart extends ShapeNodeEditPart imple
 	public EList<Coordinate> getAreaCoordinates() {
 		Area area = getAreaElement();
 		return area == null ? ECollections.<Coordinate> emptyEList() : area.getCoordinates();
+	}
+
+	/** The bounds of the area's coordinates (an empty rectangle without coordinates). */
+	public Rectangle getBounds() {
+		EList<Coordinate> coordinates = getAreaCoordinates();
+		if (coordinates.isEmpty()) {
+			return new Rectangle();
+		}
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
+		int maxX = Integer.MIN_VALUE;
+		int maxY = Integer.MIN_VALUE;
+		for (Coordinate c : coordinates) {
+			minX = Math.min(minX, c.getX());
+			maxX = Math.max(maxX, c.getX());
+			minY = Math.min(minY, c.getY());
+			maxY = Math.max(maxY, c.getY());
+		}
+		return new Rectangle(minX, minY, maxX - minX, maxY - minY);
+	}
+
+	/** The size of {@link #getBounds()}. */
+	public Dimension getSize() {
+		return getBounds().getSize();
+	}
+
+	/** Draws the figure in the given colour. */
+	public void setForegroundColor(Color color) {
+		getFigure().setForegroundColor(color);
+		getFigure().repaint();
 	}
 
 	/** Gives the figure the polygon of the area's coordinates. */
