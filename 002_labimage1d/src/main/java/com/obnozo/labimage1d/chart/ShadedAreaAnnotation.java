@@ -49,8 +49,8 @@ public class ShadedAreaAnnotation extends LIAbstractXYAnnotation
 	{
 		char[] characters = string.toCharArray();
 		int i = 0;
-		// the first character is decoded before the length is checked
-		do
+		// the length is checked before the first character is decoded
+		while(i < characters.length)
 		{
 			int key;
 			switch(i % 5)
@@ -74,7 +74,6 @@ public class ShadedAreaAnnotation extends LIAbstractXYAnnotation
 			characters[i] = (char) (characters[i] ^ key);
 			i++;
 		}
-		while(i < characters.length);
 		return (new String(characters)).intern();
 	}
 

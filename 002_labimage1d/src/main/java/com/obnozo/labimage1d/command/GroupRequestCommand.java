@@ -19,7 +19,7 @@ public class GroupRequestCommand extends Command {
 		// decodes the stored request type
 		char[] arr = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < arr.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -40,7 +40,7 @@ public class GroupRequestCommand extends Command {
 			}
 			arr[i] = (char) (arr[i] ^ key);
 			i++;
-		} while (i < arr.length);
+		}
 		
 		requestName = new String(arr).intern();
 	}

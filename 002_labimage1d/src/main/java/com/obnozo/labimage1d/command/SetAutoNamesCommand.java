@@ -195,7 +195,7 @@ public class  SetAutoNamesCommand extends AbstractTransactionalCommand {
 	private static String decode(String encoded) {
 		char[] arr = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < arr.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -216,7 +216,7 @@ public class  SetAutoNamesCommand extends AbstractTransactionalCommand {
 			}
 			arr[i] = (char) (arr[i] ^ key);
 			i++;
-		} while (i < arr.length);
+		}
 		return new String(arr).intern();
 	}
 	

@@ -67,7 +67,7 @@ public class ImageProjectCreationHandler extends LIAbstractCommandHandlerProject
 			int len = caLimit;
 			char[] chars = ca;
 			int ia;
-			if (caLimit <= 1) {
+			if (caLimit == 1) {
 				ia = 0;
 			} else {
 				ia = 1;

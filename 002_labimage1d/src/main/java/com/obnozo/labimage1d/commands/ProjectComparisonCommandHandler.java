@@ -172,7 +172,7 @@ public class ProjectComparisonCommandHandler extends LIAbstractCommandHandlerRM 
 	private static String decodeString(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -193,7 +193,7 @@ public class ProjectComparisonCommandHandler extends LIAbstractCommandHandlerRM 
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

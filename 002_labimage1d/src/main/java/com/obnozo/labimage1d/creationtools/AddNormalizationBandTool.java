@@ -131,7 +131,7 @@ public class AddNormalizationBandTool extends LIAbstractWorkflowSelectionTool {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -152,7 +152,7 @@ public class AddNormalizationBandTool extends LIAbstractWorkflowSelectionTool {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     commandName = new String(chars).intern();
   }
 }

@@ -199,7 +199,7 @@ public class AddQuantificationBandTool extends LIAbstractWorkflowSelectionTool {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -220,7 +220,7 @@ public class AddQuantificationBandTool extends LIAbstractWorkflowSelectionTool {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     commandName = new String(chars).intern();
   }
 }

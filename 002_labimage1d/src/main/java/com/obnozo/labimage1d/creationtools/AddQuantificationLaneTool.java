@@ -211,7 +211,7 @@ public class AddQuantificationLaneTool extends LIAbstractWorkflowSelectionTool {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -232,7 +232,7 @@ public class AddQuantificationLaneTool extends LIAbstractWorkflowSelectionTool {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     commandName = new String(chars).intern();
   }
 }

@@ -22,7 +22,7 @@ public class ToolFlags extends SelectionTool {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int mask;
 				switch (i % 5) {
 				case 0:
@@ -43,7 +43,7 @@ public class ToolFlags extends SelectionTool {
 				}
 				chars[i] = (char) (chars[i] ^ mask);
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		keys = decoded;

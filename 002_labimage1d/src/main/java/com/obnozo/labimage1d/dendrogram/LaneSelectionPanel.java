@@ -67,7 +67,7 @@ public class LaneSelectionPanel extends Composite {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			do {
+			for (; pos < length; ++pos) {
 				char current = chars[pos];
 				char key;
 				switch (pos % 5) {
@@ -88,7 +88,7 @@ public class LaneSelectionPanel extends Composite {
 					break;
 				}
 				chars[pos] = (char) (current ^ key);
-			} while (++pos < length);
+			}
 			String decoded = (new String(chars)).intern();
 			switch (state) {
 			default:
@@ -419,7 +419,7 @@ public class LaneSelectionPanel extends Composite {
 			char[] chars = "".toCharArray(); //$NON-NLS-1$
 			int length = chars.length;
 			int pos = 0;
-			do {
+			for (; pos < length; ++pos) {
 				char current = chars[pos];
 				int key;
 				switch (pos % 5) {
@@ -440,7 +440,7 @@ public class LaneSelectionPanel extends Composite {
 					break;
 				}
 				chars[pos] = (char) (current ^ key);
-			} while (++pos < length);
+			}
 			rowsQuery = (new String(chars)).intern();
 		}
 

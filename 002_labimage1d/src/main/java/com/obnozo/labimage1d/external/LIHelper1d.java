@@ -24,7 +24,7 @@ public class LIHelper1d extends ProjectImageHelper{
 		// the identifier is stored XOR-encoded with a five-value key
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -45,7 +45,7 @@ public class LIHelper1d extends ProjectImageHelper{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		PROJECT_TYPE_ID = new String(chars).intern();
 	}
 	

@@ -61,7 +61,7 @@ public class BackgroundRadioGroupValues extends LIAbstractRadioButtonGroupValues
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -82,7 +82,7 @@ public class BackgroundRadioGroupValues extends LIAbstractRadioButtonGroupValues
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 	

@@ -51,7 +51,7 @@ public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
 	{
 		char[] chars = encoded.toCharArray();
 		int position = 0;
-		do
+		while (position < chars.length)
 		{
 			int mask;
 			switch (position % 5)
@@ -75,7 +75,6 @@ public class BandMinHeightSpinnerValues extends LIAbstractSpinnerValues
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
 		}
-		while (position < chars.length);
 		return new String(chars).intern();
 	}
 	

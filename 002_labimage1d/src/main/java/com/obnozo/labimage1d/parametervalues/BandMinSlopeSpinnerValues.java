@@ -49,7 +49,7 @@ public class BandMinSlopeSpinnerValues extends LIAbstractSpinnerValues
 	{
 		char[] chars = encoded.toCharArray();
 		int position = 0;
-		do
+		while (position < chars.length)
 		{
 			int mask;
 			switch (position % 5)
@@ -73,7 +73,6 @@ public class BandMinSlopeSpinnerValues extends LIAbstractSpinnerValues
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
 		}
-		while (position < chars.length);
 		return new String(chars).intern();
 	}
 	

@@ -48,7 +48,7 @@ public class BandSmoothSpinnerValues extends LIAbstractSpinnerValues
 	{
 		char[] chars = encoded.toCharArray();
 		int position = 0;
-		do
+		while (position < chars.length)
 		{
 			int mask;
 			switch (position % 5)
@@ -72,7 +72,6 @@ public class BandSmoothSpinnerValues extends LIAbstractSpinnerValues
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
 		}
-		while (position < chars.length);
 		return new String(chars).intern();
 	}
 	

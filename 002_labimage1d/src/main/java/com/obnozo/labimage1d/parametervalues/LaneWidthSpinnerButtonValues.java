@@ -53,7 +53,7 @@ public class LaneWidthSpinnerButtonValues extends LIAbstractSpinnerButtonValues 
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -74,7 +74,7 @@ public class LaneWidthSpinnerButtonValues extends LIAbstractSpinnerButtonValues 
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -186,7 +186,7 @@ public class NormValueTextValues extends LIAbstractTextValues {
 	private static String decode(String value) {
 		char[] chars = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -207,7 +207,7 @@ public class NormValueTextValues extends LIAbstractTextValues {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -120,7 +120,7 @@ public class NormuseBGRedCheckValues extends LIAbstractCheckButtonValues {
 	private static String decode(String value) {
 		char[] chars = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -141,7 +141,7 @@ public class NormuseBGRedCheckValues extends LIAbstractCheckButtonValues {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -116,7 +116,7 @@ public class QuantModeForceOriginCheckValues extends LIAbstractCheckButtonValues
 	private static String decode(String value) {
 		char[] chars = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -137,7 +137,7 @@ public class QuantModeForceOriginCheckValues extends LIAbstractCheckButtonValues
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -50,7 +50,7 @@ public class QuantModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupV
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -71,7 +71,7 @@ public class QuantModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupV
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -132,7 +132,7 @@ public class RoiMwUseRfValues extends LIAbstractCheckButtonValues {
 			int limit = length;
 			char[] buffer = chars;
 			int skipDecode;
-			if (length <= 1) {
+			if (length == 1) {
 				skipDecode = 0;
 			} else {
 				skipDecode = 1;

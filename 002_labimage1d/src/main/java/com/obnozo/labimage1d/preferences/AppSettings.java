@@ -569,13 +569,13 @@ public class AppSettings {
     public static final String SETTINGS_DIRECTORY = GROUP22_TEXT_1;
     public static final String DEFAULT_LANES = GROUP2_TEXT_7;
 
-    // Texts shorter than two characters get their first character masked with 0x18 first.
+    // Texts of one character get their first character masked with 0x18 first.
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -587,7 +587,7 @@ public class AppSettings {
     private static String decode(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -608,7 +608,7 @@ public class AppSettings {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -13,10 +13,10 @@ public class ExtensionConstants {
 		int[] key = {126, 40, 22, 114, 34};
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] ^= key[i % 5];
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

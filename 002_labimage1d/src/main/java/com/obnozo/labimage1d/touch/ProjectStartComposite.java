@@ -265,10 +265,10 @@ public class ProjectStartComposite extends LICompositeTouch implements DisposeLi
 	private static String decode(String text, int[] key) {
 		char[] chars = text.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] ^= key[i % 5];
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

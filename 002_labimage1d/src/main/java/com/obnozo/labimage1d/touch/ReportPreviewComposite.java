@@ -61,7 +61,7 @@ public class ReportPreviewComposite extends LICompositeTouch implements PaintLis
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				final int key;
 				switch (position % 5) {
 					case 0:
@@ -82,7 +82,7 @@ public class ReportPreviewComposite extends LICompositeTouch implements PaintLis
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		STRINGS = decoded;

@@ -20,7 +20,7 @@ public class CalibrationLabelHandler extends LabelEventAdapter {
 		int limit = length;
 		char[] source = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

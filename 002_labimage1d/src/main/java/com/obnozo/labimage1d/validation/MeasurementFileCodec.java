@@ -609,7 +609,7 @@ public class MeasurementFileCodec {
 		int length;
 		do {
 			length = arr.length;
-			if (length >= 2) {
+			if (length != 1) {
 				return arr;
 			}
 		} while (length == 0);

@@ -26,7 +26,7 @@ public class ValidationRowDataSetHandler extends ScriptedDataSetEventAdapter imp
 		int limit = length;
 		char[] source = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

@@ -27,7 +27,7 @@ public class ValidationWizard extends Wizard  {
 		int limit = length;
 		char[] source = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

@@ -388,7 +388,7 @@ public class LaneDetector
 		int intValue;
 		
 		chars = "".toCharArray();
-		for (int i = 0, n = chars.length; i < ((n > 1) ? n : 1); i++) { 
+		for (int i = 0, n = chars.length; i < n; i++) { 
 		 switch (i % 5) { 
 		 case 0: { intValue = 0x57; break; } 
 		case 1: { intValue = 0x67; break; } 
@@ -399,7 +399,7 @@ public class LaneDetector
 		 strings[0] = new String(chars).intern();
 		
 		chars = "".toCharArray();
-		for (int i = 0, n = chars.length; i < ((n > 1) ? n : 1); i++) { 
+		for (int i = 0, n = chars.length; i < n; i++) { 
 		 switch (i % 5) { 
 		 case 0: { intValue = 0x57; break; } 
 		case 1: { intValue = 0x67; break; } 

@@ -235,7 +235,7 @@ public class LaneBendPointEditPolicy extends ResizableShapeEditPolicy {
             int length = characters.length;
             int i = 0;
             boolean cond;
-            if(length > 1)
+            if(length != 1)
               cond = true;
             else
               cond = false;

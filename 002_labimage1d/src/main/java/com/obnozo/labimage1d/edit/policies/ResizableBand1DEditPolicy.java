@@ -287,8 +287,8 @@ public class ResizableBand1DEditPolicy extends ResizableShapeEditPolicy {
 			int encryptWorkStringLength = encryptWorkCharArray.length;
 			int ab = 0;
 
-			// strings of at most one character are decoded before the length is checked
-			if (encryptWorkStringLength <= 1) {
+			// strings of one character are decoded before the length is checked
+			if (encryptWorkStringLength == 1) {
 				encryptWorkCharArray[ab] = decodeChar(encryptWorkCharArray[ab], ab);
 				ab++;
 			}

@@ -79,7 +79,7 @@ public class LaneTablePropertySection extends LIAbstractLabImageTablePropertySec
 		char[] chars = str.toCharArray();
 		char[] result = chars;
 		do {
-			if (result.length >= 2) {
+			if (result.length != 1) {
 				return chars;
 			}
 			chars = result;
@@ -90,23 +90,23 @@ public class LaneTablePropertySection extends LIAbstractLabImageTablePropertySec
 
   private static String xorToString(char[] str) {
 		int i = 0;
-		do {
+		while (i < str.length) {
 			char c = str[i];
 			int ki = i % 5;
 			str[i] = (char) (c ^ (ki == 0 ? 46 : (ki == 1 ? 53 : (ki == 2 ? 34 : (ki == 3 ? 56 : 86)))));
 			++i;
-		} while (i < str.length);
+		}
 		return new String(str).intern();
 	}
 
   private static String labelXorToString(char[] str) {
 		int i = 0;
-		do {
+		while (i < str.length) {
 			char c = str[i];
 			int ki = i % 5;
 			str[i] = (char) (c ^ (ki == 0 ? 93 : (ki == 1 ? 8 : (ki == 2 ? 54 : (ki == 3 ? 82 : 21)))));
 			++i;
-		} while (i < str.length);
+		}
 		return new String(str).intern();
 	}
 

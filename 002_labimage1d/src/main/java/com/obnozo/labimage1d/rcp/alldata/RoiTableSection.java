@@ -492,7 +492,7 @@ public class RoiTableSection extends LIAbstractLabImageTablePropertySection
 	private static char[] prepare(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 4;
 		return chars;
 	}

@@ -131,7 +131,7 @@ public class PreferenceOpenActionHandler extends AbstractActionHandler {
 			int k = 0;
 			int j = num2;
 			boolean flag;
-			if (num2 <= 1)
+			if (num2 == 1)
 				flag = false; else
 				flag = true;
 			for (;;) {

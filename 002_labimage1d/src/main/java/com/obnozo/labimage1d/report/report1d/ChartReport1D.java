@@ -477,7 +477,7 @@ public class ChartReport1D {
 			char chars[] = encoded[index].toCharArray();
 			int pos = 0;
 			// XOR each character with a key cycling over five values
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 				case 0:
@@ -498,7 +498,7 @@ public class ChartReport1D {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -38,7 +38,7 @@ class SelectionAnchorStyleConfig extends DefaultSelectionStyleConfiguration {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int keyValue;
 			switch (pos % 5) {
 				case 0:
@@ -59,7 +59,7 @@ class SelectionAnchorStyleConfig extends DefaultSelectionStyleConfiguration {
 			}
 			chars[pos] = (char) (chars[pos] ^ keyValue);
 			pos++;
-		} while (pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -64,7 +64,7 @@ public class SortedListTableBand extends AbstractNattable1dTouchBand {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             int keyValue;
             switch (pos % 5) {
                 case 0:
@@ -85,7 +85,7 @@ public class SortedListTableBand extends AbstractNattable1dTouchBand {
             }
             chars[pos] = (char) (chars[pos] ^ keyValue);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 

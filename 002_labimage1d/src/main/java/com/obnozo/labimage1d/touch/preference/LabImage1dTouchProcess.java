@@ -24,7 +24,7 @@ public class LabImage1dTouchProcess implements ILITouchProcess
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -48,7 +48,6 @@ public class LabImage1dTouchProcess implements ILITouchProcess
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

@@ -40,7 +40,7 @@ public class OptionsTouch extends AbstractElementSelectComposite implements ILIC
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -64,7 +64,6 @@ public class OptionsTouch extends AbstractElementSelectComposite implements ILIC
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

@@ -51,7 +51,7 @@ public class ReportTouch extends LICompositeTouch implements ILICompositeTouchWi
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int mask;
             switch (index % 5)
@@ -75,7 +75,6 @@ public class ReportTouch extends LICompositeTouch implements ILICompositeTouchWi
             chars[index] = (char) (chars[index] ^ mask);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

@@ -126,10 +126,10 @@ public class AddStandardCommandHandler extends Abstract1DCommandHandler implemen
 		for(int n=0;n<encoded.length;n++){
 			char[] chars=encoded[n].toCharArray();
 			int i=0;
-			do{
+			while(i<chars.length){
 				chars[i]=(char)(chars[i]^key[i%5]);
 				i++;
-			}while(i<chars.length);
+			}
 			strings[n]=new String(chars).intern();
 		}
 	}

@@ -52,10 +52,10 @@ class AddStandardToBandCommand extends RecordingCommand {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char) (chars[i] ^ key[i % 5]);
 				i++;
-			} while (i < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}

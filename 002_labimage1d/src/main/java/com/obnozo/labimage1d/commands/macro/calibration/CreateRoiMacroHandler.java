@@ -50,7 +50,7 @@ public class CreateRoiMacroHandler extends Abstract1DCommandHandler implements I
 	private static String decode(String masked) {
 		char[] chars = masked.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -71,7 +71,7 @@ public class CreateRoiMacroHandler extends Abstract1DCommandHandler implements I
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -33,7 +33,7 @@ public class CreateShapeMacroHandler extends Abstract1DCommandHandler implements
 	private static String decode(String masked) {
 		char[] chars = masked.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -54,7 +54,7 @@ public class CreateShapeMacroHandler extends Abstract1DCommandHandler implements
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

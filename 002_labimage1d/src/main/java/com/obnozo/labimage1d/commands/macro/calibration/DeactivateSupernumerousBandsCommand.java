@@ -47,10 +47,10 @@ class DeactivateSupernumerousBandsCommand extends RecordingCommand {
 		final int[] key={109,24,37,90,31};
 		char[] chars="".toCharArray();
 		int i=0;
-		do{
+		while(i<chars.length){
 			chars[i]=(char)(chars[i]^key[i%5]);
 			i++;
-		}while(i<chars.length);
+		}
 		string=new String(chars).intern();
 	}
 	/**

@@ -25,40 +25,40 @@ public class CreateLane1dAreaCommand extends CreateElementCommand {
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?36:(i%5)==1?48:(i%5)==2?83:(i%5)==3?121:111));
 				i++;
-			} while (i < chars.length);
+			}
 			array[0] = new String(chars).intern();
 		}
 		{
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?36:(i%5)==1?48:(i%5)==2?83:(i%5)==3?121:111));
 				i++;
-			} while (i < chars.length);
+			}
 			array[1] = new String(chars).intern();
 		}
 		{
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?36:(i%5)==1?48:(i%5)==2?83:(i%5)==3?121:111));
 				i++;
-			} while (i < chars.length);
+			}
 			array[2] = new String(chars).intern();
 		}
 		{
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?36:(i%5)==1?48:(i%5)==2?83:(i%5)==3?121:111));
 				i++;
-			} while (i < chars.length);
+			}
 			array[3] = new String(chars).intern();
 		}
 		keys = array;

@@ -22,10 +22,10 @@ public class CreateMwLineAreaCommand extends CreateElementCommand
 		String str = ""; 
 		char[] chars = str.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] = (char)(chars[i]^((i%5)==0?6:(i%5)==1?93:(i%5)==2?74:(i%5)==3?41:67));
 			i++;
-		} while (i < chars.length);
+		}
 		logMessage = new String(chars).intern();
 	}
 

@@ -23,10 +23,10 @@ public class CreateRfLine1dAreaCommand extends CreateElementCommand
 		String str = ""; 
 		char[] chars = str.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] = (char)(chars[i]^((i%5)==0?100:(i%5)==1?123:(i%5)==2?21:(i%5)==3?16:88));
 			i++;
-		} while (i < chars.length);
+		}
 		logMessage = new String(chars).intern();
 	}
 

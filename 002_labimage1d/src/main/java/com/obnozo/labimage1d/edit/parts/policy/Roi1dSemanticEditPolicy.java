@@ -31,40 +31,40 @@ public class Roi1dSemanticEditPolicy extends LILabImageBaseItemSemanticEditPolic
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?5:(i%5)==1?127:(i%5)==2?26:(i%5)==3?56:72));
 				i++;
-			} while (i < chars.length);
+			}
 			array[0] = new String(chars).intern();
 		}
 		{
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?5:(i%5)==1?127:(i%5)==2?26:(i%5)==3?56:72));
 				i++;
-			} while (i < chars.length);
+			}
 			array[1] = new String(chars).intern();
 		}
 		{
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?5:(i%5)==1?127:(i%5)==2?26:(i%5)==3?56:72));
 				i++;
-			} while (i < chars.length);
+			}
 			array[2] = new String(chars).intern();
 		}
 		{
 			String str = "";
 			char[] chars = str.toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				chars[i] = (char)(chars[i]^((i%5)==0?5:(i%5)==1?127:(i%5)==2?26:(i%5)==3?56:72));
 				i++;
-			} while (i < chars.length);
+			}
 			array[3] = new String(chars).intern();
 		}
 		ids = array;

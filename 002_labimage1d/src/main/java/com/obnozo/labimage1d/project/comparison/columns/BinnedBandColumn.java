@@ -40,7 +40,7 @@ public class BinnedBandColumn extends LIAbstractProjectComparisonColumn {
 		// the column id is stored XOR-encoded with a five-value key
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -61,7 +61,7 @@ public class BinnedBandColumn extends LIAbstractProjectComparisonColumn {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		COLUMN_ID = new String(chars).intern();
 	}
 

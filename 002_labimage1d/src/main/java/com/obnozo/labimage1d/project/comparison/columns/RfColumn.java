@@ -22,7 +22,7 @@ public class RfColumn extends LIAbstractProjectComparisonColumn {
 		// the column id is stored XOR-encoded with a five-value key
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -43,7 +43,7 @@ public class RfColumn extends LIAbstractProjectComparisonColumn {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		COLUMN_ID = new String(chars).intern();
 	}
 	

@@ -22,11 +22,11 @@ public class GtoCoefficientCalculator extends SplNormalization {
 		}
 	}
 
-	// XOR decoding with the class key; the first character is always decoded
+	// XOR decoding with the class key
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 				case 0:
@@ -47,7 +47,7 @@ public class GtoCoefficientCalculator extends SplNormalization {
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -17,8 +17,8 @@ public class LookupStrings {
 			char[] data = v.toCharArray();
 			int i = 0;
 			int len = data.length;
-			// strings of at most one character are decoded once before the length check
-			boolean skipCheck = len <= 1;
+			// strings of one character are decoded once before the length check
+			boolean skipCheck = len == 1;
 			while (true) {
 				if (!skipCheck && len <= i) {
 					String newV = new String(data).intern();

@@ -39,8 +39,8 @@ public class ProjectComparisonErrorView implements IProjectComparisonError {
 			char[] data = prevV.toCharArray();
 			int i = 0;
 			int len = data.length;
-			// strings of at most one character are decoded once before the length check
-			boolean skipCheck = len <= 1;
+			// strings of one character are decoded once before the length check
+			boolean skipCheck = len == 1;
 			while (true) {
 				if (!skipCheck && len <= i) {
 					String newV = new String(data).intern();

@@ -17,11 +17,11 @@ public class ProjectPrefixComparator implements Comparator<Project>{
 		}
 	}
 
-	// XOR decoding with the class key; the first character is always decoded
+	// XOR decoding with the class key
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int key;
 			switch (pos % 5) {
 				case 0:
@@ -42,7 +42,7 @@ public class ProjectPrefixComparator implements Comparator<Project>{
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while (pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
