@@ -43,6 +43,7 @@ public class UiResources {
   private static void loadImages() {
     //Image
     Bundle myBundle = Platform.getBundle(encodedStrings[5]);
+    if (myBundle == null) return; // its id and the image paths are blanked, so there is nothing to load
     URL defaultMarkerImageURL = myBundle.getResource(encodedStrings[4]);
 	JFaceResources.getImageRegistry().put(imageOne, ImageDescriptor.createFromURL(defaultMarkerImageURL).createImage());
 	

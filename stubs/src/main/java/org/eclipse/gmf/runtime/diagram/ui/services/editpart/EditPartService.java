@@ -4,6 +4,9 @@ package org.eclipse.gmf.runtime.diagram.ui.services.editpart;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
@@ -13,19 +16,42 @@ import org.eclipse.gmf.runtime.notation.View;
 /**
  * The edit part factory of diagram viewers: the first registered provider that provides for a
  * view creates its edit part; a diagram nobody provides for gets a plain {@link DiagramEditPart}.
- * Providers are registered with {@link #addProvider}.
+ * Providers are registered with {@link #addProvider}, and those contributed to {@link #EXTENSION_POINT}
+ * (element "editpartProvider", attribute "class") are added when the service is first used while
+ * the platform runs.
  */
 public final class EditPartService implements EditPartFactory {
 
 	private static final EditPartService INSTANCE = new EditPartService();
 
+	/** Extension point of the edit part providers. */
+	public static final String EXTENSION_POINT = "org.eclipse.gmf.runtime.diagram.ui.editpartProviders"; //$NON-NLS-1$
+
 	private final List<IEditPartProvider> providers = new CopyOnWriteArrayList<IEditPartProvider>();
+
+	private boolean contributionsRead;
 
 	private EditPartService() {
 	}
 
 	public static EditPartService getInstance() {
+		INSTANCE.readContributions();
 		return INSTANCE;
+	}
+
+	private synchronized void readContributions() {
+		if (contributionsRead || !Platform.isRunning() || Platform.getExtensionRegistry() == null)
+			return;
+		contributionsRead = true;
+		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(EXTENSION_POINT)) {
+			try {
+				Object provider = element.createExecutableExtension("class"); //$NON-NLS-1$
+				if (provider instanceof IEditPartProvider)
+					addProvider((IEditPartProvider) provider);
+			} catch (CoreException e) {
+				Platform.getLog(EditPartService.class).log(e.getStatus());
+			}
+		}
 	}
 
 	public void addProvider(IEditPartProvider provider) {
