@@ -3,6 +3,7 @@ package datamodel1d.impl;
 import com.obnozo.labimage.core.model.datamodelBasics.DatamodelBasicsPackage;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationPackage;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
+import com.obnozo.labimage.core.model.impl.AbstractModelPackageImpl;
 import datamodel1d.Band1dArea;
 import datamodel1d.CalibrationStandard;
 import datamodel1d.Datamodel1dFactory;
@@ -18,19 +19,15 @@ import datamodel1d.Validation1d;
 
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EEnum;
-import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
-import org.eclipse.emf.ecore.impl.EPackageImpl;
 
 /**
  * Builds the <b>datamodel1d</b> package with the Ecore API and registers it in the global package registry.
  */
-public class Datamodel1dPackageImpl extends EPackageImpl implements Datamodel1dPackage {
+public class Datamodel1dPackageImpl extends AbstractModelPackageImpl implements Datamodel1dPackage {
 
 	private EClass project1DEClass;
 	private EClass roi1dAreaEClass;
@@ -46,7 +43,7 @@ public class Datamodel1dPackageImpl extends EPackageImpl implements Datamodel1dP
 	private static boolean isInited = false;
 
 	private Datamodel1dPackageImpl() {
-		super(eNS_URI, Datamodel1dFactory.eINSTANCE);
+		super(eNS_URI, eNAME, eNS_PREFIX, Datamodel1dFactory.eINSTANCE);
 	}
 
 	/**
@@ -58,20 +55,13 @@ public class Datamodel1dPackageImpl extends EPackageImpl implements Datamodel1dP
 		}
 		Datamodel1dPackageImpl thePackage = new Datamodel1dPackageImpl();
 		isInited = true;
-		DatamodelBasicsPackage.eINSTANCE.eClass();
-		DatamodelCalibrationPackage.eINSTANCE.eClass();
-		DatamodelProjectPackage.eINSTANCE.eClass();
-		thePackage.createPackageContents();
-		thePackage.initializePackageContents();
-		thePackage.freeze();
-		EPackage.Registry.INSTANCE.put(Datamodel1dPackage.eNS_URI, thePackage);
+		thePackage.build(DatamodelBasicsPackage.eINSTANCE, DatamodelCalibrationPackage.eINSTANCE,
+				DatamodelProjectPackage.eINSTANCE);
 		return thePackage;
 	}
 
-	private void createPackageContents() {
-		setName(eNAME);
-		setNsPrefix(eNS_PREFIX);
-		setNsURI(eNS_URI);
+	@Override
+	protected void createPackageContents() {
 		project1DEClass = createClass("Project1D", Project1D.class, false);
 		roi1dAreaEClass = createClass("Roi1dArea", Roi1dArea.class, false);
 		lane1dAreaEClass = createClass("Lane1dArea", Lane1dArea.class, false);
@@ -84,17 +74,13 @@ public class Datamodel1dPackageImpl extends EPackageImpl implements Datamodel1dP
 		unitTypeEEnum = createEnum("UnitType", UnitType.class, UnitType.values());
 	}
 
-	private void initializePackageContents() {
+	@Override
+	protected void initializePackageContents() {
 		EcorePackage ecore = EcorePackage.eINSTANCE;
-		project1DEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getProject());
-		roi1dAreaEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getArea());
-		lane1dAreaEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getArea());
-		band1dAreaEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getArea());
-		mwLineAreaEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getArea());
-		rfLine1dAreaEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getArea());
-		grimaceLine1dAreaEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getArea());
-		calibrationStandardEClass.getESuperTypes().add(DatamodelCalibrationPackage.eINSTANCE.getCalibration());
-		validation1dEClass.getESuperTypes().add(DatamodelProjectPackage.eINSTANCE.getProject());
+		superType(DatamodelProjectPackage.eINSTANCE.getProject(), project1DEClass, validation1dEClass);
+		superType(DatamodelProjectPackage.eINSTANCE.getArea(), roi1dAreaEClass, lane1dAreaEClass, band1dAreaEClass,
+				mwLineAreaEClass, rfLine1dAreaEClass, grimaceLine1dAreaEClass);
+		superType(DatamodelCalibrationPackage.eINSTANCE.getCalibration(), calibrationStandardEClass);
 		reference(roi1dAreaEClass, "mwLines", mwLineAreaEClass, true, true);
 		reference(roi1dAreaEClass, "rfLines", rfLine1dAreaEClass, true, true);
 		reference(roi1dAreaEClass, "calibrationStandards", calibrationStandardEClass, true, true);
@@ -156,59 +142,6 @@ public class Datamodel1dPackageImpl extends EPackageImpl implements Datamodel1dP
 		attribute(validation1dEClass, "deviceInstanceId", ecore.getEString(), false);
 		attribute(validation1dEClass, "measurements", ecore.getEString(), false);
 		attribute(validation1dEClass, "path", ecore.getEString(), false);
-		createResource(eNS_URI);
-	}
-
-	private EClass createClass(String name, Class<?> instanceClass, boolean isAbstract) {
-		EClass eClass = EcoreFactory.eINSTANCE.createEClass();
-		eClass.setName(name);
-		eClass.setInstanceClass(instanceClass);
-		eClass.setAbstract(isAbstract);
-		getEClassifiers().add(eClass);
-		return eClass;
-	}
-
-	private EAttribute attribute(EClass owner, String name, EClassifier type, boolean many, String defaultValue) {
-		EAttribute attribute = attribute(owner, name, type, many);
-		attribute.setDefaultValueLiteral(defaultValue);
-		return attribute;
-	}
-
-	private EAttribute attribute(EClass owner, String name, EClassifier type, boolean many) {
-		EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-		attribute.setName(name);
-		attribute.setEType(type);
-		attribute.setUpperBound(many ? -1 : 1);
-		attribute.setUnique(false);
-		owner.getEStructuralFeatures().add(attribute);
-		return attribute;
-	}
-
-	private EReference reference(EClass owner, String name, EClass type, boolean many, boolean containment) {
-		EReference reference = EcoreFactory.eINSTANCE.createEReference();
-		reference.setName(name);
-		reference.setEType(type);
-		reference.setUpperBound(many ? -1 : 1);
-		reference.setContainment(containment);
-		reference.setResolveProxies(!containment);
-		owner.getEStructuralFeatures().add(reference);
-		return reference;
-	}
-
-	private EEnum createEnum(String name, Class<?> instanceClass, org.eclipse.emf.common.util.Enumerator[] literals) {
-		EEnum eEnum = EcoreFactory.eINSTANCE.createEEnum();
-		eEnum.setName(name);
-		eEnum.setInstanceClass(instanceClass);
-		for (org.eclipse.emf.common.util.Enumerator literal : literals) {
-			EEnumLiteral eLiteral = EcoreFactory.eINSTANCE.createEEnumLiteral();
-			eLiteral.setName(literal.getName());
-			eLiteral.setValue(literal.getValue());
-			eLiteral.setLiteral(literal.getLiteral());
-			eLiteral.setInstance(literal);
-			eEnum.getELiterals().add(eLiteral);
-		}
-		getEClassifiers().add(eEnum);
-		return eEnum;
 	}
 
 	public EClass getProject1D() {

@@ -12,20 +12,16 @@ import com.obnozo.labimage.core.model.datamodelBasics.SettingValueInt;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueLong;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueString;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueStringLarge;
+import com.obnozo.labimage.core.model.impl.AbstractModelPackageImpl;
 
-import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.EReference;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
-import org.eclipse.emf.ecore.impl.EPackageImpl;
 
 /**
  * Builds the <b>datamodelBasics</b> package with the Ecore API and registers it in the global package registry.
  */
-public class DatamodelBasicsPackageImpl extends EPackageImpl implements DatamodelBasicsPackage {
+public class DatamodelBasicsPackageImpl extends AbstractModelPackageImpl implements DatamodelBasicsPackage {
 
 	private EClass imgEClass;
 	private EClass settingEClass;
@@ -40,7 +36,7 @@ public class DatamodelBasicsPackageImpl extends EPackageImpl implements Datamode
 	private static boolean isInited = false;
 
 	private DatamodelBasicsPackageImpl() {
-		super(eNS_URI, DatamodelBasicsFactory.eINSTANCE);
+		super(eNS_URI, eNAME, eNS_PREFIX, DatamodelBasicsFactory.eINSTANCE);
 	}
 
 	/**
@@ -52,17 +48,12 @@ public class DatamodelBasicsPackageImpl extends EPackageImpl implements Datamode
 		}
 		DatamodelBasicsPackageImpl thePackage = new DatamodelBasicsPackageImpl();
 		isInited = true;
-		thePackage.createPackageContents();
-		thePackage.initializePackageContents();
-		thePackage.freeze();
-		EPackage.Registry.INSTANCE.put(DatamodelBasicsPackage.eNS_URI, thePackage);
+		thePackage.build();
 		return thePackage;
 	}
 
-	private void createPackageContents() {
-		setName(eNAME);
-		setNsPrefix(eNS_PREFIX);
-		setNsURI(eNS_URI);
+	@Override
+	protected void createPackageContents() {
 		imgEClass = createClass("Img", Img.class, false);
 		settingEClass = createClass("Setting", Setting.class, false);
 		settingValueEClass = createClass("SettingValue", SettingValue.class, true);
@@ -74,14 +65,11 @@ public class DatamodelBasicsPackageImpl extends EPackageImpl implements Datamode
 		settingValueStringLargeEClass = createClass("SettingValueStringLarge", SettingValueStringLarge.class, false);
 	}
 
-	private void initializePackageContents() {
+	@Override
+	protected void initializePackageContents() {
 		EcorePackage ecore = EcorePackage.eINSTANCE;
-		settingValueIntEClass.getESuperTypes().add(settingValueEClass);
-		settingValueLongEClass.getESuperTypes().add(settingValueEClass);
-		settingValueDoubleEClass.getESuperTypes().add(settingValueEClass);
-		settingValueBooleanEClass.getESuperTypes().add(settingValueEClass);
-		settingValueStringEClass.getESuperTypes().add(settingValueEClass);
-		settingValueStringLargeEClass.getESuperTypes().add(settingValueEClass);
+		superType(settingValueEClass, settingValueIntEClass, settingValueLongEClass, settingValueDoubleEClass,
+				settingValueBooleanEClass, settingValueStringEClass, settingValueStringLargeEClass);
 		attribute(imgEClass, "bytes", ecore.getEByteArray(), false);
 		attribute(settingEClass, "key", ecore.getEString(), false);
 		reference(settingEClass, "value", settingValueEClass, false, true);
@@ -91,37 +79,6 @@ public class DatamodelBasicsPackageImpl extends EPackageImpl implements Datamode
 		attribute(settingValueBooleanEClass, "valueBoolean", ecore.getEBoolean(), false);
 		attribute(settingValueStringEClass, "valueString", ecore.getEString(), false);
 		attribute(settingValueStringLargeEClass, "valueStringLarge", ecore.getEString(), false);
-		createResource(eNS_URI);
-	}
-
-	private EClass createClass(String name, Class<?> instanceClass, boolean isAbstract) {
-		EClass eClass = EcoreFactory.eINSTANCE.createEClass();
-		eClass.setName(name);
-		eClass.setInstanceClass(instanceClass);
-		eClass.setAbstract(isAbstract);
-		getEClassifiers().add(eClass);
-		return eClass;
-	}
-
-	private EAttribute attribute(EClass owner, String name, EClassifier type, boolean many) {
-		EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-		attribute.setName(name);
-		attribute.setEType(type);
-		attribute.setUpperBound(many ? -1 : 1);
-		attribute.setUnique(false);
-		owner.getEStructuralFeatures().add(attribute);
-		return attribute;
-	}
-
-	private EReference reference(EClass owner, String name, EClass type, boolean many, boolean containment) {
-		EReference reference = EcoreFactory.eINSTANCE.createEReference();
-		reference.setName(name);
-		reference.setEType(type);
-		reference.setUpperBound(many ? -1 : 1);
-		reference.setContainment(containment);
-		reference.setResolveProxies(!containment);
-		owner.getEStructuralFeatures().add(reference);
-		return reference;
 	}
 
 	public EClass getImg() {

@@ -7,20 +7,16 @@ import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationContainer;
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationFactory;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationPackage;
+import com.obnozo.labimage.core.model.impl.AbstractModelPackageImpl;
 
-import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.EReference;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
-import org.eclipse.emf.ecore.impl.EPackageImpl;
 
 /**
  * Builds the <b>datamodelCalibration</b> package with the Ecore API and registers it in the global package registry.
  */
-public class DatamodelCalibrationPackageImpl extends EPackageImpl implements DatamodelCalibrationPackage {
+public class DatamodelCalibrationPackageImpl extends AbstractModelPackageImpl implements DatamodelCalibrationPackage {
 
 	private EClass calibrationEClass;
 	private EClass calibrationDeviceEClass;
@@ -29,7 +25,7 @@ public class DatamodelCalibrationPackageImpl extends EPackageImpl implements Dat
 	private static boolean isInited = false;
 
 	private DatamodelCalibrationPackageImpl() {
-		super(eNS_URI, DatamodelCalibrationFactory.eINSTANCE);
+		super(eNS_URI, eNAME, eNS_PREFIX, DatamodelCalibrationFactory.eINSTANCE);
 	}
 
 	/**
@@ -41,24 +37,19 @@ public class DatamodelCalibrationPackageImpl extends EPackageImpl implements Dat
 		}
 		DatamodelCalibrationPackageImpl thePackage = new DatamodelCalibrationPackageImpl();
 		isInited = true;
-		DatamodelBasicsPackage.eINSTANCE.eClass();
-		thePackage.createPackageContents();
-		thePackage.initializePackageContents();
-		thePackage.freeze();
-		EPackage.Registry.INSTANCE.put(DatamodelCalibrationPackage.eNS_URI, thePackage);
+		thePackage.build(DatamodelBasicsPackage.eINSTANCE);
 		return thePackage;
 	}
 
-	private void createPackageContents() {
-		setName(eNAME);
-		setNsPrefix(eNS_PREFIX);
-		setNsURI(eNS_URI);
+	@Override
+	protected void createPackageContents() {
 		calibrationEClass = createClass("Calibration", Calibration.class, false);
 		calibrationDeviceEClass = createClass("CalibrationDevice", CalibrationDevice.class, false);
 		calibrationContainerEClass = createClass("CalibrationContainer", CalibrationContainer.class, false);
 	}
 
-	private void initializePackageContents() {
+	@Override
+	protected void initializePackageContents() {
 		EcorePackage ecore = EcorePackage.eINSTANCE;
 		calibrationDeviceEClass.getESuperTypes().add(calibrationEClass);
 		attribute(calibrationEClass, "id", ecore.getELong(), false);
@@ -68,37 +59,6 @@ public class DatamodelCalibrationPackageImpl extends EPackageImpl implements Dat
 		attribute(calibrationDeviceEClass, "user", ecore.getEString(), false);
 		attribute(calibrationDeviceEClass, "validityPeriod", ecore.getEInt(), false);
 		reference(calibrationContainerEClass, "calibrations", calibrationEClass, true, true);
-		createResource(eNS_URI);
-	}
-
-	private EClass createClass(String name, Class<?> instanceClass, boolean isAbstract) {
-		EClass eClass = EcoreFactory.eINSTANCE.createEClass();
-		eClass.setName(name);
-		eClass.setInstanceClass(instanceClass);
-		eClass.setAbstract(isAbstract);
-		getEClassifiers().add(eClass);
-		return eClass;
-	}
-
-	private EAttribute attribute(EClass owner, String name, EClassifier type, boolean many) {
-		EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-		attribute.setName(name);
-		attribute.setEType(type);
-		attribute.setUpperBound(many ? -1 : 1);
-		attribute.setUnique(false);
-		owner.getEStructuralFeatures().add(attribute);
-		return attribute;
-	}
-
-	private EReference reference(EClass owner, String name, EClass type, boolean many, boolean containment) {
-		EReference reference = EcoreFactory.eINSTANCE.createEReference();
-		reference.setName(name);
-		reference.setEType(type);
-		reference.setUpperBound(many ? -1 : 1);
-		reference.setContainment(containment);
-		reference.setResolveProxies(!containment);
-		owner.getEStructuralFeatures().add(reference);
-		return reference;
 	}
 
 	public EClass getCalibration() {

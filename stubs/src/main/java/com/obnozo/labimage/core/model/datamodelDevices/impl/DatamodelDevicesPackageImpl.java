@@ -10,20 +10,17 @@ import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
 import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstanceFile;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelDevices.ImageSignature;
+import com.obnozo.labimage.core.model.impl.AbstractModelPackageImpl;
 
-import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
-import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
-import org.eclipse.emf.ecore.impl.EPackageImpl;
 
 /**
  * Builds the <b>datamodelDevices</b> package with the Ecore API and registers it in the global package registry.
  */
-public class DatamodelDevicesPackageImpl extends EPackageImpl implements DatamodelDevicesPackage {
+public class DatamodelDevicesPackageImpl extends AbstractModelPackageImpl implements DatamodelDevicesPackage {
 
 	private EClass deviceEClass;
 	private EClass deviceInstanceEClass;
@@ -34,7 +31,7 @@ public class DatamodelDevicesPackageImpl extends EPackageImpl implements Datamod
 	private static boolean isInited = false;
 
 	private DatamodelDevicesPackageImpl() {
-		super(eNS_URI, DatamodelDevicesFactory.eINSTANCE);
+		super(eNS_URI, eNAME, eNS_PREFIX, DatamodelDevicesFactory.eINSTANCE);
 	}
 
 	/**
@@ -46,19 +43,12 @@ public class DatamodelDevicesPackageImpl extends EPackageImpl implements Datamod
 		}
 		DatamodelDevicesPackageImpl thePackage = new DatamodelDevicesPackageImpl();
 		isInited = true;
-		DatamodelBasicsPackage.eINSTANCE.eClass();
-		DatamodelCalibrationPackage.eINSTANCE.eClass();
-		thePackage.createPackageContents();
-		thePackage.initializePackageContents();
-		thePackage.freeze();
-		EPackage.Registry.INSTANCE.put(DatamodelDevicesPackage.eNS_URI, thePackage);
+		thePackage.build(DatamodelBasicsPackage.eINSTANCE, DatamodelCalibrationPackage.eINSTANCE);
 		return thePackage;
 	}
 
-	private void createPackageContents() {
-		setName(eNAME);
-		setNsPrefix(eNS_PREFIX);
-		setNsURI(eNS_URI);
+	@Override
+	protected void createPackageContents() {
 		deviceEClass = createClass("Device", Device.class, false);
 		deviceInstanceEClass = createClass("DeviceInstance", DeviceInstance.class, false);
 		deviceInstanceFileEClass = createClass("DeviceInstanceFile", DeviceInstanceFile.class, false);
@@ -66,7 +56,8 @@ public class DatamodelDevicesPackageImpl extends EPackageImpl implements Datamod
 		extendedImageEClass = createClass("ExtendedImage", ExtendedImage.class, false);
 	}
 
-	private void initializePackageContents() {
+	@Override
+	protected void initializePackageContents() {
 		EcorePackage ecore = EcorePackage.eINSTANCE;
 		deviceInstanceFileEClass.getESuperTypes().add(deviceInstanceEClass);
 		attribute(deviceEClass, "id", ecore.getEString(), false);
@@ -90,37 +81,6 @@ public class DatamodelDevicesPackageImpl extends EPackageImpl implements Datamod
 		reference(extendedImageEClass, "imageSignature", imageSignatureEClass, false, true);
 		deviceInstanceDevice.setEOpposite(deviceDeviceInstances);
 		deviceDeviceInstances.setEOpposite(deviceInstanceDevice);
-		createResource(eNS_URI);
-	}
-
-	private EClass createClass(String name, Class<?> instanceClass, boolean isAbstract) {
-		EClass eClass = EcoreFactory.eINSTANCE.createEClass();
-		eClass.setName(name);
-		eClass.setInstanceClass(instanceClass);
-		eClass.setAbstract(isAbstract);
-		getEClassifiers().add(eClass);
-		return eClass;
-	}
-
-	private EAttribute attribute(EClass owner, String name, EClassifier type, boolean many) {
-		EAttribute attribute = EcoreFactory.eINSTANCE.createEAttribute();
-		attribute.setName(name);
-		attribute.setEType(type);
-		attribute.setUpperBound(many ? -1 : 1);
-		attribute.setUnique(false);
-		owner.getEStructuralFeatures().add(attribute);
-		return attribute;
-	}
-
-	private EReference reference(EClass owner, String name, EClass type, boolean many, boolean containment) {
-		EReference reference = EcoreFactory.eINSTANCE.createEReference();
-		reference.setName(name);
-		reference.setEType(type);
-		reference.setUpperBound(many ? -1 : 1);
-		reference.setContainment(containment);
-		reference.setResolveProxies(!containment);
-		owner.getEStructuralFeatures().add(reference);
-		return reference;
 	}
 
 	public EClass getDevice() {
