@@ -1,6 +1,8 @@
 // Stand-in for the host platform's application (com.obnozo.labimage.core): starts the workbench that the parts run in.
 package com.obnozo.labimage.core.app;
 
+import java.io.File;
+
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
@@ -22,8 +24,13 @@ public class Application implements IApplication {
 		Display display = PlatformUI.createDisplay();
 		Runtime.getRuntime().addShutdownHook(shutdownHook);
 		try {
-			int code = PlatformUI.createAndRunWorkbench(display, new HostWorkbenchAdvisor());
+			HostWorkbenchAdvisor advisor = new HostWorkbenchAdvisor(imageArgument(context),
+					System.getProperty(InProgramTests.PROPERTY));
+			int code = PlatformUI.createAndRunWorkbench(display, advisor);
 			System.out.println(HostWorkbenchAdvisor.LOG_PREFIX + "workbench closed");
+			if (advisor.testsFailed()) {
+				return Integer.valueOf(1);
+			}
 			return code == PlatformUI.RETURN_RESTART ? IApplication.EXIT_RESTART : IApplication.EXIT_OK;
 		} finally {
 			display.dispose();
@@ -33,6 +40,19 @@ public class Application implements IApplication {
 				// the JVM is shutting down: the hook is running
 			}
 		}
+	}
+
+	/** The image to open at start: the first program argument that is not an option, or null. */
+	private static File imageArgument(IApplicationContext context) {
+		Object args = context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
+		if (args instanceof String[]) {
+			for (String arg : (String[]) args) {
+				if (!arg.startsWith("-")) { //$NON-NLS-1$
+					return new File(arg);
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override

@@ -1,12 +1,18 @@
-// Stand-in for the host platform's workbench advisor (com.obnozo.labimage.core): opens the window, then starts the parts.
+// Stand-in for the host platform's workbench advisor (com.obnozo.labimage.core): opens the window, then starts the parts
+// (then opens an image given at start, or runs the parts' tests inside the program).
 package com.obnozo.labimage.core.app;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
@@ -17,11 +23,31 @@ import org.osgi.framework.namespace.BundleNamespace;
 import org.osgi.framework.wiring.BundleWire;
 import org.osgi.framework.wiring.BundleWiring;
 
+import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIAbstractCommandHandlerProjectCreation;
+
 public class HostWorkbenchAdvisor extends WorkbenchAdvisor {
 
 	static final String LOG_PREFIX = "[labimage1d host] ";
 
 	private static final String PERSPECTIVE_ID = "labimage1d.stubs.perspective";
+
+	/** The image to make a project of once the parts run, or null. */
+	private final File image;
+
+	/** The tests to run once the parts run (see {@link InProgramTests}), or null. */
+	private final String tests;
+
+	private boolean testsFailed;
+
+	public HostWorkbenchAdvisor(File image, String tests) {
+		this.image = image;
+		this.tests = tests;
+	}
+
+	/** Whether tests were run and any failed. */
+	public boolean testsFailed() {
+		return testsFailed;
+	}
 
 	@Override
 	public String getInitialWindowPerspectiveId() {
@@ -73,6 +99,35 @@ public class HostWorkbenchAdvisor extends WorkbenchAdvisor {
 			checkClasses(checked);
 		}
 		System.out.println(LOG_PREFIX + "started " + parts.size() + " parts");
+		Display display = PlatformUI.getWorkbench().getDisplay();
+		if (image != null) {
+			display.asyncExec(() -> createProjectFromImage(image));
+		}
+		if (tests != null) {
+			display.asyncExec(() -> {
+				testsFailed = true;
+				try {
+					testsFailed = !InProgramTests.run(parts, tests);
+				} catch (RuntimeException | LinkageError e) {
+					e.printStackTrace();
+				} finally {
+					// closed after the events that wait for the UI thread (queued while the tests ran)
+					display.asyncExec(() -> PlatformUI.getWorkbench().close());
+				}
+			});
+		}
+	}
+
+	/**
+	 * Makes a project of the image given at start, as the platform does with an image it is given: through
+	 * the project type's creation command, which opens the project in its editor.
+	 */
+	private static void createProjectFromImage(File image) {
+		Object project = LIAbstractCommandHandlerProjectCreation.createProjectFromImage(image);
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IEditorPart editor = window == null || window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
+		System.out.println(LOG_PREFIX + "image " + image + (project == null ? ": no project made"
+				: ": project made, editor " + (editor == null ? "none" : editor.getClass().getName() + " open")));
 	}
 
 	/**

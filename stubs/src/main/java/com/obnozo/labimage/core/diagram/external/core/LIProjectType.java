@@ -1,16 +1,32 @@
 // Stand-in for the host platform (com.obnozo.labimage.core), written from its callers.
 package com.obnozo.labimage.core.diagram.external.core;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
 
-/** A kind of project (e.g. 1-D gel projects), known by its name. */
+import com.obnozo.labimage.core.diagram.external.core.interfaces.ILIProjectSpecializationFactory;
+import com.obnozo.labimage.core.model.datamodelProject.Project;
+
+/**
+ * A kind of project (e.g. 1-D gel projects), known by its name. A type contributed to
+ * {@link LIProjectTypeRegistry#EXTENSION_POINT} also names the factory of its projects, the editor
+ * that opens them and the command that creates them.
+ */
 public class LIProjectType {
 
 	private final String name;
 
+	private final IConfigurationElement contribution;
+
 	public LIProjectType(String name) {
+		this(name, null);
+	}
+
+	LIProjectType(String name, IConfigurationElement contribution) {
 		this.name = name;
+		this.contribution = contribution;
 	}
 
 	/** The type's name (the value of Project.getType() for projects of this type). */
@@ -29,5 +45,39 @@ public class LIProjectType {
 	 */
 	public Image getAppIcon(String key) {
 		return key == null ? null : JFaceResources.getImageRegistry().get(key);
+	}
+
+	/** The id of the editor that opens projects of this type, or null. */
+	public String getEditorId() {
+		return contribution == null ? null : contribution.getAttribute("editor"); //$NON-NLS-1$
+	}
+
+	/** The id of the command that creates a project of this type, or null. */
+	public String getCreationCommandId() {
+		return contribution == null ? null : contribution.getAttribute("command"); //$NON-NLS-1$
+	}
+
+	/** Whether projects of this type can be made: a specialization factory is registered for it. */
+	public boolean hasFactory() {
+		return contribution != null && contribution.getAttribute("factory") != null; //$NON-NLS-1$
+	}
+
+	/**
+	 * A new, empty project of this type, made by the type's registered specialization factory,
+	 * with the type's name as its type; null if the type has no factory.
+	 */
+	public Project createProject() throws CoreException {
+		if (!hasFactory()) {
+			return null;
+		}
+		Object factory = contribution.createExecutableExtension("factory"); //$NON-NLS-1$
+		if (!(factory instanceof ILIProjectSpecializationFactory)) {
+			return null;
+		}
+		Project project = ((ILIProjectSpecializationFactory) factory).createNewSpecialProjectInstance();
+		if (project != null) {
+			project.setType(name);
+		}
+		return project;
 	}
 }

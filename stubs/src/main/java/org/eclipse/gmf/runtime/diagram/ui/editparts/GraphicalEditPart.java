@@ -17,10 +17,14 @@ import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
+import org.eclipse.gef.editpolicies.LayoutEditPolicy;
 import org.eclipse.gmf.runtime.diagram.core.listener.DiagramEventBroker;
 import org.eclipse.gmf.runtime.diagram.core.listener.NotificationListener;
 import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.CanonicalEditPolicy;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.ComponentEditPolicy;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.ContainerEditPolicy;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.CreationEditPolicy;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.EditPolicyRoles;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.SemanticEditPolicy;
 import org.eclipse.gmf.runtime.diagram.ui.parts.DiagramEditDomain;
@@ -106,6 +110,41 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 	protected void createEditPolicies() {
 		createDefaultEditPolicies();
 		EditPolicyService.getInstance().createEditPolicies(this);
+	}
+
+	/**
+	 * Installs an edit policy under a role. The program's blanked strings leave the roles it names empty: an
+	 * empty role stands for the role of the policy's kind (semantic, canonical, creation, layout, container or
+	 * component), or for a role of the policy's own class, so that such policies do not replace one another.
+	 */
+	public void installEditPolicy(Object role, EditPolicy editPolicy) {
+		super.installEditPolicy(isBlank(role) ? roleOf(editPolicy) : role, editPolicy);
+	}
+
+	/** Removes the policy of a role; an empty role (a blanked string) names no role, and nothing is removed. */
+	public void removeEditPolicy(Object role) {
+		if (!isBlank(role))
+			super.removeEditPolicy(role);
+	}
+
+	private static boolean isBlank(Object role) {
+		return role instanceof String && ((String) role).isEmpty();
+	}
+
+	private static Object roleOf(EditPolicy editPolicy) {
+		if (editPolicy instanceof SemanticEditPolicy)
+			return EditPolicyRoles.SEMANTIC_ROLE;
+		if (editPolicy instanceof CanonicalEditPolicy)
+			return EditPolicyRoles.CANONICAL_ROLE;
+		if (editPolicy instanceof CreationEditPolicy)
+			return EditPolicyRoles.CREATION_ROLE;
+		if (editPolicy instanceof LayoutEditPolicy)
+			return EditPolicy.LAYOUT_ROLE;
+		if (editPolicy instanceof ContainerEditPolicy)
+			return EditPolicy.CONTAINER_ROLE;
+		if (editPolicy instanceof ComponentEditPolicy)
+			return EditPolicy.COMPONENT_ROLE;
+		return editPolicy == null ? new String() : editPolicy.getClass().getName();
 	}
 
 	/** Installs the semantic and the component (delete) edit policies. */
