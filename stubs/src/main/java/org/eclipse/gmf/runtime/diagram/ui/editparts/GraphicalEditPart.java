@@ -116,9 +116,28 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 	 * Installs an edit policy under a role. The program's blanked strings leave the roles it names empty: an
 	 * empty role stands for the role of the policy's kind (semantic, canonical, creation, layout, container or
 	 * component), or for a role of the policy's own class, so that such policies do not replace one another.
+	 * A second policy of one kind under an empty role had a role of its own: it goes under its class's role.
 	 */
 	public void installEditPolicy(Object role, EditPolicy editPolicy) {
-		super.installEditPolicy(isBlank(role) ? roleOf(editPolicy) : role, editPolicy);
+		if (isBlank(role)) {
+			role = roleOf(editPolicy);
+			if (blankRoles == null)
+				blankRoles = new java.util.HashSet<Object>();
+			if (!blankRoles.add(role) && editPolicy != null)
+				role = editPolicy.getClass().getName();
+		}
+		super.installEditPolicy(role, editPolicy);
+	}
+
+	/** The kind roles given to policies installed under an empty role (no initializer: set while constructing). */
+	private java.util.Set<Object> blankRoles;
+
+	/**
+	 * The policy of a role. The parts ask with an empty role (a blanked string) only for the selection policy that
+	 * the parent's layout policy gives them, so an empty role names the primary drag role.
+	 */
+	public EditPolicy getEditPolicy(Object role) {
+		return super.getEditPolicy(isBlank(role) ? EditPolicy.PRIMARY_DRAG_ROLE : role);
 	}
 
 	/** Removes the policy of a role; an empty role (a blanked string) names no role, and nothing is removed. */

@@ -1,0 +1,49 @@
+package com.obnozo.labimage1d.rcp.editors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obnozo.labimage.core.plot3d.external.LIPlot3DPage;
+import com.obnozo.labimage.core.plot3d.external.LIPlot3dView;
+import com.obnozo.labimage.core.workflow.external.LIWorkflowView;
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.workflow.SubWorkflowPage;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
+import org.junit.Test;
+
+/** Job 2: the image diagram editor selects all lanes with Ctrl+A and hands out its pages. */
+public class ImageDiagramEditorTest {
+
+	@Test
+	public void ctrlASelectsAllLanesAndPagesAreHandedOut() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 225, 150);
+			LaneEditPart lane1 = GelProjects.addLane(editor, roi, 37, 30);
+			LaneEditPart lane2 = GelProjects.addLane(editor, roi, 92, 30);
+			editor.getDiagramGraphicalViewer().select(roi);
+
+			Event event = new Event();
+			event.stateMask = SWT.MOD1;
+			event.keyCode = 'a';
+			editor.getDiagramGraphicalViewer().getControl().notifyListeners(SWT.KeyUp, event);
+
+			assertEquals(new HashSet<Object>(Arrays.asList(lane1, lane2)),
+					new HashSet<Object>(editor.getDiagramGraphicalViewer().getSelectedEditParts()));
+			assertTrue(editor.getAdapter(LIWorkflowView.class) instanceof SubWorkflowPage);
+			assertTrue(editor.getAdapter(IPropertySheetPage.class) instanceof TabbedPropertySheetPage);
+			assertTrue(editor.getAdapter(LIPlot3dView.class) instanceof LIPlot3DPage);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+}
