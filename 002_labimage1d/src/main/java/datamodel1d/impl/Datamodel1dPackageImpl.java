@@ -126,10 +126,10 @@ public class Datamodel1dPackageImpl extends AbstractModelPackageImpl implements 
 		attribute(band1dAreaEClass, "mwValue", ecore.getEDouble(), false, "-1.0");
 		attribute(band1dAreaEClass, "mwMarker", ecore.getEBoolean(), false);
 		attribute(band1dAreaEClass, "mwOutOfRange", ecore.getEBoolean(), false);
-		attribute(band1dAreaEClass, "quantValue", ecore.getEDouble(), false);
+		attribute(band1dAreaEClass, "quantValue", ecore.getEDouble(), false, "-1.0");
 		attribute(band1dAreaEClass, "quantMarker", ecore.getEBoolean(), false);
 		attribute(band1dAreaEClass, "quantOutOfRange", ecore.getEBoolean(), false);
-		attribute(band1dAreaEClass, "normValue", ecore.getEDouble(), false);
+		attribute(band1dAreaEClass, "normValue", ecore.getEDouble(), false, "-1.0");
 		attribute(band1dAreaEClass, "normMarker", ecore.getEBoolean(), false);
 		attribute(mwLineAreaEClass, "value", ecore.getEDouble(), false);
 		reference(mwLineAreaEClass, "calibrationStandard", calibrationStandardEClass, false, false);

@@ -1,7 +1,6 @@
 package com.obnozo.labimage1d.computation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
@@ -18,7 +17,10 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
-/** Job 38: the lane and band raw data (volumes, peak values, areas) computed from the lane profile. */
+/**
+ * Job 38: the band and lane raw data (volumes, peak values, areas, Rf) computed from the lane profile of the
+ * work image (the gel inverted: ground 30, lane 105, bands 225).
+ */
 public class RawDataTest {
 
 	@Test
@@ -26,17 +28,24 @@ public class RawDataTest {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		try {
 			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lanePart = GelProjects.addLane(editor, roi, 37, 35);
-			BandEditPart bandPart = GelProjects.addBand(editor, lanePart, 33);
+			LaneEditPart lanePart = GelProjects.addLane(editor, roi, 20, 35); // x 20..54, y 5..154
+			BandEditPart bandPart = GelProjects.addBand(editor, lanePart, 33); // y 29..37 around the band at 30..35
 			Band1dArea band = (Band1dArea) ((Node) bandPart.getModel()).getElement();
 			Lane1dArea lane = (Lane1dArea) ((Node) lanePart.getModel()).getElement();
-			System.out.println("lane coords " + lane.getCoordinates() + " band " + band.getCoordinates() + " peak " + band.getPeakX() + "," + band.getPeakY());
 
-			new ComputeMultipleBandRawDataCommand(editor.getEditingDomain(), Collections.singleton(lanePart)).execute(new NullProgressMonitor(), null);
+			new ComputeMultipleBandRawDataCommand(editor.getEditingDomain(), Collections.singleton(lanePart))
+					.execute(new NullProgressMonitor(), null);
 
-			System.out.println("band raw " + band.getRawVolume() + " wbg " + band.getRawVolumeWithoutBG() + " peak " + band.getPeakValue() + " area " + band.getArea() + " rf " + band.getRfValue());
-			System.out.println("lane raw " + lane.getRawVolume() + " wbg " + lane.getRawVolumeWithoutBG() + " area " + lane.getArea() + " gap " + lane.getRawVolumeGap());
-			assertTrue(band.getRawVolume() > 0);
+			// the rows inside the band (30..36): six band rows and one lane row, 35 px wide
+			assertEquals(7 * 35, band.getArea(), 0);
+			assertEquals((6 * 225 + 105) * 35, band.getRawVolume(), 0.01);
+			assertEquals(band.getRawVolume(), band.getRawVolumeWithoutBG(), 0.01); // no background
+			assertEquals(225, band.getPeakValue(), 0);
+			assertEquals((33 - 5) / 149.0, band.getRfValue(), 1e-6); // no Rf lines: the position in the ROI
+			// the lane rows 5..153: 9 of ground, 18 of its three bands, 122 of lane
+			assertEquals((9 * 30 + 18 * 225 + 122 * 105) * 35, lane.getRawVolume(), 0.5);
+			assertEquals(lane.getRawVolume() - band.getRawVolume(), lane.getRawVolumeGap(), 0.5);
+			assertEquals(34 * 149, lane.getArea()); // the pixels of the lane polygon
 		} finally {
 			GelProjects.close(editor);
 		}

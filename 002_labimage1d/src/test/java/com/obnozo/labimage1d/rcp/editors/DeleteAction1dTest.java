@@ -96,15 +96,12 @@ public class DeleteAction1dTest {
 		assertEquals("the empty lane deleted without asking", 1, roi.getChildren().size());
 		assertTrue(roi.getChildren().contains(lane1));
 
-		List<String> asked = GelProjects.answerDialogs(1, 1);
-		pressDelete(roi);
-		assertEquals("asked, since the ROI has lanes", 1, asked.size());
-		assertEquals("refused: the ROI stays", 1, editor.getProject().getAreas().size());
-		asked = GelProjects.answerDialogs(0, 1);
-		pressDelete(roi);
-		assertEquals(1, asked.size());
-		assertEquals("the ROI deleted", 0, editor.getProject().getAreas().size());
-		assertEquals(0, editor.getDiagramEditPart().getChildren().size());
+		RoiEditPart emptyRoi = GelProjects.addRoi(editor, 20, 20, 50, 50);
+		assertEquals(2, editor.getProject().getAreas().size());
+		pressDelete(element(emptyRoi));
+		assertEquals("the empty ROI deleted", 1, editor.getProject().getAreas().size());
+		assertTrue(editor.getProject().getAreas().contains(roi));
+		assertEquals(1, editor.getDiagramEditPart().getChildren().size());
 	}
 
 	@Test

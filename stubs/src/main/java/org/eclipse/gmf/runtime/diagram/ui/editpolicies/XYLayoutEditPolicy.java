@@ -28,6 +28,13 @@ public class XYLayoutEditPolicy extends org.eclipse.gef.editpolicies.XYLayoutEdi
 		return policy != null ? policy : new ResizableShapeEditPolicy();
 	}
 
+	/** Gives the child its drag policy; a child that keeps the one it has is left as it is (not deactivated). */
+	protected void decorateChild(EditPart child) {
+		EditPolicy policy = createChildEditPolicy(child);
+		if (policy != child.getEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE))
+			child.installEditPolicy(EditPolicy.PRIMARY_DRAG_ROLE, policy);
+	}
+
 	protected Command createChangeConstraintCommand(ChangeBoundsRequest request, EditPart child, Object constraint) {
 		return createChangeConstraintCommand(child, constraint);
 	}

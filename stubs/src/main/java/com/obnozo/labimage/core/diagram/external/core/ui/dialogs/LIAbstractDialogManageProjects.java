@@ -81,6 +81,8 @@ public abstract class LIAbstractDialogManageProjects extends LIAbstractDialogSav
 				Messages.ManageProjects_deleteQuestion + " (" + checked.length + ")")) { //$NON-NLS-1$ //$NON-NLS-2$
 			return;
 		}
+		// the checked projects leave the viewer's session, so that the deleting session may take them
+		projects.refresh();
 		for (Object element : checked) {
 			if (element instanceof Project) {
 				LIPersistenceUtilityRegistry.getInstance()

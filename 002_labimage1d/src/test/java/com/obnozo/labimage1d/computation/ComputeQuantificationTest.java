@@ -1,0 +1,89 @@
+package com.obnozo.labimage1d.computation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+
+import datamodel1d.Band1dArea;
+import datamodel1d.Lane1dArea;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.gmf.runtime.notation.Node;
+import org.junit.Test;
+
+/**
+ * Job 46: quantification, a calibration curve through the marker bands' volumes applied to the other bands.
+ * Three lanes 35, 20 and 25 px wide over the gel's lanes, one band each: the band volumes are 1455 per px of
+ * width.
+ */
+public class ComputeQuantificationTest {
+
+	private ImageDiagramEditor editor;
+	private RoiEditPart roi;
+	private final List<Band1dArea> bands = new ArrayList<Band1dArea>();
+
+	private void setUp() throws Exception {
+		editor = GelProjects.openGelProject();
+		roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
+		List<LaneEditPart> lanes = new ArrayList<LaneEditPart>();
+		int[][] xWidth = { { 20, 35 }, { 75, 20 }, { 130, 25 } };
+		for (int i = 0; i < 3; i++) {
+			LaneEditPart lane = GelProjects.addLane(editor, roi, xWidth[i][0], xWidth[i][1]);
+			bands.add((Band1dArea) ((Node) GelProjects.addBand(editor, lane, 33 + 3 * i).getModel()).getElement());
+			lanes.add(lane);
+		}
+		new ComputeMultipleBandRawDataCommand(editor.getEditingDomain(), lanes).execute(new NullProgressMonitor(), null);
+	}
+
+	private void mark(final int band, final double value) {
+		editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+			protected void doExecute() {
+				bands.get(band).setQuantMarker(true);
+				bands.get(band).setQuantValue(value);
+			}
+		});
+	}
+
+	@Test
+	public void linearCurveThroughTheMarkers() throws Exception {
+		setUp();
+		try {
+			assertEquals(1455 * 25, bands.get(2).getRawVolume(), 0.01);
+			mark(0, 35);
+			mark(1, 20);
+
+			new ComputeQuantificationCommand(editor.getEditingDomain(), roi).execute(new NullProgressMonitor(), null);
+
+			assertEquals(25, bands.get(2).getQuantValue(), 1e-6); // fitter 0: linear
+			assertEquals(35, bands.get(0).getQuantValue(), 0); // markers keep their values
+			Lane1dArea lane = (Lane1dArea) bands.get(2).eContainer();
+			assertEquals(lane.getRawVolume() / 1455, lane.getQuantValue(), 1e-3);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	@Test
+	public void oneMarkerIsNotEnoughForALine() throws Exception {
+		setUp();
+		try {
+			mark(0, 35);
+			List<String> dialogs = GelProjects.answerDialogs(0, 1);
+
+			new ComputeQuantificationCommand(editor.getEditingDomain(), roi).execute(new NullProgressMonitor(), null);
+
+			assertEquals(1, dialogs.size()); // not enough values
+			assertEquals(-1, bands.get(2).getQuantValue(), 0);
+			assertEquals(35, bands.get(0).getQuantValue(), 0);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+}
