@@ -104,8 +104,8 @@ public final class GelProjects {
 		return (RoiEditPart) editor.getDiagramGraphicalViewer().getEditPartRegistry().get(findView(editor, roi));
 	}
 
-	/** Adds a lane centred at x to the ROI (its coordinates set by the lane edit part) and answers its edit part. */
-	public static LaneEditPart addLane(final ImageDiagramEditor editor, RoiEditPart roiPart, int centerX, int width) {
+	/** Adds a lane from x (its left edge) to the ROI (its coordinates set by the lane edit part) and answers its edit part. */
+	public static LaneEditPart addLane(final ImageDiagramEditor editor, RoiEditPart roiPart, int x, int width) {
 		final Roi1dArea roi = (Roi1dArea) ((Node) roiPart.getModel()).getElement();
 		final Lane1dArea lane = Datamodel1dFactory.eINSTANCE.createLane1dArea();
 		editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
@@ -121,7 +121,7 @@ public final class GelProjects {
 				lanePart = (LaneEditPart) child;
 		}
 		int top = ((Coordinate) roi.getCoordinates().get(0)).getY();
-		lanePart.initializeLaneCoordinates(new Point(centerX, top + 5), false, width, false);
+		lanePart.initializeLaneCoordinates(new Point(x, top + 5), false, width, false);
 		spin();
 		return lanePart;
 	}

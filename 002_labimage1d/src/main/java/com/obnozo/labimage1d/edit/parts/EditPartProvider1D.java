@@ -74,21 +74,31 @@ public class EditPartProvider1D implements IEditPartProvider {
 		if (view != null && view.getType() != null) {
 			try {
 				int visualId = Integer.parseInt(view.getType());
-				switch (visualId) {
-				case RoiEditPart.VISUAL_ID:
-				case LaneEditPart.VISUAL_ID:
-				case RfLineEditPart.VISUAL_ID:
-				case MwLineEditPart.VISUAL_ID:
-				case BandEditPart.VISUAL_ID:
-				case LineEditPart.VISUAL_ID:
-					return visualId;
-				default:
-					return -1;
-				}
+				return isNodeVisualId(visualId) ? visualId : -1;
 			} catch (NumberFormatException e) {
 				// not a visual id: known by its element
 			}
 		}
+		return getVisualId(element);
+	}
+
+	/** Whether the visual id is that of a node view of the 1D diagram (ROI, lane, Rf line, MW line, band, grimace line). */
+	static boolean isNodeVisualId(int visualId) {
+		switch (visualId) {
+		case RoiEditPart.VISUAL_ID:
+		case LaneEditPart.VISUAL_ID:
+		case RfLineEditPart.VISUAL_ID:
+		case MwLineEditPart.VISUAL_ID:
+		case BandEditPart.VISUAL_ID:
+		case LineEditPart.VISUAL_ID:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** The visual id of the node views of a semantic element of the 1D diagram, or -1 for other elements. */
+	static int getVisualId(EObject element) {
 		if (element instanceof Roi1dArea)
 			return RoiEditPart.VISUAL_ID;
 		if (element instanceof Lane1dArea)

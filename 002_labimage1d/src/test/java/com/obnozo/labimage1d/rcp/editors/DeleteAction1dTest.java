@@ -105,6 +105,17 @@ public class DeleteAction1dTest {
 	}
 
 	@Test
+	public void deleteRoiWithLanes() {
+		List<String> asked = GelProjects.answerDialogs(0, 1);
+		pressDelete(roi);
+		assertEquals("asked, since the ROI has lanes", 1, asked.size());
+		assertEquals("the ROI deleted", 0, editor.getProject().getAreas().size());
+		assertTrue("its lanes with it", lane1.eResource() == null && lane2.eResource() == null);
+		assertEquals(0, editor.getDiagram().getChildren().size());
+		assertEquals(0, editor.getDiagramEditPart().getChildren().size());
+	}
+
+	@Test
 	public void markersAndReadOnlyProjectsAreKept() {
 		setBand(true);
 		List<String> warned = GelProjects.answerDialogs(0, 1);

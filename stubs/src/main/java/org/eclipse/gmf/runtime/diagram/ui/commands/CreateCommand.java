@@ -7,16 +7,15 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
+import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewRequest;
 import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
-import org.eclipse.gmf.runtime.notation.Bounds;
 import org.eclipse.gmf.runtime.notation.Node;
-import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
- * Creates a node view of the descriptor's element in a container view. The result is the
- * descriptor, which then adapts to the new view.
+ * Creates a node view of the descriptor's element in a container view, through the {@link ViewService}.
+ * The result is the descriptor, which then adapts to the new view.
  */
 public class CreateCommand extends AbstractTransactionalCommand {
 
@@ -35,18 +34,9 @@ public class CreateCommand extends AbstractTransactionalCommand {
 	}
 
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		IAdaptable elementAdapter = viewDescriptor.getElementAdapter();
-		EObject element = elementAdapter == null ? null : (EObject) elementAdapter.getAdapter(EObject.class);
-		Node node = NotationFactory.eINSTANCE.createNode();
-		node.setType(viewDescriptor.getSemanticHint());
-		node.setElement(element);
-		Bounds bounds = NotationFactory.eINSTANCE.createBounds();
-		node.setLayoutConstraint(bounds);
-		int index = viewDescriptor.getIndex();
-		if (index < 0 || index > containerView.getChildren().size())
-			containerView.getChildren().add(node);
-		else
-			containerView.getChildren().add(index, node);
+		Node node = ViewService.getInstance().createNode(viewDescriptor.getElementAdapter(), containerView,
+				viewDescriptor.getSemanticHint(), viewDescriptor.getIndex(), viewDescriptor.isPersisted(),
+				viewDescriptor.getPreferencesHint());
 		viewDescriptor.setView(node);
 		return CommandResult.newOKCommandResult(viewDescriptor);
 	}

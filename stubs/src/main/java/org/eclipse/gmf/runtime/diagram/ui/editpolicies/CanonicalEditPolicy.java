@@ -21,19 +21,19 @@ import org.eclipse.gef.editpolicies.AbstractEditPolicy;
 import org.eclipse.gmf.runtime.common.core.util.Log;
 import org.eclipse.gmf.runtime.diagram.core.listener.DiagramEventBroker;
 import org.eclipse.gmf.runtime.diagram.core.listener.NotificationListener;
+import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
+import org.eclipse.gmf.runtime.diagram.core.services.ViewService;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 import org.eclipse.gmf.runtime.emf.type.core.ElementTypeRegistry;
 import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 import org.eclipse.gmf.runtime.emf.type.core.IHintedType;
-import org.eclipse.gmf.runtime.notation.Node;
-import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
  * Keeps the child views of the host's view in step with the semantic children that
  * {@link #getSemanticChildrenList()} names: a view is created for each semantic child that has
- * none, and child views whose element is no longer a semantic child are removed. It runs when
- * activated and after each change of the host's element.
+ * none (by the {@link ViewService}), and child views whose element is no longer a semantic child
+ * are removed. It runs when activated and after each change of the host's element.
  */
 public abstract class CanonicalEditPolicy extends AbstractEditPolicy implements NotificationListener {
 
@@ -114,18 +114,14 @@ public abstract class CanonicalEditPolicy extends AbstractEditPolicy implements 
 			return Collections.emptyList();
 
 		final List<View> created = new ArrayList<View>();
+		final PreferencesHint preferencesHint = ((IGraphicalEditPart) getHost()).getDiagramPreferencesHint();
 		TransactionalEditingDomain domain = ((IGraphicalEditPart) getHost()).getEditingDomain();
 		Runnable change = new Runnable() {
 			public void run() {
 				for (View orphan : orphans)
 					EcoreUtil.remove(orphan);
 				for (EObject element : missing) {
-					Node node = NotationFactory.eINSTANCE.createNode();
-					node.setType(getFactoryHint(element));
-					node.setElement(element);
-					node.setLayoutConstraint(NotationFactory.eINSTANCE.createBounds());
-					hostView.getChildren().add(node);
-					created.add(node);
+					created.add(ViewService.createNode(hostView, element, getFactoryHint(element), preferencesHint));
 				}
 			}
 		};

@@ -1,0 +1,65 @@
+package com.obnozo.labimage1d.computation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+
+import datamodel1d.Band1dArea;
+import datamodel1d.Datamodel1dFactory;
+import datamodel1d.RfLine1dArea;
+import datamodel1d.Roi1dArea;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.transaction.RecordingCommand;
+import org.eclipse.gmf.runtime.notation.Node;
+import org.junit.Test;
+
+/**
+ * Job 40: Rf values. An Rf line gets the Rf of its position in the ROI (rows 5..154); a band gets its Rf from
+ * the Rf lines (and the ROI's borders, Rf 0 and 1), is reset to none, and recomputed.
+ */
+public class RfValuesTest {
+
+	@Test
+	public void rfLineAndBandRfValues() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
+			LaneEditPart lane = GelProjects.addLane(editor, roi, 20, 35);
+			Band1dArea band = (Band1dArea) ((Node) GelProjects.addBand(editor, lane, 73).getModel()).getElement();
+			final Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
+			final RfLine1dArea rfLine = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					int[][] points = { { 10, 35, 8 }, { 229, 35, 16 } }; // a straight line across the ROI at row 35
+					for (int[] p : points) {
+						Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+						c.setX(p[0]);
+						c.setY(p[1]);
+						c.setT(p[2]);
+						rfLine.getCoordinates().add(c);
+					}
+					rfLine.setRfValue(0.5);
+					roiArea.getRfLines().add(rfLine);
+				}
+			});
+			GelProjects.spin();
+
+			new ComputeRfValuesCommand(editor.getEditingDomain(), "", roi).execute(new NullProgressMonitor(), null);
+			assertEquals((35 - 5) / 149.0, rfLine.getRfValue(), 1e-9);
+
+			new ComputeBandRfValueCommand(editor.getEditingDomain(), "", roi).execute(new NullProgressMonitor(), null);
+			assertEquals((73 - 5) / 149.0, band.getRfValue(), 1e-6);
+
+			new ResetRfValuesCommand(editor.getEditingDomain(), "", roi).execute(new NullProgressMonitor(), null);
+			assertEquals(-1, band.getRfValue(), 0);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+}
