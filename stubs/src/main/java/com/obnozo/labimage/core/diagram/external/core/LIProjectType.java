@@ -3,16 +3,23 @@ package com.obnozo.labimage.core.diagram.external.core;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Shell;
+import org.osgi.framework.Bundle;
 
 import com.obnozo.labimage.core.diagram.external.core.interfaces.ILIProjectSpecializationFactory;
+import com.obnozo.labimage.core.diagram.external.core.ui.dialogs.LIAbstractDialogManageProjects;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 
 /**
  * A kind of project (e.g. 1-D gel projects), known by its name. A type contributed to
  * {@link LIProjectTypeRegistry#EXTENSION_POINT} also names the factory of its projects, the editor
- * that opens them and the command that creates them.
+ * that opens them, the command that creates them and the dialog that manages the stored ones
+ * ("manageDialog", a {@link LIAbstractDialogManageProjects} made with its parent shell).
  */
 public class LIProjectType {
 
@@ -79,5 +86,29 @@ public class LIProjectType {
 			project.setType(name);
 		}
 		return project;
+	}
+
+	/** Whether a dialog that manages the stored projects of this type is registered. */
+	public boolean hasManageDialog() {
+		return contribution != null && contribution.getAttribute("manageDialog") != null; //$NON-NLS-1$
+	}
+
+	/**
+	 * A new dialog that manages the stored projects of this type, made from the registered class
+	 * (loaded by the contributing bundle) with the given parent shell; null if none is registered.
+	 */
+	public LIAbstractDialogManageProjects createManageDialog(Shell parentShell) throws CoreException {
+		if (!hasManageDialog()) {
+			return null;
+		}
+		String className = contribution.getAttribute("manageDialog"); //$NON-NLS-1$
+		String contributor = contribution.getContributor().getName();
+		try {
+			Bundle bundle = Platform.getBundle(contributor);
+			Class<?> dialogClass = bundle.loadClass(className);
+			return (LIAbstractDialogManageProjects) dialogClass.getConstructor(Shell.class).newInstance(parentShell);
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			throw new CoreException(new Status(IStatus.ERROR, contributor, className, e));
+		}
 	}
 }

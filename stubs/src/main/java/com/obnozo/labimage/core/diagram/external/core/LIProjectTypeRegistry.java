@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.Platform;
 
 /**
  * The project types, by name: those contributed to {@link #EXTENSION_POINT} (element "projectType":
- * "name", "factory", "editor", "command"), read when the registry is first used while the platform
+ * "name", "factory", "editor", "command", "manageDialog"), read when the registry is first used while the platform
  * runs, and any other type, made when it is first asked for.
  */
 public final class LIProjectTypeRegistry {
@@ -60,6 +60,23 @@ public final class LIProjectTypeRegistry {
 		}
 		for (LIProjectType candidate : types.values()) {
 			if (candidate.hasFactory()) {
+				return candidate;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The type of the given name if a dialog manages its projects, otherwise (or without a name) the
+	 * first registered type with one; null if none has one.
+	 */
+	public synchronized LIProjectType getManageableType(String name) {
+		LIProjectType type = name == null ? null : types.get(name);
+		if (type != null && type.hasManageDialog()) {
+			return type;
+		}
+		for (LIProjectType candidate : types.values()) {
+			if (candidate.hasManageDialog()) {
 				return candidate;
 			}
 		}

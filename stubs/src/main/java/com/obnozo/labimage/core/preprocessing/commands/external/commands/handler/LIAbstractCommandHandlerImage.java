@@ -9,6 +9,7 @@ import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage.core.model.datamodelBasics.Img;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
+import com.obnozo.labimage.core.preprocessing.commands.external.LIPreprocessingImageRegistry;
 import com.obnozo.labimage.core.preprocessing.commands.external.Messages;
 
 import ij.ImagePlus;
@@ -145,9 +146,15 @@ public abstract class LIAbstractCommandHandlerImage extends LIAbstractCommandHan
 	}
 
 	/**
-	 * @return the image of the given index of the project's first image stack entry, or null
+	 * @return the image of the given index of the project's first image stack entry, or null; the image suppliers
+	 *         registered for the project's type ({@link LIPreprocessingImageRegistry}) hand it out, and a type without
+	 *         suppliers (or an image they do not supply) is read from the project
 	 */
 	protected static Img getImg(Project project, int index) {
+		Img supplied = LIPreprocessingImageRegistry.getInstance().getImg(project, index);
+		if (supplied != null) {
+			return supplied;
+		}
 		if (project == null || project.getImageStack() == null || project.getImageStack().isEmpty()
 				|| !(project.getImageStack().get(0) instanceof ExtendedImage)) {
 			return null;

@@ -1,0 +1,59 @@
+package com.obnozo.labimage1d.creationtools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+
+import datamodel1d.Roi1dArea;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.EditPartViewer;
+import org.eclipse.gmf.runtime.notation.Node;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.widgets.Event;
+import org.junit.Test;
+
+/**
+ * Job 40: the Rf reference tool (making the clicked lane the ROI's Rf reference) needs feature 4 (RF), which the
+ * licence manager refuses: a click with it changes nothing.
+ */
+public class SetRfReferenceToolTest {
+
+	@Test
+	public void unlicensedToolLeavesTheReference() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
+			GelProjects.addLane(editor, roi, 20, 35);
+			LaneEditPart second = GelProjects.addLane(editor, roi, 75, 35);
+			Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
+			SetRfReferenceTool tool = new SetRfReferenceTool();
+			editor.getDiagramEditDomain().setActiveTool(tool);
+
+			assertFalse(tool.isEnabled());
+			click(tool, editor.getDiagramGraphicalViewer(), second);
+			assertEquals(-1, roiArea.getRfReferenceIndex()); // still the ROI itself
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/** Moves the mouse over the middle of the lane and clicks, as the editor hands the events to the tool. */
+	private static void click(SetRfReferenceTool tool, EditPartViewer viewer, LaneEditPart lane) {
+		Point p = lane.getFigure().getBounds().getCenter();
+		lane.getFigure().translateToAbsolute(p);
+		Event e = new Event();
+		e.widget = viewer.getControl();
+		e.display = e.widget.getDisplay();
+		e.x = p.x;
+		e.y = p.y;
+		e.button = 1;
+		tool.mouseMove(new MouseEvent(e), viewer);
+		tool.mouseDown(new MouseEvent(e), viewer);
+		tool.mouseUp(new MouseEvent(e), viewer);
+	}
+}
