@@ -114,7 +114,7 @@ public final class GelProjects {
 				roi.getChildren().add(lane);
 			}
 		});
-		spin();
+		// no painting before the lane has its coordinates (the program sets them in the same step)
 		LaneEditPart lanePart = null;
 		for (Object child : roiPart.getChildren()) {
 			if (child instanceof LaneEditPart && ((Node) ((EditPart) child).getModel()).getElement() == lane)

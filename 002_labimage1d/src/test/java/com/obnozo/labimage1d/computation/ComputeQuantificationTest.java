@@ -19,7 +19,8 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 46: quantification, a calibration curve through the marker bands' volumes applied to the other bands.
+ * Job 46: quantification, a calibration curve through the markers' volumes (bands, or lanes: their bands' sum)
+ * applied to the other bands.
  * Three lanes 35, 20 and 25 px wide over the gel's lanes, one band each: the band volumes are 1455 per px of
  * width.
  */
@@ -82,6 +83,29 @@ public class ComputeQuantificationTest {
 			assertEquals(1, dialogs.size()); // not enough values
 			assertEquals(-1, bands.get(2).getQuantValue(), 0);
 			assertEquals(35, bands.get(0).getQuantValue(), 0);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+	@Test
+	public void laneMarkersUseTheSumOfTheirBands() throws Exception {
+		setUp();
+		try {
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					for (int i = 0; i < 2; i++) {
+						Lane1dArea lane = (Lane1dArea) bands.get(i).eContainer();
+						lane.setQuantMarker(true);
+						lane.setQuantValue(i == 0 ? 35 : 20);
+					}
+				}
+			});
+
+			new ComputeQuantificationCommand(editor.getEditingDomain(), roi).execute(new NullProgressMonitor(), null);
+
+			assertEquals(25, bands.get(2).getQuantValue(), 1e-6);
+			assertEquals(35, bands.get(0).getQuantValue(), 1e-6); // a band of a marker lane is quantified too
+			assertEquals(20, ((Lane1dArea) bands.get(1).eContainer()).getQuantValue(), 0); // the marker keeps its value
 		} finally {
 			GelProjects.close(editor);
 		}

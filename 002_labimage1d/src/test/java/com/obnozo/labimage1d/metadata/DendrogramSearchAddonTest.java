@@ -97,7 +97,7 @@ public class DendrogramSearchAddonTest {
 		pair.add(DendrogramBuilder.nodeName((Lane1dArea) found.get(0)));
 		pair.add(DendrogramBuilder.nodeName((Lane1dArea) found.get(1)));
 		assertTrue(branches.toString(), branches.contains(pair));
-		assertEquals(0.0, ((Dendrogram) findBranch(tree[0])).getHeight(), 1e-9);
+		assertEquals("identical lanes are at distance 0", 0.0, findBranch(tree[0]).getHeight(), 1e-9);
 	}
 
 	/** The branch of more than one leaf below the root. */

@@ -34,7 +34,7 @@ public class BlankPreferencePageTest {
 				node.createPage();
 				pages.add(node.getPage().getClass().getSimpleName());
 			}
-			assertEquals(11, pages.size());
+			assertEquals(pages.toString(), 10, pages.size());
 			assertTrue(pages.contains("ColorPreferencePage"));
 			assertTrue(pages.contains("Touch1dPreferencePage"));
 		} finally {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
@@ -111,8 +112,16 @@ public class HostWorkbenchAdvisor extends WorkbenchAdvisor {
 				} catch (RuntimeException | LinkageError e) {
 					e.printStackTrace();
 				} finally {
-					// closed after the events that wait for the UI thread (queued while the tests ran)
-					display.asyncExec(() -> PlatformUI.getWorkbench().close());
+					// closed after the events that wait for the UI thread (queued while the tests ran);
+					// editors a test left changed are closed unsaved, so no save prompt holds up the exit
+					display.asyncExec(() -> {
+						for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+							for (IWorkbenchPage page : window.getPages()) {
+								page.closeAllEditors(false);
+							}
+						}
+						PlatformUI.getWorkbench().close();
+					});
 				}
 			});
 		}
