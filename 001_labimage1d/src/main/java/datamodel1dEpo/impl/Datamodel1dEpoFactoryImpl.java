@@ -1,32 +1,26 @@
 package datamodel1dEpo.impl;
 
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
+
 import datamodel1dEpo.Datamodel1dEpoFactory;
 import datamodel1dEpo.Datamodel1dEpoPackage;
 import datamodel1dEpo.Lane1dAreaEpo;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodel1dEpo</b> model for their classes.
  */
-public class Datamodel1dEpoFactoryImpl extends EFactoryImpl implements Datamodel1dEpoFactory {
+public class Datamodel1dEpoFactoryImpl extends AbstractModelFactoryImpl implements Datamodel1dEpoFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static Datamodel1dEpoFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(Datamodel1dEpoPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof Datamodel1dEpoFactory) {
-			return (Datamodel1dEpoFactory) registered.getEFactoryInstance();
-		}
-		return new Datamodel1dEpoFactoryImpl();
-	}
-
-	public Datamodel1dEpoFactoryImpl() {
-		super();
+		Datamodel1dEpoFactory registered = getRegisteredFactory(Datamodel1dEpoPackage.eNS_URI,
+				Datamodel1dEpoFactory.class);
+		return registered != null ? registered : new Datamodel1dEpoFactoryImpl();
 	}
 
 	@Override
@@ -35,7 +29,7 @@ public class Datamodel1dEpoFactoryImpl extends EFactoryImpl implements Datamodel
 		if (eClass == thePackage.getLane1dAreaEpo()) {
 			return createLane1dAreaEpo();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	public Lane1dAreaEpo createLane1dAreaEpo() {

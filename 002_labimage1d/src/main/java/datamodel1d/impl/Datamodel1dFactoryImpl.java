@@ -1,5 +1,7 @@
 package datamodel1d.impl;
 
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
+
 import datamodel1d.Band1dArea;
 import datamodel1d.CalibrationStandard;
 import datamodel1d.Datamodel1dFactory;
@@ -16,27 +18,18 @@ import datamodel1d.Validation1d;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodel1d</b> model for their classes.
  */
-public class Datamodel1dFactoryImpl extends EFactoryImpl implements Datamodel1dFactory {
+public class Datamodel1dFactoryImpl extends AbstractModelFactoryImpl implements Datamodel1dFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static Datamodel1dFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(Datamodel1dPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof Datamodel1dFactory) {
-			return (Datamodel1dFactory) registered.getEFactoryInstance();
-		}
-		return new Datamodel1dFactoryImpl();
-	}
-
-	public Datamodel1dFactoryImpl() {
-		super();
+		Datamodel1dFactory registered = getRegisteredFactory(Datamodel1dPackage.eNS_URI, Datamodel1dFactory.class);
+		return registered != null ? registered : new Datamodel1dFactoryImpl();
 	}
 
 	@Override
@@ -69,27 +62,15 @@ public class Datamodel1dFactoryImpl extends EFactoryImpl implements Datamodel1dF
 		if (eClass == thePackage.getValidation1d()) {
 			return createValidation1d();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	@Override
 	public Object createFromString(EDataType eDataType, String initialValue) {
 		if (eDataType == getDatamodel1dPackage().getUnitType()) {
-			UnitType result = UnitType.get(initialValue);
-			if (result == null) {
-				throw new IllegalArgumentException(initialValue);
-			}
-			return result;
+			return checkLiteral(UnitType.get(initialValue), initialValue);
 		}
 		return super.createFromString(eDataType, initialValue);
-	}
-
-	@Override
-	public String convertToString(EDataType eDataType, Object instanceValue) {
-		if (instanceValue instanceof org.eclipse.emf.common.util.Enumerator) {
-			return ((org.eclipse.emf.common.util.Enumerator) instanceValue).getLiteral();
-		}
-		return super.convertToString(eDataType, instanceValue);
 	}
 
 	public Project1D createProject1D() {

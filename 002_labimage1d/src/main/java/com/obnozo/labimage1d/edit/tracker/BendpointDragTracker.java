@@ -3,14 +3,8 @@ package com.obnozo.labimage1d.edit.tracker;
 import com.obnozo.labimage1d.edit.handles.BendPointHandle2;
 import com.obnozo.labimage1d.edit.request.LocationIndexRequest;
 
-import java.util.List;
-
-import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
-import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.commands.CompoundCommand;
-import org.eclipse.gef.tools.SimpleDragTracker;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 import org.eclipse.swt.SWT;
 
@@ -18,17 +12,13 @@ import org.eclipse.swt.SWT;
  * Moves a pair of lane bend points (a point of the west border and its mirror on the east border);
  * with the third modifier key a click removes the pair.
  */
-public class BendpointDragTracker extends SimpleDragTracker {
+public class BendpointDragTracker extends HandleDragTracker {
 
 	/** The request type of a move; blanked like the policy's request types. */
 	public static final String commandName = "";
 
 	/** The request type of a removal; blanked like the policy's request types. */
 	public static final String requestType = "";
-
-	private final BendPointHandle2 mouseHandler;
-
-	private final GraphicalEditPart editPart;
 
 	/** The index of the west point. */
 	private final int startIndex;
@@ -41,15 +31,9 @@ public class BendpointDragTracker extends SimpleDragTracker {
 	 */
 	public BendpointDragTracker(BendPointHandle2 mouseHandler, GraphicalEditPart editPart, int startIndex, int endIndex,
 			int offset) {
-		this.mouseHandler = mouseHandler;
-		this.editPart = editPart;
+		super(mouseHandler, editPart, commandName);
 		this.startIndex = startIndex;
 		this.endIndex = endIndex;
-	}
-
-	@Override
-	protected String getCommandName() {
-		return commandName;
 	}
 
 	@Override
@@ -58,35 +42,13 @@ public class BendpointDragTracker extends SimpleDragTracker {
 	}
 
 	@Override
-	protected boolean handleDragInProgress() {
-		updateSourceRequest();
-		setCurrentCommand(getCommand());
-		return true;
-	}
-
-	@Override
-	protected Command getCommand() {
-		List<?> operationSet = getOperationSet();
-		CompoundCommand command = new CompoundCommand();
-		for (int i = 0; i < operationSet.size(); i++) {
-			command.add(((EditPart) operationSet.get(i)).getCommand(getSourceRequest()));
-		}
-		return command.unwrap();
-	}
-
-	@Override
-	protected boolean handleButtonUp(int button) {
-		super.handleButtonUp(button);
-		mouseHandler.mouseExited(null);
+	protected void prepareFinalRequest() {
 		updateSourceRequest();
 		LocationIndexRequest request = (LocationIndexRequest) getSourceRequest();
 		if (getCurrentInput().isModKeyDown(SWT.MOD3)) {
 			request.setType(requestType);
 		}
 		request.setSnapping(true);
-		setCurrentCommand(getCommand());
-		executeCurrentCommand();
-		return true;
 	}
 
 	@Override

@@ -4,14 +4,8 @@ import com.obnozo.labimage1d.edit.bands.SplineAreaFigure;
 import com.obnozo.labimage1d.edit.handles.BendPointHandle;
 import com.obnozo.labimage1d.edit.request.HandleLocationRequest;
 
-import java.util.List;
-
-import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
-import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.commands.CompoundCommand;
-import org.eclipse.gef.tools.SimpleDragTracker;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
 import org.eclipse.swt.SWT;
 
@@ -19,7 +13,7 @@ import org.eclipse.swt.SWT;
  * Moves a bend point of a smile correction line; with the third modifier key a click removes an
  * inner bend point.
  */
-public class LaneBendEditTracker extends SimpleDragTracker {
+public class LaneBendEditTracker extends HandleDragTracker {
 
 	/** The request type of a move; blanked like the policy's request types. */
 	public static final String commandName = "";
@@ -27,22 +21,12 @@ public class LaneBendEditTracker extends SimpleDragTracker {
 	/** The request type of a removal; blanked like the policy's request types. */
 	public static final String requestType = "";
 
-	private final BendPointHandle mouseHandler;
-
-	private final GraphicalEditPart editPart;
-
 	/** The index of the bend point. */
 	private final int index;
 
 	public LaneBendEditTracker(BendPointHandle mouseHandler, GraphicalEditPart editPart, int index) {
-		this.mouseHandler = mouseHandler;
-		this.editPart = editPart;
+		super(mouseHandler, editPart, commandName);
 		this.index = index;
-	}
-
-	@Override
-	protected String getCommandName() {
-		return commandName;
 	}
 
 	@Override
@@ -51,26 +35,7 @@ public class LaneBendEditTracker extends SimpleDragTracker {
 	}
 
 	@Override
-	protected boolean handleDragInProgress() {
-		updateSourceRequest();
-		setCurrentCommand(getCommand());
-		return true;
-	}
-
-	@Override
-	protected Command getCommand() {
-		List<?> operationSet = getOperationSet();
-		CompoundCommand command = new CompoundCommand();
-		for (int i = 0; i < operationSet.size(); i++) {
-			command.add(((EditPart) operationSet.get(i)).getCommand(getSourceRequest()));
-		}
-		return command.unwrap();
-	}
-
-	@Override
-	protected boolean handleButtonUp(int button) {
-		super.handleButtonUp(button);
-		mouseHandler.mouseExited(null);
+	protected void prepareFinalRequest() {
 		if (getCurrentInput().isModKeyDown(SWT.MOD3) && index != 0
 				&& index != ((SplineAreaFigure) editPart.getFigure()).getPolygonPoints().size() - 1) {
 			HandleLocationRequest request = (HandleLocationRequest) getSourceRequest();
@@ -82,9 +47,6 @@ public class LaneBendEditTracker extends SimpleDragTracker {
 		else {
 			updateSourceRequest();
 		}
-		setCurrentCommand(getCommand());
-		executeCurrentCommand();
-		return true;
 	}
 
 	@Override

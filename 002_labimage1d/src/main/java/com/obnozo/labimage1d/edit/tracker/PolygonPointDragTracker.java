@@ -3,29 +3,19 @@ package com.obnozo.labimage1d.edit.tracker;
 import com.obnozo.labimage1d.edit.handles.ResizeHandle;
 import com.obnozo.labimage1d.edit.request.HandleRequest;
 
-import java.util.List;
-
 import org.eclipse.draw2d.geometry.Point;
-import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
-import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.commands.CompoundCommand;
-import org.eclipse.gef.tools.SimpleDragTracker;
 import org.eclipse.swt.SWT;
 
 /**
  * Moves a lane border from one of its resize handles. The request carries the horizontal movement
  * since the last update, in figure coordinates; the first modifier key resizes symmetrically.
  */
-public class PolygonPointDragTracker extends SimpleDragTracker {
+public class PolygonPointDragTracker extends HandleDragTracker {
 
 	/** The request type; blanked like the policy's request types. */
 	public static final String commandName = "";
-
-	private final ResizeHandle mouseHandler;
-
-	private final GraphicalEditPart editPart;
 
 	/** The handle direction, {@link org.eclipse.draw2d.PositionConstants}. */
 	private final int position;
@@ -34,14 +24,8 @@ public class PolygonPointDragTracker extends SimpleDragTracker {
 	private Point lastLocation;
 
 	public PolygonPointDragTracker(ResizeHandle mouseHandler, GraphicalEditPart editPart, int position) {
-		this.mouseHandler = mouseHandler;
-		this.editPart = editPart;
+		super(mouseHandler, editPart, commandName);
 		this.position = position;
-	}
-
-	@Override
-	protected String getCommandName() {
-		return commandName;
 	}
 
 	@Override
@@ -57,31 +41,9 @@ public class PolygonPointDragTracker extends SimpleDragTracker {
 	}
 
 	@Override
-	protected boolean handleDragInProgress() {
-		updateSourceRequest();
-		setCurrentCommand(getCommand());
-		return true;
-	}
-
-	@Override
-	protected Command getCommand() {
-		List<?> operationSet = getOperationSet();
-		CompoundCommand command = new CompoundCommand();
-		for (int i = 0; i < operationSet.size(); i++) {
-			command.add(((EditPart) operationSet.get(i)).getCommand(getSourceRequest()));
-		}
-		return command.unwrap();
-	}
-
-	@Override
-	protected boolean handleButtonUp(int button) {
-		super.handleButtonUp(button);
-		mouseHandler.mouseExited(null);
+	protected void prepareFinalRequest() {
 		updateSourceRequest();
 		((HandleRequest) getSourceRequest()).setResizing(true);
-		setCurrentCommand(getCommand());
-		executeCurrentCommand();
-		return true;
 	}
 
 	@Override

@@ -14,13 +14,8 @@ import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.common.command.Command;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.ImageTransfer;
-import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.part.ViewPart;
@@ -36,7 +31,6 @@ import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditorListener;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
 import com.obnozo.labimage.core.diagram.external.core.util.LIExportImagePlus;
-import com.obnozo.labimage.core.helper.external.LISwtAwtBridge;
 
 import ij.ImagePlus;
 
@@ -264,8 +258,7 @@ public abstract class LIChartingView extends ViewPart implements ISelectionListe
 
 	@Override
 	public File[] getExport2AppFile() {
-		File file = new LIExportImagePlus(getChartImage()).doSaveTemp();
-		return file == null ? null : new File[] { file };
+		return new LIExportImagePlus(getChartImage()).doSaveTempFiles();
 	}
 
 	@Override
@@ -275,17 +268,6 @@ public abstract class LIChartingView extends ViewPart implements ISelectionListe
 
 	@Override
 	public void doExport2Clipboard() {
-		ImagePlus imagePlus = getChartImage();
-		if (imagePlus == null) {
-			return;
-		}
-		Clipboard clipboard = new Clipboard(Display.getCurrent());
-		Image image = LISwtAwtBridge.convertAWT_SWT(imagePlus);
-		try {
-			clipboard.setContents(new Object[] { image.getImageData() }, new Transfer[] { ImageTransfer.getInstance() });
-		} finally {
-			image.dispose();
-			clipboard.dispose();
-		}
+		new LIExportImagePlus(getChartImage()).doCopyToClipboard();
 	}
 }

@@ -2,6 +2,7 @@
 package com.obnozo.labimage.core.db.external.utility;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.hibernate.Query;
 import org.hibernate.Session;
@@ -96,25 +97,20 @@ public abstract class LIAbstractPersistenceUtility {
 
 	/** Saves (inserts or updates) an object with everything it contains, in a transaction of its own. */
 	public void save(Object object) {
-		Session session = createSession();
-		Transaction transaction = session.beginTransaction();
-		try {
-			session.saveOrUpdate(object);
-			transaction.commit();
-		} catch (RuntimeException e) {
-			transaction.rollback();
-			throw e;
-		} finally {
-			session.close();
-		}
+		inTransaction(session -> session.saveOrUpdate(object));
 	}
 
 	/** Deletes an object with everything it contains, in a transaction of its own. */
 	public void delete(Object object) {
+		inTransaction(session -> session.delete(object));
+	}
+
+	/** Does the work in a transaction of a session of its own: committed if it ends, rolled back if it throws. */
+	private void inTransaction(Consumer<Session> work) {
 		Session session = createSession();
 		Transaction transaction = session.beginTransaction();
 		try {
-			session.delete(object);
+			work.accept(session);
 			transaction.commit();
 		} catch (RuntimeException e) {
 			transaction.rollback();

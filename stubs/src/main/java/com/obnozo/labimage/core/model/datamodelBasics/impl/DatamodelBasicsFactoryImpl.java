@@ -11,30 +11,23 @@ import com.obnozo.labimage.core.model.datamodelBasics.SettingValueInt;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueLong;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueString;
 import com.obnozo.labimage.core.model.datamodelBasics.SettingValueStringLarge;
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodelBasics</b> model for their classes.
  */
-public class DatamodelBasicsFactoryImpl extends EFactoryImpl implements DatamodelBasicsFactory {
+public class DatamodelBasicsFactoryImpl extends AbstractModelFactoryImpl implements DatamodelBasicsFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static DatamodelBasicsFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(DatamodelBasicsPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof DatamodelBasicsFactory) {
-			return (DatamodelBasicsFactory) registered.getEFactoryInstance();
-		}
-		return new DatamodelBasicsFactoryImpl();
-	}
-
-	public DatamodelBasicsFactoryImpl() {
-		super();
+		DatamodelBasicsFactory registered = getRegisteredFactory(DatamodelBasicsPackage.eNS_URI,
+				DatamodelBasicsFactory.class);
+		return registered != null ? registered : new DatamodelBasicsFactoryImpl();
 	}
 
 	@Override
@@ -64,7 +57,7 @@ public class DatamodelBasicsFactoryImpl extends EFactoryImpl implements Datamode
 		if (eClass == thePackage.getSettingValueStringLarge()) {
 			return createSettingValueStringLarge();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	public Img createImg() {

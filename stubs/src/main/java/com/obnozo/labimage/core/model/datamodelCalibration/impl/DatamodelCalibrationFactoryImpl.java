@@ -6,30 +6,23 @@ import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationContainer;
 import com.obnozo.labimage.core.model.datamodelCalibration.CalibrationDevice;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationFactory;
 import com.obnozo.labimage.core.model.datamodelCalibration.DatamodelCalibrationPackage;
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodelCalibration</b> model for their classes.
  */
-public class DatamodelCalibrationFactoryImpl extends EFactoryImpl implements DatamodelCalibrationFactory {
+public class DatamodelCalibrationFactoryImpl extends AbstractModelFactoryImpl implements DatamodelCalibrationFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static DatamodelCalibrationFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(DatamodelCalibrationPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof DatamodelCalibrationFactory) {
-			return (DatamodelCalibrationFactory) registered.getEFactoryInstance();
-		}
-		return new DatamodelCalibrationFactoryImpl();
-	}
-
-	public DatamodelCalibrationFactoryImpl() {
-		super();
+		DatamodelCalibrationFactory registered = getRegisteredFactory(DatamodelCalibrationPackage.eNS_URI,
+				DatamodelCalibrationFactory.class);
+		return registered != null ? registered : new DatamodelCalibrationFactoryImpl();
 	}
 
 	@Override
@@ -44,7 +37,7 @@ public class DatamodelCalibrationFactoryImpl extends EFactoryImpl implements Dat
 		if (eClass == thePackage.getCalibrationContainer()) {
 			return createCalibrationContainer();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	public Calibration createCalibration() {

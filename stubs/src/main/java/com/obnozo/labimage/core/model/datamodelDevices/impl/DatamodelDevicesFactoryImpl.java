@@ -8,30 +8,23 @@ import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstance;
 import com.obnozo.labimage.core.model.datamodelDevices.DeviceInstanceFile;
 import com.obnozo.labimage.core.model.datamodelDevices.ExtendedImage;
 import com.obnozo.labimage.core.model.datamodelDevices.ImageSignature;
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodelDevices</b> model for their classes.
  */
-public class DatamodelDevicesFactoryImpl extends EFactoryImpl implements DatamodelDevicesFactory {
+public class DatamodelDevicesFactoryImpl extends AbstractModelFactoryImpl implements DatamodelDevicesFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static DatamodelDevicesFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(DatamodelDevicesPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof DatamodelDevicesFactory) {
-			return (DatamodelDevicesFactory) registered.getEFactoryInstance();
-		}
-		return new DatamodelDevicesFactoryImpl();
-	}
-
-	public DatamodelDevicesFactoryImpl() {
-		super();
+		DatamodelDevicesFactory registered = getRegisteredFactory(DatamodelDevicesPackage.eNS_URI,
+				DatamodelDevicesFactory.class);
+		return registered != null ? registered : new DatamodelDevicesFactoryImpl();
 	}
 
 	@Override
@@ -52,7 +45,7 @@ public class DatamodelDevicesFactoryImpl extends EFactoryImpl implements Datamod
 		if (eClass == thePackage.getExtendedImage()) {
 			return createExtendedImage();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	public Device createDevice() {

@@ -6,30 +6,23 @@ import com.obnozo.labimage.core.model.datamodelMetadata.DatamodelMetadataPackage
 import com.obnozo.labimage.core.model.datamodelMetadata.Metadata;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataField;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataTemplate;
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodelMetadata</b> model for their classes.
  */
-public class DatamodelMetadataFactoryImpl extends EFactoryImpl implements DatamodelMetadataFactory {
+public class DatamodelMetadataFactoryImpl extends AbstractModelFactoryImpl implements DatamodelMetadataFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static DatamodelMetadataFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(DatamodelMetadataPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof DatamodelMetadataFactory) {
-			return (DatamodelMetadataFactory) registered.getEFactoryInstance();
-		}
-		return new DatamodelMetadataFactoryImpl();
-	}
-
-	public DatamodelMetadataFactoryImpl() {
-		super();
+		DatamodelMetadataFactory registered = getRegisteredFactory(DatamodelMetadataPackage.eNS_URI,
+				DatamodelMetadataFactory.class);
+		return registered != null ? registered : new DatamodelMetadataFactoryImpl();
 	}
 
 	@Override
@@ -44,7 +37,7 @@ public class DatamodelMetadataFactoryImpl extends EFactoryImpl implements Datamo
 		if (eClass == thePackage.getMetadata()) {
 			return createMetadata();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	public MetadataTemplate createMetadataTemplate() {

@@ -7,31 +7,24 @@ import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectPackage;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage.core.model.datamodelProject.ProjectStatus;
+import com.obnozo.labimage.core.model.impl.AbstractModelFactoryImpl;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.EPackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 /**
  * Creates the objects of the <b>datamodelProject</b> model for their classes.
  */
-public class DatamodelProjectFactoryImpl extends EFactoryImpl implements DatamodelProjectFactory {
+public class DatamodelProjectFactoryImpl extends AbstractModelFactoryImpl implements DatamodelProjectFactory {
 
 	/**
 	 * Returns the factory registered for the package, or a new one.
 	 */
 	public static DatamodelProjectFactory init() {
-		EPackage registered = EPackage.Registry.INSTANCE.getEPackage(DatamodelProjectPackage.eNS_URI);
-		if (registered != null && registered.getEFactoryInstance() instanceof DatamodelProjectFactory) {
-			return (DatamodelProjectFactory) registered.getEFactoryInstance();
-		}
-		return new DatamodelProjectFactoryImpl();
-	}
-
-	public DatamodelProjectFactoryImpl() {
-		super();
+		DatamodelProjectFactory registered = getRegisteredFactory(DatamodelProjectPackage.eNS_URI,
+				DatamodelProjectFactory.class);
+		return registered != null ? registered : new DatamodelProjectFactoryImpl();
 	}
 
 	@Override
@@ -46,27 +39,15 @@ public class DatamodelProjectFactoryImpl extends EFactoryImpl implements Datamod
 		if (eClass == thePackage.getProject()) {
 			return createProject();
 		}
-		throw new IllegalArgumentException("The class '" + eClass.getName() + "' is not a valid classifier");
+		throw notAClassifier(eClass);
 	}
 
 	@Override
 	public Object createFromString(EDataType eDataType, String initialValue) {
 		if (eDataType == getDatamodelProjectPackage().getProjectStatus()) {
-			ProjectStatus result = ProjectStatus.get(initialValue);
-			if (result == null) {
-				throw new IllegalArgumentException(initialValue);
-			}
-			return result;
+			return checkLiteral(ProjectStatus.get(initialValue), initialValue);
 		}
 		return super.createFromString(eDataType, initialValue);
-	}
-
-	@Override
-	public String convertToString(EDataType eDataType, Object instanceValue) {
-		if (instanceValue instanceof org.eclipse.emf.common.util.Enumerator) {
-			return ((org.eclipse.emf.common.util.Enumerator) instanceValue).getLiteral();
-		}
-		return super.convertToString(eDataType, instanceValue);
 	}
 
 	public Coordinate createCoordinate() {

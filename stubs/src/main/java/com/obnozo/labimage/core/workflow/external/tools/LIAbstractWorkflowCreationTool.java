@@ -43,15 +43,6 @@ public abstract class LIAbstractWorkflowCreationTool extends CreationTool implem
 	}
 
 	@Override
-	public abstract boolean isEnabled();
-
-	@Override
-	public abstract String getKey();
-
-	@Override
-	public abstract String getStatusBarMessage();
-
-	@Override
 	public void activate() {
 		super.activate();
 		projectId = LIWorkflowToolSupport.activated(this, getDomain());

@@ -17,15 +17,6 @@ public abstract class LIAbstractWorkflowSelectionTool extends SelectionTool impl
 	private Long projectId;
 
 	@Override
-	public abstract boolean isEnabled();
-
-	@Override
-	public abstract String getKey();
-
-	@Override
-	public abstract String getStatusBarMessage();
-
-	@Override
 	public void activate() {
 		super.activate();
 		projectId = LIWorkflowToolSupport.activated(this, getDomain());

@@ -1,14 +1,9 @@
 // Stand-in for the GMF runtime, written from its callers, on GEF 3.2 / draw2d 3.2 / EMF transaction 1.1.
 package org.eclipse.gmf.runtime.diagram.core.services;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.gmf.runtime.common.core.service.ContributedProviders;
 import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
 import org.eclipse.gmf.runtime.diagram.core.providers.IViewProvider;
 import org.eclipse.gmf.runtime.diagram.core.services.view.CreateNodeViewOperation;
@@ -30,36 +25,19 @@ public final class ViewService {
 	/** Extension point of the view providers. */
 	public static final String EXTENSION_POINT = "org.eclipse.gmf.runtime.diagram.core.viewProviders"; //$NON-NLS-1$
 
-	private final List<IViewProvider> providers = new CopyOnWriteArrayList<IViewProvider>();
-
-	private boolean contributionsRead;
+	private final ContributedProviders<IViewProvider> providers = new ContributedProviders<IViewProvider>(EXTENSION_POINT,
+			IViewProvider.class);
 
 	private ViewService() {
 	}
 
 	public static ViewService getInstance() {
-		INSTANCE.readContributions();
+		INSTANCE.providers.readContributions();
 		return INSTANCE;
 	}
 
-	private synchronized void readContributions() {
-		if (contributionsRead || !Platform.isRunning() || Platform.getExtensionRegistry() == null)
-			return;
-		contributionsRead = true;
-		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(EXTENSION_POINT)) {
-			try {
-				Object provider = element.createExecutableExtension("class"); //$NON-NLS-1$
-				if (provider instanceof IViewProvider)
-					addProvider((IViewProvider) provider);
-			} catch (CoreException e) {
-				Platform.getLog(ViewService.class).log(e.getStatus());
-			}
-		}
-	}
-
 	public void addProvider(IViewProvider provider) {
-		if (!providers.contains(provider))
-			providers.add(provider);
+		providers.add(provider);
 	}
 
 	public void removeProvider(IViewProvider provider) {

@@ -6,6 +6,15 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.ImageTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.widgets.Display;
+
+import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
+import com.obnozo.labimage.core.helper.external.LISwtAwtBridge;
+
 import ij.ImagePlus;
 import ij.io.FileSaver;
 
@@ -64,6 +73,29 @@ public class LIExportImagePlus {
 			break;
 		}
 		return saved ? target : null;
+	}
+
+	/** Saves the image as a temporary file of the default type and returns it as the one file of an array, or null. */
+	public File[] doSaveTempFiles() {
+		File file = doSaveTemp();
+		return file == null ? null : new File[] { file };
+	}
+
+	/** Puts the image on the clipboard, on the UI thread; without an image nothing. */
+	public void doCopyToClipboard() {
+		if (imagePlus == null) {
+			return;
+		}
+		ImageData data = LISwtAwtBridge.toImageData(imagePlus.getBufferedImage());
+		Display display = LIHelperPlatform.getDisplay();
+		display.syncExec(() -> {
+			Clipboard clipboard = new Clipboard(display);
+			try {
+				clipboard.setContents(new Object[] { data }, new Transfer[] { ImageTransfer.getInstance() });
+			} finally {
+				clipboard.dispose();
+			}
+		});
 	}
 
 	/** Saves the image as a temporary file of the default type and returns it, or null. */

@@ -1,14 +1,9 @@
 // Stand-in for the GMF runtime, written from its callers, on GEF 3.2 / draw2d 3.2 / EMF transaction 1.1.
 package org.eclipse.gmf.runtime.diagram.ui.services.editpart;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gmf.runtime.common.core.service.ContributedProviders;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.View;
@@ -27,36 +22,19 @@ public final class EditPartService implements EditPartFactory {
 	/** Extension point of the edit part providers. */
 	public static final String EXTENSION_POINT = "org.eclipse.gmf.runtime.diagram.ui.editpartProviders"; //$NON-NLS-1$
 
-	private final List<IEditPartProvider> providers = new CopyOnWriteArrayList<IEditPartProvider>();
-
-	private boolean contributionsRead;
+	private final ContributedProviders<IEditPartProvider> providers = new ContributedProviders<IEditPartProvider>(EXTENSION_POINT,
+			IEditPartProvider.class);
 
 	private EditPartService() {
 	}
 
 	public static EditPartService getInstance() {
-		INSTANCE.readContributions();
+		INSTANCE.providers.readContributions();
 		return INSTANCE;
 	}
 
-	private synchronized void readContributions() {
-		if (contributionsRead || !Platform.isRunning() || Platform.getExtensionRegistry() == null)
-			return;
-		contributionsRead = true;
-		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(EXTENSION_POINT)) {
-			try {
-				Object provider = element.createExecutableExtension("class"); //$NON-NLS-1$
-				if (provider instanceof IEditPartProvider)
-					addProvider((IEditPartProvider) provider);
-			} catch (CoreException e) {
-				Platform.getLog(EditPartService.class).log(e.getStatus());
-			}
-		}
-	}
-
 	public void addProvider(IEditPartProvider provider) {
-		if (!providers.contains(provider))
-			providers.add(provider);
+		providers.add(provider);
 	}
 
 	public void removeProvider(IEditPartProvider provider) {

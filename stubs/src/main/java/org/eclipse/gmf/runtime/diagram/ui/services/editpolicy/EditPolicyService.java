@@ -1,13 +1,8 @@
 // Stand-in for the GMF runtime, written from its callers, on GEF 3.2 / draw2d 3.2 / EMF transaction 1.1.
 package org.eclipse.gmf.runtime.diagram.ui.services.editpolicy;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gmf.runtime.common.core.service.ContributedProviders;
 
 /**
  * Lets the registered edit policy providers install their edit policies on an edit part, after
@@ -22,36 +17,19 @@ public final class EditPolicyService {
 	/** Extension point of the edit policy providers. */
 	public static final String EXTENSION_POINT = "org.eclipse.gmf.runtime.diagram.ui.editpolicyProviders"; //$NON-NLS-1$
 
-	private final List<IEditPolicyProvider> providers = new CopyOnWriteArrayList<IEditPolicyProvider>();
-
-	private boolean contributionsRead;
+	private final ContributedProviders<IEditPolicyProvider> providers = new ContributedProviders<IEditPolicyProvider>(EXTENSION_POINT,
+			IEditPolicyProvider.class);
 
 	private EditPolicyService() {
 	}
 
 	public static EditPolicyService getInstance() {
-		INSTANCE.readContributions();
+		INSTANCE.providers.readContributions();
 		return INSTANCE;
 	}
 
-	private synchronized void readContributions() {
-		if (contributionsRead || !Platform.isRunning() || Platform.getExtensionRegistry() == null)
-			return;
-		contributionsRead = true;
-		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(EXTENSION_POINT)) {
-			try {
-				Object provider = element.createExecutableExtension("class"); //$NON-NLS-1$
-				if (provider instanceof IEditPolicyProvider)
-					addProvider((IEditPolicyProvider) provider);
-			} catch (CoreException e) {
-				Platform.getLog(EditPolicyService.class).log(e.getStatus());
-			}
-		}
-	}
-
 	public void addProvider(IEditPolicyProvider provider) {
-		if (!providers.contains(provider))
-			providers.add(provider);
+		providers.add(provider);
 	}
 
 	public void removeProvider(IEditPolicyProvider provider) {

@@ -54,11 +54,7 @@ public abstract class LIAbstractTitleAreaDialogSaveBounds extends TitleAreaDialo
 
 	@Override
 	protected Point getInitialSize() {
-		Point size = super.getInitialSize();
-		if (LIDialogBounds.hasStoredSize(getDialogBoundsSettings())) {
-			return size;
-		}
-		return LIDialogBounds.getDefaultSize(getShell(), size, getDialogWidthPercentageFromScreenDefault(),
-				getDialogHeightPercentageFromScreenDefault());
+		return LIDialogBounds.getInitialSize(getShell(), super.getInitialSize(), getDialogBoundsSettings(),
+				getDialogWidthPercentageFromScreenDefault(), getDialogHeightPercentageFromScreenDefault());
 	}
 }

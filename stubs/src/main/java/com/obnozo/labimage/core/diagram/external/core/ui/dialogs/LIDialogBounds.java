@@ -30,10 +30,22 @@ final class LIDialogBounds {
 	}
 
 	/**
+	 * @return the dialog's preferred size if JFace has stored one for it (JFace then uses the stored one), else the
+	 *         first-time size
+	 */
+	static Point getInitialSize(Shell shell, Point preferred, IDialogSettings section, int widthPercentage,
+			int heightPercentage) {
+		if (hasStoredSize(section)) {
+			return preferred;
+		}
+		return getDefaultSize(shell, preferred, widthPercentage, heightPercentage);
+	}
+
+	/**
 	 * @return the first-time size: the given percentages of the client area of the monitor the shell is on, never
 	 *         smaller than the dialog's own preferred size
 	 */
-	static Point getDefaultSize(Shell shell, Point preferred, int widthPercentage, int heightPercentage) {
+	private static Point getDefaultSize(Shell shell, Point preferred, int widthPercentage, int heightPercentage) {
 		Rectangle screen = shell.getMonitor() != null ? shell.getMonitor().getClientArea()
 				: shell.getDisplay().getClientArea();
 		int width = screen.width * Math.max(1, Math.min(100, widthPercentage)) / 100;
@@ -43,7 +55,7 @@ final class LIDialogBounds {
 	}
 
 	/** @return true if JFace has stored a size for the dialog */
-	static boolean hasStoredSize(IDialogSettings section) {
+	private static boolean hasStoredSize(IDialogSettings section) {
 		return section != null && section.get("DIALOG_WIDTH") != null; //-NLS-1$
 	}
 }

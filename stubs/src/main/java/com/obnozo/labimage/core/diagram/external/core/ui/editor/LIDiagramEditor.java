@@ -12,9 +12,6 @@ import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
 import org.eclipse.gmf.runtime.diagram.ui.resources.editor.parts.DiagramDocumentEditor;
 import org.eclipse.gmf.runtime.notation.Diagram;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.ImageTransfer;
-import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -257,8 +254,7 @@ public abstract class LIDiagramEditor extends DiagramDocumentEditor implements I
 
 	@Override
 	public File[] getExport2AppFile() {
-		File file = new LIExportImagePlus(getDiagramImagePlusWithFigures(1.0)).doSaveTemp();
-		return file == null ? null : new File[] { file };
+		return new LIExportImagePlus(getDiagramImagePlusWithFigures(1.0)).doSaveTempFiles();
 	}
 
 	@Override
@@ -268,19 +264,6 @@ public abstract class LIDiagramEditor extends DiagramDocumentEditor implements I
 
 	@Override
 	public void doExport2Clipboard() {
-		ImagePlus imagePlus = getDiagramImagePlusWithFigures(1.0);
-		if (imagePlus == null) {
-			return;
-		}
-		Display display = LIHelperPlatform.getDisplay();
-		display.syncExec(() -> {
-			Clipboard clipboard = new Clipboard(display);
-			try {
-				clipboard.setContents(new Object[] { LISwtAwtBridge.toImageData(imagePlus.getBufferedImage()) },
-						new Transfer[] { ImageTransfer.getInstance() });
-			} finally {
-				clipboard.dispose();
-			}
-		});
+		new LIExportImagePlus(getDiagramImagePlusWithFigures(1.0)).doCopyToClipboard();
 	}
 }

@@ -3,17 +3,8 @@ package com.obnozo.labimage.core.preprocessing.commands.external.commands.handle
 
 import com.obnozo.labimage.core.preprocessing.commands.external.Messages;
 
-import ij.process.ImageProcessor;
-
 /** Inverts the work and the display image. */
-public class LICommandHandlerInvertImageAll extends LIAbstractCommandHandlerImage {
-
-	@Override
-	protected ImageProcessor process(ImageProcessor ip, int index) {
-		ip.resetRoi();
-		ip.invert();
-		return ip;
-	}
+public class LICommandHandlerInvertImageAll extends LIAbstractCommandHandlerInvertImage {
 
 	@Override
 	protected String getCommandName() {

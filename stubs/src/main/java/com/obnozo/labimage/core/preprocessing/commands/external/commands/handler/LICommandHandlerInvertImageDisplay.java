@@ -3,10 +3,8 @@ package com.obnozo.labimage.core.preprocessing.commands.external.commands.handle
 
 import com.obnozo.labimage.core.preprocessing.commands.external.Messages;
 
-import ij.process.ImageProcessor;
-
 /** Inverts the display image only; the measured work image stays as it is. */
-public class LICommandHandlerInvertImageDisplay extends LIAbstractCommandHandlerImage {
+public class LICommandHandlerInvertImageDisplay extends LIAbstractCommandHandlerInvertImage {
 
 	/** Command id (also the key of the touch process step that runs it). */
 	public static final String ID = "com.obnozo.labimage.core.preprocessing.commands.invertImageDisplay"; //-NLS-1$
@@ -14,13 +12,6 @@ public class LICommandHandlerInvertImageDisplay extends LIAbstractCommandHandler
 	@Override
 	protected int[] getImageIndices() {
 		return new int[] { IMAGE_DISPLAY };
-	}
-
-	@Override
-	protected ImageProcessor process(ImageProcessor ip, int index) {
-		ip.resetRoi();
-		ip.invert();
-		return ip;
 	}
 
 	@Override

@@ -3,21 +3,12 @@ package com.obnozo.labimage.core.preprocessing.commands.external.commands.handle
 
 import com.obnozo.labimage.core.preprocessing.commands.external.Messages;
 
-import ij.process.ImageProcessor;
-
 /** Inverts the work image only (the one the analysis measures); the display stays as it is. */
-public class LICommandHandlerInvertImageWork extends LIAbstractCommandHandlerImage {
+public class LICommandHandlerInvertImageWork extends LIAbstractCommandHandlerInvertImage {
 
 	@Override
 	protected int[] getImageIndices() {
 		return new int[] { IMAGE_WORK };
-	}
-
-	@Override
-	protected ImageProcessor process(ImageProcessor ip, int index) {
-		ip.resetRoi();
-		ip.invert();
-		return ip;
 	}
 
 	@Override
