@@ -89,7 +89,8 @@ public class ChartCompositeBase extends ChartComposite {
 
 	@Override
 	public void setChart(JFreeChart chart) {
-		annotations.clear();
+		if (annotations != null) // null while the chart composite's constructor sets the first chart
+			annotations.clear();
 		cursorMarker = null;
 		super.setChart(chart);
 		if (chart != null && logScale) {

@@ -113,4 +113,32 @@ public abstract class AbstractModelPackageImpl extends EPackageImpl {
 		owner.getEStructuralFeatures().add(reference);
 		return reference;
 	}
+
+	/**
+	 * The package's factory. A package made while its factory interface was being initialized (the factory asked the
+	 * registry for its package first) was given no factory: it takes the one the interface then holds.
+	 */
+	@Override
+	public EFactory getEFactoryInstance() {
+		EFactory factory = super.getEFactoryInstance();
+		if (factory != null) {
+			return factory;
+		}
+		for (Class<?> type : getClass().getInterfaces()) {
+			if (!type.getName().endsWith("Package")) { //$NON-NLS-1$
+				continue;
+			}
+			try {
+				Object instance = Class.forName(type.getName().replaceFirst("Package$", "Factory"), true, //$NON-NLS-1$ //$NON-NLS-2$
+						type.getClassLoader()).getField("eINSTANCE").get(null); //$NON-NLS-1$
+				if (instance instanceof EFactory) {
+					setEFactoryInstance((EFactory) instance);
+					return (EFactory) instance;
+				}
+			} catch (ReflectiveOperationException e) {
+				// no factory interface of that name
+			}
+		}
+		return null;
+	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform (com.obnozo.labimage.core), written from its callers.
 package com.obnozo.labimage.core.diagram.metadata.external;
 
+import com.obnozo.labimage.core.db.external.utility.LIPersistenceUtilityRegistry;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataTemplate;
 import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
@@ -121,6 +122,23 @@ public class LIWizardMetadataInput extends Wizard {
 		return session.createQuery(hql).list();
 	}
 
+	/**
+	 * Reads the templates in a session of their own, closed at once: the chosen template is handed on detached, for
+	 * the caller to read it whole in a session of its own.
+	 */
+	private List<?> readTemplates() {
+		if (session == null) {
+			return Collections.emptyList();
+		}
+		Session own = LIPersistenceUtilityRegistry.getInstance().getPersistenceUtility(LIWizardMetadataInput.class.getName())
+				.createSession();
+		try {
+			return own.createQuery(TEMPLATE_QUERY).list();
+		} finally {
+			own.close();
+		}
+	}
+
 	/** Page 1: target and template. */
 	private final class TemplatePage extends WizardPage {
 		TemplatePage() {
@@ -160,7 +178,7 @@ public class LIWizardMetadataInput extends Wizard {
 					return element instanceof MetadataTemplate ? ((MetadataTemplate) element).getName() : super.getText(element);
 				}
 			});
-			templateViewer.setInput(query(TEMPLATE_QUERY));
+			templateViewer.setInput(readTemplates());
 			templateViewer.addSelectionChangedListener(event -> {
 				template = (MetadataTemplate) ((IStructuredSelection) event.getSelection()).getFirstElement();
 				updateComplete();

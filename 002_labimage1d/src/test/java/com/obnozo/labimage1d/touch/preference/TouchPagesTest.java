@@ -1,0 +1,86 @@
+package com.obnozo.labimage1d.touch.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.obnozo.labimage.core.touch.external.LIButtonTouch;
+import com.obnozo.labimage.core.touch.external.LIStartViewTouch;
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.BandEditPart;
+import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+
+import datamodel1d.Lane1dArea;
+
+import org.eclipse.gmf.runtime.notation.Node;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/** The touch pages: the intro page leads to the options page, where lanes and bands are selected and removed by touch. */
+public class TouchPagesTest {
+
+	@Test
+	public void introLeadsToOptionsWhereTouchSelectsAndRemoves() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		Shell shell = new Shell();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
+			LaneEditPart lane = GelProjects.addLane(editor, roi, 20, 35);
+			BandEditPart band = GelProjects.addBand(editor, lane, 33);
+			GelProjects.addBand(editor, lane, 113);
+			Lane1dArea laneArea = (Lane1dArea) ((Node) lane.getModel()).getElement();
+			new LIStartViewTouch().createPartControl(shell);
+			Composite main = LIStartViewTouch.getMainComposite();
+			StartIntroTouch intro = new StartIntroTouch(main, new LabImage1dTouchProcess());
+			LIStartViewTouch.updateMainComposite(intro);
+
+			intro.handleFirst();
+			GelProjects.spin();
+			assertEquals(1, main.getChildren().length);
+			assertTrue("the options page follows the intro", main.getChildren()[0] instanceof OptionsTouch);
+			OptionsTouch options = (OptionsTouch) main.getChildren()[0];
+
+			options.getCanvas().handleTouch(new Point(37, 33));
+			assertSame("a touch selects the band", band, options.getCanvas().getSelectedEditPart());
+
+			Composite buttons = findButtons(shell);
+			Event touch = new Event();
+			touch.button = 1;
+			buttons.getChildren()[2].notifyListeners(SWT.MouseDown, touch);
+			buttons.getChildren()[2].notifyListeners(SWT.MouseUp, touch);
+			options.getCanvas().handleTouch(new Point(37, 33));
+			GelProjects.spin();
+			assertEquals("with the remove button down a touch removes the band", 1, laneArea.getChildren().size());
+		} finally {
+			shell.dispose();
+			GelProjects.close(editor);
+		}
+	}
+
+	/** The bottom buttons of the options page: back, add, remove, next. */
+	private static Composite findButtons(Composite parent) {
+		Control[] children = parent.getChildren();
+		if (children.length == 4) {
+			boolean buttons = true;
+			for (Control child : children)
+				buttons &= child instanceof LIButtonTouch;
+			if (buttons)
+				return parent;
+		}
+		for (Control child : children) {
+			if (child instanceof Composite && !(child instanceof LIButtonTouch)) {
+				Composite found = findButtons((Composite) child);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
