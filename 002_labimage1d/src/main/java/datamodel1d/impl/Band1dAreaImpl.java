@@ -1,6 +1,5 @@
 package datamodel1d.impl;
 
-import com.obnozo.labimage.core.model.datamodelProject.impl.AreaImpl;
 import datamodel1d.Band1dArea;
 import datamodel1d.Datamodel1dPackage;
 
@@ -9,7 +8,7 @@ import org.eclipse.emf.ecore.EClass;
 /**
  * The model object <b>Band1dArea</b>: its features are kept in the reflective settings of the EObject.
  */
-public class Band1dAreaImpl extends AreaImpl implements Band1dArea {
+public class Band1dAreaImpl extends Quantified1dAreaImpl implements Band1dArea {
 
 	protected Band1dAreaImpl() {
 		super();
@@ -60,22 +59,6 @@ public class Band1dAreaImpl extends AreaImpl implements Band1dArea {
 		set("peakValueWithoutBG", value);
 	}
 
-	public float getRawVolume() {
-		return (Float) get("rawVolume");
-	}
-
-	public void setRawVolume(float value) {
-		set("rawVolume", value);
-	}
-
-	public float getRawVolumeWithoutBG() {
-		return (Float) get("rawVolumeWithoutBG");
-	}
-
-	public void setRawVolumeWithoutBG(float value) {
-		set("rawVolumeWithoutBG", value);
-	}
-
 	public double getRfValue() {
 		return (Double) get("rfValue");
 	}
@@ -106,22 +89,6 @@ public class Band1dAreaImpl extends AreaImpl implements Band1dArea {
 
 	public void setMwOutOfRange(boolean value) {
 		set("mwOutOfRange", value);
-	}
-
-	public double getQuantValue() {
-		return (Double) get("quantValue");
-	}
-
-	public void setQuantValue(double value) {
-		set("quantValue", value);
-	}
-
-	public boolean isQuantMarker() {
-		return (Boolean) get("quantMarker");
-	}
-
-	public void setQuantMarker(boolean value) {
-		set("quantMarker", value);
 	}
 
 	public boolean isQuantOutOfRange() {

@@ -1,6 +1,5 @@
 package datamodel1d.impl;
 
-import com.obnozo.labimage.core.model.datamodelProject.impl.AreaImpl;
 import datamodel1d.Band1dArea;
 import datamodel1d.Datamodel1dPackage;
 import datamodel1d.GrimaceLine1dArea;
@@ -13,7 +12,7 @@ import org.eclipse.emf.ecore.EClass;
  * The model object <b>Lane1dArea</b>: its features are kept in the reflective settings of the EObject.
  */
 @SuppressWarnings("unchecked")
-public class Lane1dAreaImpl extends AreaImpl implements Lane1dArea {
+public class Lane1dAreaImpl extends Quantified1dAreaImpl implements Lane1dArea {
 
 	protected Lane1dAreaImpl() {
 		super();
@@ -88,22 +87,6 @@ public class Lane1dAreaImpl extends AreaImpl implements Lane1dArea {
 		set("bandSearchSmooth", value);
 	}
 
-	public float getRawVolume() {
-		return (Float) get("rawVolume");
-	}
-
-	public void setRawVolume(float value) {
-		set("rawVolume", value);
-	}
-
-	public float getRawVolumeWithoutBG() {
-		return (Float) get("rawVolumeWithoutBG");
-	}
-
-	public void setRawVolumeWithoutBG(float value) {
-		set("rawVolumeWithoutBG", value);
-	}
-
 	public double getRawVolumeGap() {
 		return (Double) get("rawVolumeGap");
 	}
@@ -118,22 +101,6 @@ public class Lane1dAreaImpl extends AreaImpl implements Lane1dArea {
 
 	public void setRawVolumeGapWithoutBG(double value) {
 		set("rawVolumeGapWithoutBG", value);
-	}
-
-	public double getQuantValue() {
-		return (Double) get("quantValue");
-	}
-
-	public void setQuantValue(double value) {
-		set("quantValue", value);
-	}
-
-	public boolean isQuantMarker() {
-		return (Boolean) get("quantMarker");
-	}
-
-	public void setQuantMarker(boolean value) {
-		set("quantMarker", value);
 	}
 
 	@Override

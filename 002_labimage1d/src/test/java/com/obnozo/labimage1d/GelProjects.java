@@ -22,13 +22,18 @@ import ij.process.ByteProcessor;
 
 import java.io.File;
 
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.EditPartViewer;
+import org.eclipse.gef.Tool;
 import org.eclipse.gmf.runtime.notation.Bounds;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -126,6 +131,11 @@ public final class GelProjects {
 		return lanePart;
 	}
 
+	/** Adds a ROI over the gel (10, 5, 220 x 150) and in it a lane on the first gel lane (x 20, 35 wide); answers the lane's edit part. */
+	public static LaneEditPart addGelLane(ImageDiagramEditor editor) {
+		return addLane(editor, addRoi(editor, 10, 5, 220, 150), 20, 35);
+	}
+
 	/** Adds the band found around y in the lane (as the band tool finds it from the profile) and answers its edit part. */
 	public static BandEditPart addBand(ImageDiagramEditor editor, LaneEditPart lanePart, int y) {
 		final Lane1dArea lane = (Lane1dArea) ((Node) lanePart.getModel()).getElement();
@@ -145,6 +155,44 @@ public final class GelProjects {
 				return (BandEditPart) child;
 		}
 		throw new AssertionError("no edit part for the band at y " + y);
+	}
+
+	/** Adds the bands found around the given ys in the lane (see addBand) and answers their edit parts in that order. */
+	public static BandEditPart[] addBands(ImageDiagramEditor editor, LaneEditPart lanePart, int... ys) {
+		BandEditPart[] bands = new BandEditPart[ys.length];
+		for (int i = 0; i < ys.length; i++)
+			bands[i] = addBand(editor, lanePart, ys[i]);
+		return bands;
+	}
+
+	/** Answers the model element of an edit part's view. */
+	@SuppressWarnings("unchecked")
+	public static <T> T element(EditPart part) {
+		return (T) ((Node) part.getModel()).getElement();
+	}
+
+	/**
+	 * A left-button mouse event at a point of the figure (translated to the viewer's control, as the editor hands
+	 * events to a tool), with the given state mask.
+	 */
+	public static Event mouseEvent(EditPartViewer viewer, IFigure figure, Point point, int stateMask) {
+		Point p = point.getCopy();
+		figure.translateToAbsolute(p);
+		Event e = new Event();
+		e.widget = viewer.getControl();
+		e.display = e.widget.getDisplay();
+		e.x = p.x;
+		e.y = p.y;
+		e.button = 1;
+		e.stateMask = stateMask;
+		return e;
+	}
+
+	/** Moves the mouse to the event's place and clicks there with the tool. */
+	public static void click(Tool tool, EditPartViewer viewer, Event e) {
+		tool.mouseMove(new MouseEvent(e), viewer);
+		tool.mouseDown(new MouseEvent(e), viewer);
+		tool.mouseUp(new MouseEvent(e), viewer);
 	}
 
 	/**

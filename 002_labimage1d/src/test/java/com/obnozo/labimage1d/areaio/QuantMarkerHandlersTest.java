@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage1d.GelProjects;
-import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
-import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
@@ -17,7 +15,6 @@ import java.util.Collections;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
-import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
@@ -34,11 +31,9 @@ public class QuantMarkerHandlersTest {
 	public void laneMarkerThenBandMarkerReplacesIt() throws Exception {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		try {
-			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lanePart = GelProjects.addLane(editor, roi, 20, 35);
-			BandEditPart bandPart = GelProjects.addBand(editor, lanePart, 33);
-			Lane1dArea lane = (Lane1dArea) ((Node) lanePart.getModel()).getElement();
-			Band1dArea band = (Band1dArea) ((Node) bandPart.getModel()).getElement();
+			LaneEditPart lanePart = GelProjects.addGelLane(editor);
+			Lane1dArea lane = GelProjects.element(lanePart);
+			Band1dArea band = GelProjects.element(GelProjects.addBand(editor, lanePart, 33));
 
 			CommandResult laneResult = (CommandResult) new SetLaneQuantHandler().toExecute(event("1"));
 			assertTrue(laneResult.getStatus().isOK());
@@ -66,10 +61,7 @@ public class QuantMarkerHandlersTest {
 	public void aMissingRoiIsRefused() throws Exception {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		try {
-			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lanePart = GelProjects.addLane(editor, roi, 20, 35);
-			BandEditPart bandPart = GelProjects.addBand(editor, lanePart, 33);
-			Band1dArea band = (Band1dArea) ((Node) bandPart.getModel()).getElement();
+			Band1dArea band = GelProjects.element(GelProjects.addBand(editor, GelProjects.addGelLane(editor), 33));
 
 			CommandResult result = (CommandResult) new SetBandQuantHandler().toExecute(event("2")); // ROI 2
 			assertFalse(result.getStatus().isOK());

@@ -20,14 +20,11 @@ import datamodel1d.MwLineArea;
 import datamodel1d.Roi1dArea;
 
 import org.eclipse.draw2d.IFigure;
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.editparts.LayerManager;
 import org.eclipse.gmf.runtime.notation.Node;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
@@ -100,17 +97,7 @@ public class RemoveStandardToolTest {
 				handle = (EndpointHandle) figure;
 		}
 		assertNotNull("a point of an MW line in lane " + lane, handle);
-		Point p = handle.getBounds().getCenter();
-		handle.translateToAbsolute(p);
-		Event e = new Event();
-		e.widget = viewer.getControl();
-		e.display = e.widget.getDisplay();
-		e.x = p.x;
-		e.y = p.y;
-		e.button = 1;
-		tool.mouseMove(new MouseEvent(e), viewer);
-		tool.mouseDown(new MouseEvent(e), viewer);
-		tool.mouseUp(new MouseEvent(e), viewer);
+		GelProjects.click(tool, viewer, GelProjects.mouseEvent(viewer, handle, handle.getBounds().getCenter(), 0));
 		GelProjects.spin();
 	}
 }

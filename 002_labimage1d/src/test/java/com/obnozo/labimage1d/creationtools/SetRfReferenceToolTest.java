@@ -10,11 +10,8 @@ import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Roi1dArea;
 
-import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gmf.runtime.notation.Node;
-import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
@@ -44,16 +41,6 @@ public class SetRfReferenceToolTest {
 
 	/** Moves the mouse over the middle of the lane and clicks, as the editor hands the events to the tool. */
 	private static void click(SetRfReferenceTool tool, EditPartViewer viewer, LaneEditPart lane) {
-		Point p = lane.getFigure().getBounds().getCenter();
-		lane.getFigure().translateToAbsolute(p);
-		Event e = new Event();
-		e.widget = viewer.getControl();
-		e.display = e.widget.getDisplay();
-		e.x = p.x;
-		e.y = p.y;
-		e.button = 1;
-		tool.mouseMove(new MouseEvent(e), viewer);
-		tool.mouseDown(new MouseEvent(e), viewer);
-		tool.mouseUp(new MouseEvent(e), viewer);
+		GelProjects.click(tool, viewer, GelProjects.mouseEvent(viewer, lane.getFigure(), lane.getFigure().getBounds().getCenter(), 0));
 	}
 }

@@ -9,6 +9,7 @@ import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPartViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
@@ -32,8 +33,8 @@ public class DistanceMeasureToolTest {
 			IFigure diagram = editor.getDiagramEditPart().getFigure();
 
 			// from (20, 30) to (50, 70) on the image: 50 pixels
-			Event down = event(viewer, diagram, new Point(20, 30));
-			Event up = event(viewer, diagram, new Point(50, 70));
+			Event down = GelProjects.mouseEvent(viewer, diagram, new Point(20, 30), SWT.BUTTON1);
+			Event up = GelProjects.mouseEvent(viewer, diagram, new Point(50, 70), SWT.BUTTON1);
 			tool.mouseDown(new MouseEvent(down), viewer);
 			tool.mouseDrag(new MouseEvent(up), viewer);
 			tool.mouseUp(new MouseEvent(up), viewer);
@@ -43,18 +44,5 @@ public class DistanceMeasureToolTest {
 		} finally {
 			GelProjects.close(editor);
 		}
-	}
-
-	private static Event event(EditPartViewer viewer, IFigure diagram, Point onImage) {
-		Point p = onImage.getCopy();
-		diagram.translateToAbsolute(p);
-		Event e = new Event();
-		e.widget = viewer.getControl();
-		e.display = e.widget.getDisplay();
-		e.x = p.x;
-		e.y = p.y;
-		e.button = 1;
-		e.stateMask = org.eclipse.swt.SWT.BUTTON1;
-		return e;
 	}
 }

@@ -16,7 +16,6 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
-import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
@@ -52,22 +51,9 @@ public class Roi1dCreationToolTest {
 	private static List<Double> measure(ImageDiagramEditor editor, EditPartViewer viewer, IFigure diagram, Point from, Point to) {
 		Roi1dCreationTool tool = new Roi1dCreationTool();
 		editor.getDiagramEditDomain().setActiveTool(tool);
-		tool.mouseDown(new MouseEvent(event(viewer, diagram, from)), viewer);
-		tool.mouseDrag(new MouseEvent(event(viewer, diagram, to)), viewer);
-		tool.mouseUp(new MouseEvent(event(viewer, diagram, to)), viewer);
+		tool.mouseDown(new MouseEvent(GelProjects.mouseEvent(viewer, diagram, from, SWT.BUTTON1)), viewer);
+		tool.mouseDrag(new MouseEvent(GelProjects.mouseEvent(viewer, diagram, to, SWT.BUTTON1)), viewer);
+		tool.mouseUp(new MouseEvent(GelProjects.mouseEvent(viewer, diagram, to, SWT.BUTTON1)), viewer);
 		return BackgroundMethodParameterSpinnerValues.getInstance().getBackgroundParameters();
-	}
-
-	private static Event event(EditPartViewer viewer, IFigure diagram, Point onImage) {
-		Point p = onImage.getCopy();
-		diagram.translateToAbsolute(p);
-		Event e = new Event();
-		e.widget = viewer.getControl();
-		e.display = e.widget.getDisplay();
-		e.x = p.x;
-		e.y = p.y;
-		e.button = 1;
-		e.stateMask = SWT.BUTTON1;
-		return e;
 	}
 }

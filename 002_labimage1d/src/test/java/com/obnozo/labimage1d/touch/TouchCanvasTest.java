@@ -10,7 +10,6 @@ import com.obnozo.labimage.core.touch.external.LIButtonTouch;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
-import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 import com.obnozo.labimage1d.touch.external.LICanvasSwt1dTouch;
 
@@ -32,11 +31,9 @@ public class TouchCanvasTest {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		Shell shell = new Shell();
 		try {
-			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lane = GelProjects.addLane(editor, roi, 20, 35);
-			BandEditPart band = GelProjects.addBand(editor, lane, 33);
-			GelProjects.addBand(editor, lane, 113);
-			Lane1dArea laneArea = (Lane1dArea) ((Node) lane.getModel()).getElement();
+			LaneEditPart lane = GelProjects.addGelLane(editor);
+			BandEditPart band = GelProjects.addBands(editor, lane, 33, 113)[0];
+			Lane1dArea laneArea = GelProjects.element(lane);
 			LICanvasSwt1dTouch canvas = new LICanvasSwt1dTouch(shell, editor.getProject());
 
 			canvas.selectElement(new Point(37, 33));

@@ -3,9 +3,7 @@ package com.obnozo.labimage1d.calculation.background;
 import static org.junit.Assert.assertEquals;
 
 import com.obnozo.labimage1d.GelProjects;
-import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
-import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
@@ -15,7 +13,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
-import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /** Job 37: the background subtraction handler stores the method in the lanes and recomputes the band data. */
@@ -25,11 +22,9 @@ public class BackgroundCalculationTest {
 	public void minimumProfileBackgroundIsSubtracted() throws Exception {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		try {
-			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lanePart = GelProjects.addLane(editor, roi, 20, 35);
-			BandEditPart bandPart = GelProjects.addBand(editor, lanePart, 33);
-			Band1dArea band = (Band1dArea) ((Node) bandPart.getModel()).getElement();
-			Lane1dArea lane = (Lane1dArea) ((Node) lanePart.getModel()).getElement();
+			LaneEditPart lanePart = GelProjects.addGelLane(editor);
+			Band1dArea band = GelProjects.element(GelProjects.addBand(editor, lanePart, 33));
+			Lane1dArea lane = GelProjects.element(lanePart);
 
 			GelProjects.createParameterValues();
 			// method and parameter share the blanked key: 5, the minimum of the profile
@@ -49,9 +44,7 @@ public class BackgroundCalculationTest {
 	public void rectangleMethodWithoutMeasuredRectangleIsRefused() throws Exception {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		try {
-			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lanePart = GelProjects.addLane(editor, roi, 20, 35);
-			Band1dArea band = (Band1dArea) ((Node) GelProjects.addBand(editor, lanePart, 33).getModel()).getElement();
+			Band1dArea band = GelProjects.element(GelProjects.addBand(editor, GelProjects.addGelLane(editor), 33));
 			GelProjects.createParameterValues();
 			List<String> dialogs = GelProjects.answerDialogs(0, 1);
 

@@ -8,13 +8,11 @@ import com.obnozo.labimage.core.touch.external.LIButtonTouch;
 import com.obnozo.labimage.core.touch.external.LIStartViewTouch;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
-import com.obnozo.labimage1d.edit.parts.LaneEditPart;
-import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Lane1dArea;
 
-import org.eclipse.gmf.runtime.notation.Node;
+import org.eclipse.gef.EditPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -31,11 +29,8 @@ public class TouchPagesTest {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		Shell shell = new Shell();
 		try {
-			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			LaneEditPart lane = GelProjects.addLane(editor, roi, 20, 35);
-			BandEditPart band = GelProjects.addBand(editor, lane, 33);
-			GelProjects.addBand(editor, lane, 113);
-			Lane1dArea laneArea = (Lane1dArea) ((Node) lane.getModel()).getElement();
+			BandEditPart band = GelProjects.addBands(editor, GelProjects.addGelLane(editor), 33, 113)[0];
+			Lane1dArea laneArea = GelProjects.element((EditPart) band.getParent());
 			new LIStartViewTouch().createPartControl(shell);
 			Composite main = LIStartViewTouch.getMainComposite();
 			StartIntroTouch intro = new StartIntroTouch(main, new LabImage1dTouchProcess());
