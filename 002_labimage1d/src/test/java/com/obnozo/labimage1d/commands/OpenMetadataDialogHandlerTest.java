@@ -22,6 +22,7 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -90,7 +91,7 @@ public class OpenMetadataDialogHandlerTest {
 			int polls;
 
 			public void run() {
-				if (++polls < 400 && steps.size() < 3)
+				if (++polls < 400 && steps.size() < 4)
 					display.timerExec(50, this);
 				else if (polls >= 400)
 					for (Shell shell : display.getShells())
@@ -100,13 +101,17 @@ public class OpenMetadataDialogHandlerTest {
 					if (!shell.isVisible())
 						continue;
 					Object dialog = shell.getData();
-					if (dialog instanceof WizardDialog && steps.isEmpty()) {
+					if (dialog instanceof MessageDialog && steps.isEmpty()) {
+						steps.add("save"); // the changed editor is saved first: Yes, the first button
+						press(shell, 0);
+						return;
+					} else if (dialog instanceof WizardDialog && steps.size() == 1) {
 						steps.add("template");
 						List list = find(shell, List.class, null);
 						list.setSelection(list.indexOf(template.getName()));
 						list.notifyListeners(SWT.Selection, new Event());
 						press(shell, IDialogConstants.NEXT_ID);
-					} else if (dialog instanceof WizardDialog && steps.size() == 1) {
+					} else if (dialog instanceof WizardDialog && steps.size() == 2) {
 						steps.add("areas");
 						for (TreeItem item : find(shell, Tree.class, null).getItems()) {
 							if (!stored.getName().equals(item.getText()))
@@ -120,7 +125,7 @@ public class OpenMetadataDialogHandlerTest {
 						((WizardDialog) dialog).updateButtons();
 						press(shell, IDialogConstants.FINISH_ID);
 						return;
-					} else if (dialog instanceof LIDialogMetadataInput && steps.size() == 2) {
+					} else if (dialog instanceof LIDialogMetadataInput && steps.size() == 3) {
 						steps.add("values");
 						find(shell, Text.class, Integer.valueOf(SWT.BORDER)).setText("S-42");
 						press(shell, IDialogConstants.OK_ID);
@@ -130,7 +135,7 @@ public class OpenMetadataDialogHandlerTest {
 			}
 		});
 		Object result = new OpenMetadataDialogHandler().toExecute(new ExecutionEvent());
-		assertEquals(java.util.Arrays.asList("template", "areas", "values"), steps);
+		assertEquals(java.util.Arrays.asList("save", "template", "areas", "values"), steps);
 		assertEquals("the wizard finished", Integer.valueOf(0), result);
 		assertEquals("the ROI has one value", 1, roi.getMetadataset().size());
 		Metadata metadata = roi.getMetadataset().get(0);

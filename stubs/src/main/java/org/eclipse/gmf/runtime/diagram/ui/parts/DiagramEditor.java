@@ -3,9 +3,12 @@ package org.eclipse.gmf.runtime.diagram.ui.parts;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.EventObject;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.common.command.BasicCommandStack;
+import org.eclipse.emf.common.command.CommandStackListener;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -44,7 +47,8 @@ import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributo
  * A GEF editor that shows a notation diagram. The diagram comes from the editor input (adapted to
  * {@link Diagram}) or from {@link #setDiagram}; the editing domain is that of the diagram's
  * resource set. Edit parts are made by {@link EditPartService} unless {@link #getEditPartFactory()}
- * is overridden.
+ * is overridden. The editor is dirty while the GEF command stack or the editing domain's own command
+ * stack holds changes since the last save.
  */
 public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette implements ITabbedPropertySheetPageContributor {
 
@@ -58,6 +62,13 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 	private TransactionalEditingDomain editingDomain;
 
 	private KeyHandler keyHandler;
+
+	/** Tells the workbench that the dirty state may have changed when the domain's stack runs a command. */
+	private final CommandStackListener domainStackListener = new CommandStackListener() {
+		public void commandStackChanged(EventObject event) {
+			firePropertyChange(PROP_DIRTY);
+		}
+	};
 
 	public DiagramEditor() {
 		this(true);
@@ -208,6 +219,8 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 			Resource resource = getDiagram().eResource();
 			if (editingDomain == null && resource != null && resource.getResourceSet() != null)
 				editingDomain = GMFEditingDomainFactory.INSTANCE.createEditingDomain(resource.getResourceSet());
+			if (editingDomain != null)
+				editingDomain.getCommandStack().addCommandStackListener(domainStackListener);
 		}
 		return editingDomain;
 	}
@@ -267,10 +280,26 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 	}
 
 	public boolean isDirty() {
-		return getCommandStack().isDirty();
+		return getCommandStack().isDirty() || getDomainCommandStack() != null && getDomainCommandStack().isSaveNeeded();
 	}
 
-	/** Saves the resources of the diagram's resource set, then marks the save location. */
+	private BasicCommandStack getDomainCommandStack() {
+		Object stack = editingDomain == null ? null : editingDomain.getCommandStack();
+		return stack instanceof BasicCommandStack ? (BasicCommandStack) stack : null;
+	}
+
+	public void commandStackChanged(EventObject event) {
+		super.commandStackChanged(event);
+		firePropertyChange(PROP_DIRTY);
+	}
+
+	public void dispose() {
+		if (editingDomain != null)
+			editingDomain.getCommandStack().removeCommandStackListener(domainStackListener);
+		super.dispose();
+	}
+
+	/** Saves the resources of the diagram's resource set, then marks the save location of both stacks. */
 	public void doSave(IProgressMonitor monitor) {
 		Diagram d = getDiagram();
 		if (d == null || d.eResource() == null)
@@ -287,5 +316,8 @@ public abstract class DiagramEditor extends GraphicalEditorWithFlyoutPalette imp
 			}
 		}
 		getCommandStack().markSaveLocation();
+		if (getDomainCommandStack() != null)
+			getDomainCommandStack().saveIsDone();
+		firePropertyChange(PROP_DIRTY);
 	}
 }

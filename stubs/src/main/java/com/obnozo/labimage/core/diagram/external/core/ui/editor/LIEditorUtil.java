@@ -2,14 +2,17 @@
 package com.obnozo.labimage.core.diagram.external.core.ui.editor;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.gmf.runtime.emf.core.GMFEditingDomainFactory;
 import org.eclipse.gmf.runtime.notation.Diagram;
@@ -63,7 +66,9 @@ public final class LIEditorUtil {
 	/**
 	 * Opens a new project in the editor of the given id, on the UI thread: the project and its diagram (a
 	 * notation diagram whose element is the project) are put in one resource, in the resource set of a new
-	 * transactional editing domain, and the editor gets the diagram as its input.
+	 * transactional editing domain, and the editor gets the diagram as its input. Objects the project refers to that
+	 * are in no resource (such as the device instance of an image, with its device) are put in that resource too, as
+	 * roots, so that the project saves with them.
 	 *
 	 * @return the editor, or null if the workbench has no active page
 	 */
@@ -75,6 +80,12 @@ public final class LIEditorUtil {
 				"project-" + System.currentTimeMillis() + ".xmi").getAbsolutePath())); //$NON-NLS-1$ //$NON-NLS-2$
 		resource.getContents().add(project);
 		resource.getContents().add(diagram);
+		for (EObject referenced : EcoreUtil.ExternalCrossReferencer.find(Collections.singleton(project)).keySet()) {
+			EObject root = EcoreUtil.getRootContainer(referenced);
+			if (root.eResource() == null) {
+				resource.getContents().add(root);
+			}
+		}
 		ResourceSet resourceSet = new ResourceSetImpl();
 		resourceSet.getResources().add(resource);
 		GMFEditingDomainFactory.INSTANCE.createEditingDomain(resourceSet);
