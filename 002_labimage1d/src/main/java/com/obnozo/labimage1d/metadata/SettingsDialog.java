@@ -7,6 +7,8 @@ import java.util.List;
 
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -94,7 +96,7 @@ public class SettingsDialog extends TitleAreaDialog {
 		getShell().layout(true, true);
 	}
 
-	private void createRow(Entry entry) {
+	private void createRow(final Entry entry) {
 		Combo kindCombo = new Combo(entriesComposite, SWT.READ_ONLY);
 		for (Kind kind : Kind.values()) {
 			kindCombo.add(kind.name());
@@ -119,6 +121,12 @@ public class SettingsDialog extends TitleAreaDialog {
 			textCombo.setItems(textProposals);
 			textCombo.setText(entry.getText());
 			textCombo.addSelectionListener(new TextComboListener(this, entry));
+			textCombo.addModifyListener(new ModifyListener() {
+				@Override
+				public void modifyText(ModifyEvent e) {
+					entry.setText(((Combo) e.widget).getText());
+				}
+			});
 			used++;
 			break;
 		case NUMBER:
