@@ -18,7 +18,9 @@ public class ImageCombiner {
 	public ImagePlus combine(int operation, ImagePlus image1, ImagePlus image2, boolean createWindow) {
 		ImageProcessor result = image1.getProcessor().duplicate();
 		ImageProcessor second = image2.getProcessor();
-		if (second.getBitDepth() != result.getBitDepth()) {
+		if (second.getBitDepth() != result.getBitDepth() && result.getBitDepth() == 24) {
+			second = second.convertToRGB();
+		} else if (second.getBitDepth() != result.getBitDepth()) {
 			second = second.convertToFloat();
 			result = result.convertToFloat();
 		}
