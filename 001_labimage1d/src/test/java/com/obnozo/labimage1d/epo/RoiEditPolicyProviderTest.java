@@ -24,7 +24,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * Job 76: the EPO edit-policy provider makes the ROI create EPO lanes whose contrast range comes from the display
+ * The EPO edit-policy provider makes the ROI create EPO lanes whose contrast range comes from the display
  * image. (The contrast lane view is not tested: it shows the lane image, which the lane edit part makes only after
  * asking the command service for a command by a blanked id.)
  */

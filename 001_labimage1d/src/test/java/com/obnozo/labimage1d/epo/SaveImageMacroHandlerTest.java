@@ -23,7 +23,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** Job 78: the macro handler saves the display image of the open project into the destination directory. */
+/** The macro handler saves the display image of the open project into the destination directory. */
 public class SaveImageMacroHandlerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.junit.Test;
 
-/** Jobs 51 and 52: the areas of one project are written to a file and read into another project. */
+/** The areas of one project are written to a file and read into another project. */
 public class AreaExportImportTest {
 
 	/** The handlers read their one file parameter under a blanked key, "" at runtime. */

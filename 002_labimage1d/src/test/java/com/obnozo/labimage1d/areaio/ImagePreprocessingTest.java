@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 12 to 18: the image pre-processing handlers of the 1D editor, on the work and the display image. */
+/** The image pre-processing handlers of the 1D editor, on the work and the display image. */
 public class ImagePreprocessingTest {
 
 	private ImageDiagramEditor editor;
@@ -68,7 +68,7 @@ public class ImagePreprocessingTest {
 				&& java.util.Arrays.equals((byte[]) a.getPixels(), (byte[]) b.getProcessor().getPixels());
 	}
 
-	/** Job 12: rotation by 90 degrees turns both images; by an angle, with a ROI, only after the ROIs may go. */
+	/** Rotation by 90 degrees turns both images; by an angle, with a ROI, only after the ROIs may go. */
 	@Test
 	public void rotate() {
 		ImageProcessor work = copy(1);
@@ -98,7 +98,7 @@ public class ImagePreprocessingTest {
 		assertSamePixels(rotated, image(1));
 	}
 
-	/** Job 13: horizontal and vertical flips of both images. */
+	/** Horizontal and vertical flips of both images. */
 	@Test
 	public void flip() {
 		ImageProcessor work = copy(1);
@@ -113,7 +113,7 @@ public class ImagePreprocessingTest {
 		assertSamePixels(work, image(1));
 	}
 
-	/** Job 14: cropping both images to the rectangle of the parameters. */
+	/** Cropping both images to the rectangle of the parameters. */
 	@Test
 	public void crop() {
 		ImageProcessor work = copy(1);
@@ -126,7 +126,7 @@ public class ImagePreprocessingTest {
 		assertEquals(50, image(2).getHeight());
 	}
 
-	/** Job 15: invert all, only the display image, only the work image (which says so afterwards). */
+	/** Invert all, only the display image, only the work image (which says so afterwards). */
 	@Test
 	public void invert() {
 		ImageProcessor work = copy(1);
@@ -150,7 +150,7 @@ public class ImagePreprocessingTest {
 		assertEquals("the information afterwards", 1, answered.size());
 	}
 
-	/** Job 16: brightness/contrast, gamma, median, sharpen, colorize and 8-bit grey each change the display image. */
+	/** Brightness/contrast, gamma, median, sharpen, colorize and 8-bit grey each change the display image. */
 	@Test
 	public void adjustDisplayImage() {
 		Object[][] runs = {
@@ -172,7 +172,7 @@ public class ImagePreprocessingTest {
 		assertFalse(image(2).getProcessor().isColorLut());
 	}
 
-	/** Job 17: the OD calibration calibrates the work image, after the ROIs may go. */
+	/** The OD calibration calibrates the work image, after the ROIs may go. */
 	@Test
 	public void odCalibration() {
 		assertFalse(image(1).getCalibration().calibrated());
@@ -185,7 +185,7 @@ public class ImagePreprocessingTest {
 		assertTrue("the work image calibrated", image(1).getCalibration().calibrated());
 	}
 
-	/** Job 18: reset brings the work image back to the original after changes. */
+	/** Reset brings the work image back to the original after changes. */
 	@Test
 	public void resetAllToOriginal() {
 		ImageProcessor work = copy(1);

@@ -18,7 +18,7 @@ import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.junit.Test;
 
 /**
- * Job 45: the quantification standard value set on a lane or a band by parameters. The parameters (ROI, lane,
+ * The quantification standard value set on a lane or a band by parameters. The parameters (ROI, lane,
  * band, value) share the blanked key, so "1" names the first ROI, lane and band and the value 1.
  */
 public class QuantMarkerHandlersTest {

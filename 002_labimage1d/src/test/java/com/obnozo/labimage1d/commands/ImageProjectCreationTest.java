@@ -23,7 +23,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * Issue 10: a 1D project made from a gel image, as the platform makes it (the image handed to the
+ * A 1D project made from a gel image, as the platform makes it (the image handed to the
  * project wizard, the creation command run), opens in the image diagram editor with the image.
  */
 public class ImageProjectCreationTest {

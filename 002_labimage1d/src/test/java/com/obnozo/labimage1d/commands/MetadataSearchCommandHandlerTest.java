@@ -40,7 +40,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Job 62: the metadata search finds a stored ROI by its metadata value, and the 1D export add-on writes the found rows
+ * The metadata search finds a stored ROI by its metadata value, and the 1D export add-on writes the found rows
  * to the file the user chooses (here chosen for the user: the exporter's output goes to a temporary file).
  */
 public class MetadataSearchCommandHandlerTest {

@@ -20,7 +20,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 33: lane names imported from a list parameter or a text file, given to the lanes in the order of their ROI
+ * Lane names imported from a list parameter or a text file, given to the lanes in the order of their ROI
  * and then of their x position. (The parameter keys are blanked: the code reads them under "".)
  */
 public class NameImportCommandHandlerTest {

@@ -38,7 +38,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 /**
- * Job 61: the metadata wizard assigns a template's values to the ROI of the project open in the editor (stored in the
+ * The metadata wizard assigns a template's values to the ROI of the project open in the editor (stored in the
  * database under the same id).
  */
 public class OpenMetadataDialogHandlerTest {

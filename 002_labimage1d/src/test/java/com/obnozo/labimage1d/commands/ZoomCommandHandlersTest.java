@@ -16,7 +16,7 @@ import org.eclipse.gef.Tool;
 import org.eclipse.gef.editparts.ZoomManager;
 import org.junit.Test;
 
-/** Job 5: zoom in, out, to fit, to the selection, and the zoom tool, on the last editor. */
+/** Zoom in, out, to fit, to the selection, and the zoom tool, on the last editor. */
 public class ZoomCommandHandlersTest {
 
 	@Test

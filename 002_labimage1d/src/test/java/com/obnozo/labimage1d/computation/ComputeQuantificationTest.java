@@ -19,7 +19,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 46: quantification, a calibration curve through the markers' volumes (bands, or lanes: their bands' sum)
+ * Quantification, a calibration curve through the markers' volumes (bands, or lanes: their bands' sum)
  * applied to the other bands.
  * Three lanes 35, 20 and 25 px wide over the gel's lanes, one band each: the band volumes are 1455 per px of
  * width.

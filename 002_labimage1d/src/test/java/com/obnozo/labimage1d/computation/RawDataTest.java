@@ -18,7 +18,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 38: the band and lane raw data (volumes, peak values, areas, Rf) computed from the lane profile of the
+ * The band and lane raw data (volumes, peak values, areas, Rf) computed from the lane profile of the
  * work image (the gel inverted: ground 30, lane 105, bands 225).
  */
 public class RawDataTest {

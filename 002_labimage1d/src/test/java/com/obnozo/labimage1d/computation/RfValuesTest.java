@@ -20,7 +20,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 40: Rf values. An Rf line gets the Rf of its position in the ROI (rows 5..154); a band gets its Rf from
+ * Rf values. An Rf line gets the Rf of its position in the ROI (rows 5..154); a band gets its Rf from
  * the Rf lines (and the ROI's borders, Rf 0 and 1), is reset to none, and recomputed.
  */
 public class RfValuesTest {

@@ -28,7 +28,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 41: the remove standard tool, clicked on an MW line's point in a lane, takes the standard off that lane;
+ * The remove standard tool, clicked on an MW line's point in a lane, takes the standard off that lane;
  * clicked in the last lane that uses it, removes the standard and its MW lines from the ROI.
  */
 public class RemoveStandardToolTest {

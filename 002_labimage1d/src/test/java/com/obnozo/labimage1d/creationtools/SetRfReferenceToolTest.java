@@ -15,7 +15,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 40: the Rf reference tool (making the clicked lane the ROI's Rf reference) needs feature 4 (RF), which the
+ * The Rf reference tool (making the clicked lane the ROI's Rf reference) needs feature 4 (RF), which the
  * licence manager refuses: a click with it changes nothing.
  */
 public class SetRfReferenceToolTest {

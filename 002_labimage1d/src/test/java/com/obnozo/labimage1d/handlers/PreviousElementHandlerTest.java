@@ -14,7 +14,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.gef.EditPart;
 import org.junit.Test;
 
-/** Job 6: the previous lane (by x, wrapping round) of the selected lane or band becomes the selection. */
+/** The previous lane (by x, wrapping round) of the selected lane or band becomes the selection. */
 public class PreviousElementHandlerTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.RegistryToggleState;
 import org.junit.Test;
 
-/** Job 7: the chart toggle flips its command's state and the chart preference with it. */
+/** The chart toggle flips its command's state and the chart preference with it. */
 public class ToggleChartHandlerTest {
 
 	@Test

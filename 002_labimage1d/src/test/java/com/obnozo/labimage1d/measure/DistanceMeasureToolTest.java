@@ -14,7 +14,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
-/** Job 35: a line drawn with the distance tool (as the lane-width spinner's button activates it) sets the lane width. */
+/** A line drawn with the distance tool (as the lane-width spinner's button activates it) sets the lane width. */
 public class DistanceMeasureToolTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** Job 60: the lanes found by a metadata search are clustered and shown as a dendrogram. */
+/** The lanes found by a metadata search are clustered and shown as a dendrogram. */
 public class DendrogramSearchAddonTest {
 
 	@Test

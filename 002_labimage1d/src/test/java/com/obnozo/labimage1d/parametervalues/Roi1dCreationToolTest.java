@@ -19,7 +19,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.junit.Test;
 
 /**
- * Job 36: a rectangle dragged with the measuring tool (as the "rectangle" background method activates it) gives the
+ * A rectangle dragged with the measuring tool (as the "rectangle" background method activates it) gives the
  * mean intensity of the work image inside it to the background-parameter spinner.
  */
 public class Roi1dCreationToolTest {

@@ -12,7 +12,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
-/** Job 71: the blank page is the root of the 1D pages in the workbench's preference dialog. */
+/** The blank page is the root of the 1D pages in the workbench's preference dialog. */
 public class BlankPreferencePageTest {
 
 	private static final String ROOT_ID = "com.obnozo.labimage1d.preferences";

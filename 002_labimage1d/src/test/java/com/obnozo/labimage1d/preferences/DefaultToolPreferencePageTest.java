@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
 
-/** Job 73: the default tool chosen on the page is kept in the workflow tool registry's store and shown again. */
+/** The default tool chosen on the page is kept in the workflow tool registry's store and shown again. */
 public class DefaultToolPreferencePageTest {
 
 	static List<Button> radios(Control control, List<Button> found) {

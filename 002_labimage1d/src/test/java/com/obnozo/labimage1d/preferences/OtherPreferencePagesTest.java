@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
 import org.junit.Test;
 
 /**
- * Job 75: the name pattern and project comparison pages write what is chosen on them into the 1D preference store.
+ * The name pattern and project comparison pages write what is chosen on them into the 1D preference store.
  * (The preference keys are blanked: they are all the empty string at run time, so what a page writes last is kept.)
  */
 public class OtherPreferencePagesTest {

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** Jobs 70, 72 and 74: preference pages shown in a preference dialog, as the workbench shows them. */
+/** Preference pages shown in a preference dialog, as the workbench shows them. */
 public class PreferencePagesTest {
 
 	/** Shows the page as the only page of a preference dialog; the caller closes the dialog. */
@@ -58,7 +58,7 @@ public class PreferencePagesTest {
 		return (List<FieldEditor>) fields.get(page);
 	}
 
-	/** Job 70: the value columns of the band and lane tables can only be chosen with feature 14 (TABLE_VALUES). */
+	/** The value columns of the band and lane tables can only be chosen with feature 14 (TABLE_VALUES). */
 	@Test
 	public void bandTableValueColumnsNeedTheTableValuesFeature() {
 		BandPropertyPreferencePage page = new BandPropertyPreferencePage();
@@ -73,7 +73,7 @@ public class PreferencePagesTest {
 		dialog.close();
 	}
 
-	/** Job 72: a colour chosen on the page reaches the colour registry the edit parts draw with. */
+	/** A colour chosen on the page reaches the colour registry the edit parts draw with. */
 	@Test
 	public void chosenColourReachesTheColourRegistry() throws Exception {
 		ColorPreferencePage page = new ColorPreferencePage();
@@ -90,7 +90,7 @@ public class PreferencePagesTest {
 		assertEquals(rgb, JFaceResources.getColorRegistry().getRGB(AppSettings.COLOR_GRIMACE_LINE));
 	}
 
-	/** Job 74: the tool behaviour is written into the workflow tool registry's store. */
+	/** The tool behaviour is written into the workflow tool registry's store. */
 	@Test
 	public void toolBehaviourIsStoredInTheWorkflowToolRegistry() {
 		ToolBehaviorPreferencePage page = new ToolBehaviorPreferencePage();

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 19: the images the 1D editor hands to the platform's pre-processing and export. */
+/** The images the 1D editor hands to the platform's pre-processing and export. */
 public class ExportImageCommandsTest {
 
 	@Test

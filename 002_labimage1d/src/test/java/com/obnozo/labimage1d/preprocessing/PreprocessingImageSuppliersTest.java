@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 19 through the host: the pre-processing takes the 1D project's images from the registered suppliers. */
+/** Through the host, the pre-processing takes the 1D project's images from the registered suppliers. */
 public class PreprocessingImageSuppliersTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Job 11: the editor's workflow page; opening a step selects the detailed step last chosen for it (switched on in
+ * The editor's workflow page; opening a step selects the detailed step last chosen for it (switched on in
  * the workflow preferences) and makes it the active workflow context. (The fallback to the first switched-on child
  * looks the workflow menu up by blanked element names, so it is not tested.)
  */

@@ -15,7 +15,7 @@ import java.util.List;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.junit.Test;
 
-/** Job 37: the background subtraction handler stores the method in the lanes and recomputes the band data. */
+/** The background subtraction handler stores the method in the lanes and recomputes the band data. */
 public class BackgroundCalculationTest {
 
 	@Test
@@ -48,7 +48,7 @@ public class BackgroundCalculationTest {
 			GelProjects.createParameterValues();
 			List<String> dialogs = GelProjects.answerDialogs(0, 1);
 
-			// 1: the mean of a rectangle measured on the image (job 36), none measured yet
+			// 1: the mean of a rectangle measured on the image, none measured yet
 			new BackgroundCalculationCommandHandler().toExecute(new ExecutionEvent(null, Collections.singletonMap("", "1"), null, null));
 
 			assertEquals(1, dialogs.size());

@@ -27,7 +27,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 43: the MW calibration curve through the MW lines, applied to the bands. The parameters (fitter, use Rf)
+ * The MW calibration curve through the MW lines, applied to the bands. The parameters (fitter, use Rf)
  * share the blanked key: "0" is the linear fitter, without Rf lines.
  */
 public class MwFittingMacroHandlerTest {

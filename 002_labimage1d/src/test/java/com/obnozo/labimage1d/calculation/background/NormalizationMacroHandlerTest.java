@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Job 47: normalization of the band volumes to the marker bands. The parameters (value, unit, use background,
+ * Normalization of the band volumes to the marker bands. The parameters (value, unit, use background,
  * mode) share the blanked key: "1" is the value 1 and the mode 1, the mean of the markers.
  */
 public class NormalizationMacroHandlerTest {

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** Job 48 (and the file export that job 49 calls): the all-data tables of a project and their CSV export. */
+/** The all-data tables of a project and their CSV export. */
 public class AllDataTableSectionTest {
 
 	@Test

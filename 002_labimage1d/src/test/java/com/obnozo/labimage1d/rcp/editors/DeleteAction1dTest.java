@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 3: the Delete key of the editor deletes the selected ROIs, lanes and bands, with the checks before. */
+/** The Delete key of the editor deletes the selected ROIs, lanes and bands, with the checks before. */
 public class DeleteAction1dTest {
 
 	private ImageDiagramEditor editor;

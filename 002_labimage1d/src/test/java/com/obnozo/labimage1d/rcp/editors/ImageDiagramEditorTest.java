@@ -27,7 +27,7 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.Test;
 
 /**
- * Job 2: the image diagram editor selects all lanes with Ctrl+A and hands out its pages; changes on the editing
+ * The image diagram editor selects all lanes with Ctrl+A and hands out its pages; changes on the editing
  * domain's own stack make it dirty, and it saves the project with the device instance of its image.
  */
 public class ImageDiagramEditorTest {

@@ -17,7 +17,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.junit.Test;
 
 /**
- * Job 4: the context menu's properties entry opens the preference dialog for a ROI, the properties view for a note.
+ * The context menu's properties entry opens the preference dialog for a ROI, the properties view for a note.
  * (Which preference page the dialog shows is chosen by blanked page ids, so that is not tested.)
  */
 public class PreferenceOpenActionHandlerTest {

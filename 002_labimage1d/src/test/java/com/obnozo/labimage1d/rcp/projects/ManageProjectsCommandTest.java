@@ -18,7 +18,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
-/** Job 10 through the host: its Manage Projects command opens the 1D type's dialog on the stored 1D projects. */
+/** The host's Manage Projects command opens the 1D type's dialog on the stored 1D projects. */
 public class ManageProjectsCommandTest {
 
 	private static Tree findTree(Composite parent) {

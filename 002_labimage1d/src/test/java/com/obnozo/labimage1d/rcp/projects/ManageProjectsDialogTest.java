@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** Job 10: the dialog lists the stored 1D projects (not those of other types) and deletes the checked ones. */
+/** The dialog lists the stored 1D projects (not those of other types) and deletes the checked ones. */
 public class ManageProjectsDialogTest {
 
 	private static Project1D store(String name, String type) {

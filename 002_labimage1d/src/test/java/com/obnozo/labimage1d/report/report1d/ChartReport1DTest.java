@@ -12,7 +12,7 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
-/** Job 57: the report chart helper draws a lane profile chart as an image and fits report images. */
+/** The report chart helper draws a lane profile chart as an image and fits report images. */
 public class ChartReport1DTest {
 
 	/** The band annotations need ProfileChartFigure, which looks up the chart view by a blanked id: a profile only here. */

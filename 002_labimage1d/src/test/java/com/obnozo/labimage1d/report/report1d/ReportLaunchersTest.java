@@ -17,7 +17,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 /**
- * Job 56 through the host: its Reports command starts the registered launchers. Each launcher re-dispatches to its
+ * The host's Reports command starts the registered launchers. Each launcher re-dispatches to its
  * command, whose id is blanked, so the dispatch itself fails; the test checks that the launcher ran.
  */
 public class ReportLaunchersTest {

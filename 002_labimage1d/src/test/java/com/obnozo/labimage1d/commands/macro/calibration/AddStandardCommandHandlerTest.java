@@ -28,7 +28,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Job 42: an MW standard assigned to a lane by parameters. The parameters (ROI, lane, band, name, active values)
+ * An MW standard assigned to a lane by parameters. The parameters (ROI, lane, band, name, active values)
  * share the blanked key: "1" is the first ROI, lane and band and the standard named "1". A standard not yet in the
  * ROI comes from the settings file, whose name is blanked: these tests use a standard the ROI already holds.
  */

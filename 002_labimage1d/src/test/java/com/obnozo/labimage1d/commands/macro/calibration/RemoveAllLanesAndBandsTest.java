@@ -16,7 +16,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
-/** Job 27: remove all lanes of the ROIs, or all bands of the lanes (the whole diagram when nothing is selected). */
+/** Remove all lanes of the ROIs, or all bands of the lanes (the whole diagram when nothing is selected). */
 public class RemoveAllLanesAndBandsTest {
 
 	private static ExecutionEvent event() {

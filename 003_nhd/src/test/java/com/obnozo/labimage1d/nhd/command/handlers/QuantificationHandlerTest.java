@@ -9,7 +9,7 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.junit.Test;
 
 /**
- * Job 82: quantify all ROIs with explicit parameters. The parameters (fitter, unit, background, mode, force
+ * Quantify all ROIs with explicit parameters. The parameters (fitter, unit, background, mode, force
  * origin) share the blanked key: "0" is the linear fitter, the first unit, without background subtraction, one
  * curve for all bands, not through the origin. Lanes 35, 20 and 25 px wide: band volumes 1455 per px of width.
  */
