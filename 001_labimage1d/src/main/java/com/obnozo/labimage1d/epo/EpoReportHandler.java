@@ -27,6 +27,7 @@ import datamodel1d.Project1D;
 import datamodel1dEpo.Lane1dAreaEpo;
 
 import ij.ImagePlus;
+import ij.process.Blitter;
 import ij.process.ColorProcessor;
 import ij.process.ImageProcessor;
 
@@ -462,7 +463,7 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 		if (!(ip instanceof ColorProcessor)) {
 			ip = ip.convertToRGB();
 		}
-		processor.copyBits(ip, 0, bandLine, 0);
+		processor.copyBits(ip, 0, bandLine, Blitter.COPY);
 		
 		AffineTransform at = new AffineTransform();
 		at.rotate(Math.toRadians(-45));

@@ -17,6 +17,7 @@ import datamodel1d.Project1D;
 import datamodel1d.Roi1dArea;
 
 import ij.ImagePlus;
+import ij.process.Blitter;
 import ij.process.ColorProcessor;
 import ij.process.ImageProcessor;
 
@@ -146,17 +147,17 @@ public class ImageDendrogramComposite extends ScrolledComposite implements Liste
 				if ((filePath == null) || (filePath.isEmpty())) {
 					return;
 				}
-				BufferedImage treeImage = new BufferedImage(dendrogramCanvas.getWidth(), dendrogramCanvas.getHeight(), 2);
+				BufferedImage treeImage = new BufferedImage(dendrogramCanvas.getWidth(), dendrogramCanvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
 				Graphics g1 = treeImage.getGraphics();
 				dendrogramCanvas.paint(g1);
 				ImagePlus imp;
 				if (showImages) {
-					BufferedImage imagesImage = new BufferedImage(imagesCanvas.getWidth(), imagesCanvas.getHeight(), 2);
+					BufferedImage imagesImage = new BufferedImage(imagesCanvas.getWidth(), imagesCanvas.getHeight(), BufferedImage.TYPE_INT_ARGB);
 					Graphics g2 = imagesImage.getGraphics();
 					imagesCanvas.paint(g2);
 					ImageProcessor result = new ColorProcessor(dendrogramCanvas.getWidth() + imagesCanvas.getWidth(), dendrogramCanvas.getHeight());
-					result.copyBits(new ColorProcessor(treeImage), 0, 0, 0);
-					result.copyBits(new ColorProcessor(imagesImage), treeImage.getWidth(), 0, 0);
+					result.copyBits(new ColorProcessor(treeImage), 0, 0, Blitter.COPY);
+					result.copyBits(new ColorProcessor(imagesImage), treeImage.getWidth(), 0, Blitter.COPY);
 					imp = new ImagePlus(new String(), result);
 				} else {
 					imp = new ImagePlus(new String(), new ColorProcessor(treeImage));

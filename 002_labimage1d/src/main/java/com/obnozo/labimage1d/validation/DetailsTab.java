@@ -12,6 +12,7 @@ import java.awt.BasicStroke;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -139,9 +140,9 @@ public class DetailsTab extends ValidationTab
 	@Override
 	public TabItem createTabItem() 
 	{
-		final TabItem item = new TabItem(getFolder(), 0);
+		final TabItem item = new TabItem(getFolder(), SWT.NONE);
 		item.setText(Messages.Details);
-		final Composite composite = new Composite(getFolder(), 0);
+		final Composite composite = new Composite(getFolder(), SWT.NONE);
 		composite.setLayout(new GridLayout(2, false));
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		

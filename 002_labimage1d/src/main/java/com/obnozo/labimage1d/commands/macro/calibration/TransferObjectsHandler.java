@@ -17,6 +17,7 @@ import com.obnozo.labimage1d.nobf.edit.parts.NOAbstractNodeEditPartRoi1D;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import ij.ImagePlus;
+import ij.process.Blitter;
 
 import java.util.Collection;
 
@@ -128,7 +129,7 @@ public class TransferObjectsHandler extends Abstract1DCommandHandler {
 		ImagePlus image_1  = ProjectImageHelper.getSecondImagePlus(currentEditor.getProject());
 		ImagePlus image_2  = ProjectImageHelper.getSecondImagePlus(diagramEditor.getProject());
 	
-		ImagePlus mergedImage = new ImageCombiner().combine(6, image_1, image_2, false);
+		ImagePlus mergedImage = new ImageCombiner().combine(Blitter.DIVIDE, image_1, image_2, false);
 		ImageBlobCommand imgBlobCommand2 = new ImageBlobCommand(this, currentEditor.getEditingDomain(), lookupStrings3[1], mergedImage, currentEditor);
 		currentEditor.getEditingDomain().getCommandStack().execute(imgBlobCommand2);
 	}
