@@ -136,7 +136,7 @@ public class RoiEditPolicyProvider implements IEditPolicyProvider {
 		@Override
 		protected Command getCreateCommand( CreateElementRequest req) {		
 			
-			if(((CreateElementRequest) req).getElementType().getId().equals(elementTypeId)) {
+			if(req.getElementType().getId().equals(elementTypeId)) {
 				
 				if(req.getContainmentFeature() == null) {
 					req.setContainmentFeature(DatamodelProjectPackage.eINSTANCE.getArea_Children());

@@ -180,7 +180,7 @@ public class ChartCanvas extends Canvas implements ChartListener, DisposeListene
   }
 
 private boolean isCommandStateMatching() {
-    return ((String) ((ICommandService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(ICommandService.class)).getCommand(strings[1]).getState(strings[2]).getValue()).equals(strings[0]); 
+    return ((String) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(ICommandService.class).getCommand(strings[1]).getState(strings[2]).getValue()).equals(strings[0]); 
 }
 
 private void clearMarker() {

@@ -368,7 +368,7 @@ public class ChartView1D extends LIChartingView implements ITabbedPropertySheetP
 		else if (usedInputs[0] != null) {
 			xyPlot.getDomainAxis().setLabel(usedInputs[0].getXAxisName());
 			xyPlot.getRangeAxis().setLabel(usedInputs[0].getYAxisName());
-			getChart().setTitle(((LIChartInput) usedInputs[0]).getPlotTitle());
+			getChart().setTitle(usedInputs[0].getPlotTitle());
 			int currentIndex = 0;
 			for (int i=0; i < usedInputs.length; i++) {
 				if (usedInputs[i].getXySeries() != null) {
@@ -406,7 +406,7 @@ public class ChartView1D extends LIChartingView implements ITabbedPropertySheetP
 			}
 		}
 		// Set the y-axis maximum from the bit depth of the project image
-		if((Boolean) ((ICommandService) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(ICommandService.class)).getCommand(STRINGS[1]).getState(STRINGS[4]).getValue()){
+		if((Boolean) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(ICommandService.class).getCommand(STRINGS[1]).getState(STRINGS[4]).getValue()){
 			if(LIWorkflowSelectionState.getInstance().isActivated(STRINGS[3]) || LIWorkflowSelectionState.getInstance().isActivated(STRINGS[2])){
 				if(LIEditorUtil.getLastEditor() instanceof ImageDiagramEditor && LIEditorUtil.getLastEditor().getProject() instanceof Project1D){
 					if(ProjectImageHelper.getSecondImagePlus(LIEditorUtil.getLastEditor().getProject())!=null){

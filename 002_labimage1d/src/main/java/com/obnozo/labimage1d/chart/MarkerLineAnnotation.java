@@ -88,7 +88,7 @@ public class MarkerLineAnnotation extends LIAbstractXYAnnotation {
 	public void setCoordinates(final double x1, final double y1, final double x2,
 			final double y2) {
 		Object currentState = null;
-		ICommandService service = (ICommandService) PlatformUI.getWorkbench()
+		ICommandService service = PlatformUI.getWorkbench()
 				.getActiveWorkbenchWindow().getService(ICommandService.class);
 		Command cmd = service.getCommand(STRINGS[2]);
 		State state = cmd.getState(STRINGS[0]);

@@ -58,10 +58,10 @@ class RangeSliderListener implements Listener {
 			// (where zero is in the top), so must be recalculated.
 			int cHeight = (int) chartView.rangeUpperBound;
 			// now "center" the thumb in the middle of the selection:
-			int selection = (int) cHeight
+			int selection = cHeight
 					- (int) (chartView.rangeUpperBound
 							* (startScrollB + endScrollB) / 2)
-					- (int) (height / 2);
+					- (height / 2);
 			scrollRangeView(selection);
 			
 			// activate and put thumb to correct pos.

@@ -45,7 +45,7 @@ public class ComputeLaneRawDataCommand extends AbstractTransactionalCommand {
 		Lane1dArea area = AreaType1dUtils.getLaneFromEditPart(editPart);
 		if(area==null)
 			return CommandResult.newOKCommandResult();
-		Project project = (Project)((Lane1dArea)area).eContainer().eContainer();
+		Project project = (Project)area.eContainer().eContainer();
 		LaneProfile profile = new LaneProfile(editPart,ProjectImageHelper.getSecondImagePlus(project).getCalibration());
 		float[] baselined = profile.getBaselineCorrected();
 		float[] unbaselined = profile.getColumnAverages();

@@ -541,7 +541,7 @@ public class WorkflowPreferencePage extends PreferencePage implements IWorkbench
 	 * @return the parameter of the command.
 	 */
 	private static Object[] getCommandParameters(IConfigurationElement commandElement) {
-		ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = commandService.getCommand(
 				commandElement.getAttribute(strings[74])
 		);

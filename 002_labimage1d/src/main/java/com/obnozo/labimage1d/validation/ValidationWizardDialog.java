@@ -207,7 +207,7 @@ public class ValidationWizardDialog extends WizardDialog {
 		parameters.put(lookupNames[6], validation);
 		parameters.put(lookupNames[5], true);
 		
-		ICommandService commandService = (ICommandService)PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command command = commandService.getCommand(lookupNames[2]);
 		
 		try {

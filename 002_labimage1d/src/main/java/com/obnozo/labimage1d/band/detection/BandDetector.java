@@ -361,7 +361,7 @@ public class BandDetector {
 			Object obj = returnValues.next();
 			if (obj instanceof IAdaptable) {
 				IAdaptable adapter = (IAdaptable) obj;
-				View view = (View) adapter.getAdapter(View.class);
+				View view = adapter.getAdapter(View.class);
 				if (view != null && view instanceof Node)
 					return (Node) view;
 			}

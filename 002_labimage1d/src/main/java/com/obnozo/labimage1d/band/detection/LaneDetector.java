@@ -256,7 +256,7 @@ public class LaneDetector
 			BoundsImpl bounds = (BoundsImpl) laneNode.getLayoutConstraint();
 			LIPolygon lane = lanes.get(i);
 			
-			double laneCenterX = (lane.getPoint((int) (lane.getNumberOfPoints() / 2)).getX() + lane.getPoint((int) (lane.getNumberOfPoints() / 2) - 1).getX()) / 2 + elementRect.x;
+			double laneCenterX = (lane.getPoint(lane.getNumberOfPoints() / 2).getX() + lane.getPoint((lane.getNumberOfPoints() / 2) - 1).getX()) / 2 + elementRect.x;
 			
 			double upperFittedY =  upperSplineFitter.computeValue(laneCenterX);
 			double lowerFittedY =  lowerSplineFitter.computeValue(laneCenterX);
@@ -267,13 +267,13 @@ public class LaneDetector
 			lane.getPoint(0).setY(upperFittedYOverflow);
 			lane.getPoint(lane.getNumberOfPoints() - 1).setY(upperFittedYOverflow);
 			
-			lane.getPoint((int) (lane.getNumberOfPoints() / 2) - 1)
+			lane.getPoint((lane.getNumberOfPoints() / 2) - 1)
 				.setY(
-					lane.getPoint((int) (lane.getNumberOfPoints() / 2) - 1).getY()
+					lane.getPoint((lane.getNumberOfPoints() / 2) - 1).getY()
 					-	lowerFittedYOverflow);
-			lane.getPoint((int) (lane.getNumberOfPoints() / 2))
+			lane.getPoint(lane.getNumberOfPoints() / 2)
 				.setY(
-					lane.getPoint((int) (lane.getNumberOfPoints() / 2)).getY()
+					lane.getPoint(lane.getNumberOfPoints() / 2).getY()
 					-	lowerFittedYOverflow);
 			
 			if (lane.getNumberOfPoints() >= 4)
@@ -338,7 +338,7 @@ public class LaneDetector
 			if (!(obj instanceof IAdaptable))
 				continue;
 			
-			View view = (View) ((IAdaptable) obj).getAdapter(View.class);
+			View view = ((IAdaptable) obj).getAdapter(View.class);
 			
 			if (view != null && view instanceof Node)
 				return (Node) view;

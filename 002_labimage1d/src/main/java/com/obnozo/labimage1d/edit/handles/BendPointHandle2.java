@@ -82,7 +82,7 @@ public class BendPointHandle2 extends AbstractHandle implements MouseMotionListe
 	 */
 	protected DragTracker createDragTracker() {
 		return new com.obnozo.labimage1d.edit.tracker.BendpointDragTracker(
-				this, (GraphicalEditPart)getOwner(),
+				this, getOwner(),
 				((com.obnozo.labimage1d.edit.locator.MidpointLocator)getLocator()).getStartIndex(),
 				((com.obnozo.labimage1d.edit.locator.MidpointLocator)getLocator()).getEndIndex(),
 				((com.obnozo.labimage1d.edit.locator.MidpointLocator)getLocator()).getOffset()

@@ -65,7 +65,7 @@ public class LabelHandle extends AbstractHandle {
      */
     @Override
     public GraphicalEditPart getOwner() {
-        return (GraphicalEditPart) super.getOwner();
+        return super.getOwner();
     }
 
     public void setText(String txt) {

@@ -74,6 +74,6 @@ public class LaneResizeHandle extends AbstractHandle {
      */
     @Override
     public GraphicalEditPart getOwner() {
-        return (GraphicalEditPart) super.getOwner();
+        return super.getOwner();
     }
 }

@@ -378,7 +378,7 @@ implements ILIChartingContributer, ILIWorkflowListener {
 	public LIChartInput createProfileChartInput() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		
-		Command command = ((ICommandService)window.getService(ICommandService.class)).getCommand(STRINGS[4]);
+		Command command = window.getService(ICommandService.class).getCommand(STRINGS[4]);
 		boolean RfChecked = ((String) command.getState(STRINGS[6]).getValue()).equals(
 				STRINGS[5]) ? true : false;
 		
@@ -609,7 +609,7 @@ implements ILIChartingContributer, ILIWorkflowListener {
 		
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		
-		Command command = ((ICommandService)window.getService(ICommandService.class)).getCommand(STRINGS[4]);
+		Command command = window.getService(ICommandService.class).getCommand(STRINGS[4]);
 		boolean RfChecked = ((String) command.getState(STRINGS[6]).getValue()).equals(
 				STRINGS[5]) ? true : false;
 		

@@ -187,7 +187,7 @@ public class MwLineEditPart extends
 
 		Iterator<EndpointHandle> j = pointFigures.iterator();
 		for (boolean b = flag != 0; b || j.hasNext(); b = false) {
-			EndpointHandle mwH = (EndpointHandle) j.next();
+			EndpointHandle mwH = j.next();
 			imageLayer.add(mwH);
 		}
 	}
@@ -203,7 +203,7 @@ public class MwLineEditPart extends
 		if (pointFigures != null) {
 			Iterator<EndpointHandle> i = pointFigures.iterator();
 			for (boolean b = flag != 0; b || i.hasNext(); b = false) {
-				EndpointHandle fig = (EndpointHandle) i.next();
+				EndpointHandle fig = i.next();
 				if (fig.getParent() == imageLayer)
 					imageLayer.remove(fig);
 			}

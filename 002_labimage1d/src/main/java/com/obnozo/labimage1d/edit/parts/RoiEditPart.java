@@ -81,7 +81,7 @@ public class RoiEditPart extends NOAbstractNodeEditPartRoi1D {
 	public int getLaneIndex(LaneEditPart lane){
 		ArrayList<NOAbstractNodeEditPartLane1D> sortedLanes = getFilteredAndSortedChildrenForLanes();
 		for (int i = 0; i < sortedLanes.size(); i++) {
-			if(((NOAbstractNodeEditPartLane1D)sortedLanes.get(i)).equals(lane)){
+			if(sortedLanes.get(i).equals(lane)){
 				return i;				
 			}
 		}

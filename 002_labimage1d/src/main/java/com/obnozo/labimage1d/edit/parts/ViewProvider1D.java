@@ -31,7 +31,7 @@ public class ViewProvider1D implements IViewProvider {
 
 	public Node createNode(IAdaptable semanticAdapter, View containerView, String semanticHint, int index,
 			boolean persisted, PreferencesHint preferencesHint) {
-		EObject element = semanticAdapter == null ? null : (EObject) semanticAdapter.getAdapter(EObject.class);
+		EObject element = semanticAdapter == null ? null : semanticAdapter.getAdapter(EObject.class);
 		int visualId = getVisualId(containerView, element, semanticHint);
 		if (visualId == -1)
 			return null;

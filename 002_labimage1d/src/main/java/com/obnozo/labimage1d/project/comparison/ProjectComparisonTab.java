@@ -327,7 +327,7 @@ public class ProjectComparisonTab extends LIAbstractProjectComparisonTabSash {
 	final void refreshDisplayImages() {
 		Iterator<Project> projectIt = LIDialog1dProjectComparison.getInstance().getRegistry().getProjects().iterator();
 		while (projectIt.hasNext()) {
-			Project project = (Project) projectIt.next();
+			Project project = projectIt.next();
 			
 			ImagePlus displayImage = new ImagePlus(new String(), 
 					originalImages.get(project).getProcessor().duplicate());

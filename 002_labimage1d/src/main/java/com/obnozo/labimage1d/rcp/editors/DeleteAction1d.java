@@ -75,7 +75,7 @@ public class DeleteAction1d extends PromptingDeleteAction {
 		TransactionalEditingDomain editingDomain = null;
 		IWorkbenchPart part = getWorkbenchPart();
 		if (part != null) {
-			IEditingDomainProvider adapter = (IEditingDomainProvider) part.getAdapter(IEditingDomainProvider.class);
+			IEditingDomainProvider adapter = part.getAdapter(IEditingDomainProvider.class);
 			if (adapter != null) {
 				EditingDomain parentEditingDomain = adapter.getEditingDomain();
 				if (parentEditingDomain instanceof TransactionalEditingDomain) {

@@ -120,7 +120,7 @@ public class SortedListTableBand extends AbstractNattable1dTouchBand {
                 
         final ViewportLayer viewportLayer = new ViewportLayer(colHideShowLayer);
         
-        final DefaultColumnHeaderDataProvider colHeaderDataProvider = new DefaultColumnHeaderDataProvider((String[]) list.getColumnNames().toArray(new String[0]));
+        final DefaultColumnHeaderDataProvider colHeaderDataProvider = new DefaultColumnHeaderDataProvider(list.getColumnNames().toArray(new String[0]));
         final DefaultColumnHeaderDataLayer colHeaderDataLayer = new DefaultColumnHeaderDataLayer(colHeaderDataProvider);
         colHeaderDataLayer.setConfigLabelAccumulator(new ColumnLabelAccumulator());
         colHeaderDataLayer.setDefaultRowHeight(50);

@@ -72,10 +72,10 @@ public class AddStandardCommandHandler extends Abstract1DCommandHandler implemen
 			int bandIndex, String name, String activeValues) {
 
 		// Get the command service from the active window.
-		ICommandService commandService = (ICommandService) (PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getService(ICommandService.class);
+		ICommandService commandService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(ICommandService.class);
 
 		// Retrieve the service needed to invoke commands programmatically.
-		IHandlerService handlerService = (IHandlerService) (PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class);
 
 		// Retrieve the invoked command by its id.
 		Command command = commandService.getCommand(strings[6]);

@@ -12,7 +12,6 @@ import com.obnozo.labimage1d.parametervalues.OpenEditorProjectsValues;
 import com.obnozo.labimage1d.edit.parts.DiagramEditPart1D;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.external.Messages;
-import com.obnozo.labimage1d.nobf.edit.parts.NOAbstractNodeEditPartLane1D;
 import com.obnozo.labimage1d.nobf.edit.parts.NOAbstractNodeEditPartRoi1D;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
@@ -139,7 +138,7 @@ public class TransferObjectsHandler extends Abstract1DCommandHandler {
 	 */
 	private void executeWorkbenchCommand(){
 		
-		IHandlerService handlerService = (IHandlerService) PlatformUI
+		IHandlerService handlerService = PlatformUI
 				.getWorkbench().getActiveWorkbenchWindow()
 				.getService(IHandlerService.class);
 		try {
@@ -241,7 +240,7 @@ public class TransferObjectsHandler extends Abstract1DCommandHandler {
 				ProgressMonitorDialog dialog = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell()); 
 				
 				ComputeMultipleBandRawDataCommand command2 = new ComputeMultipleBandRawDataCommand(currentEditor.getEditingDomain(), 
-						((NOAbstractNodeEditPartRoi1D)((DiagramEditPart1D)currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().get(i)).getFilteredAndSortedChildrenForLanes());
+						((DiagramEditPart1D)currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().get(i).getFilteredAndSortedChildrenForLanes());
 			
 				dialog.open();			    
 			    try {
@@ -256,11 +255,11 @@ public class TransferObjectsHandler extends Abstract1DCommandHandler {
 		} else if(!transferBands) {
 			// call command to compute raw data after lane transfer for each lane
 			for(int i = 0; i < ((DiagramEditPart1D) currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().size(); i++){
-				for(int j = 0 ; j < ((NOAbstractNodeEditPartRoi1D) ((DiagramEditPart1D) currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().get(i)).getFilteredAndSortedChildrenForLanes().size(); j++){
+				for(int j = 0 ; j < ((DiagramEditPart1D) currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().get(i).getFilteredAndSortedChildrenForLanes().size(); j++){
 					ProgressMonitorDialog dialog = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell()); 
 					
 					ComputeLaneRawDataCommand command2 = new ComputeLaneRawDataCommand(currentEditor.getEditingDomain(), 
-							((NOAbstractNodeEditPartLane1D)((NOAbstractNodeEditPartRoi1D)((DiagramEditPart1D)currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().get(i)).getFilteredAndSortedChildrenForLanes().get(j)));
+							((DiagramEditPart1D)currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().get(i).getFilteredAndSortedChildrenForLanes().get(j));
 				
 					dialog.open();			    
 				    try {

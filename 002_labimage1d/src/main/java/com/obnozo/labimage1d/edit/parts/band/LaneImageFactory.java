@@ -164,7 +164,7 @@ public class LaneImageFactory {
 	private static ImageProcessor resampleByRfValues(
 			ImageProcessor ip,
 			EditPart editPart) {
-		ICommandService cmdServ = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
+		ICommandService cmdServ = PlatformUI.getWorkbench().getService(ICommandService.class);
 		Command cmd = cmdServ.getCommand(strings[1]);
 		State state = cmd.getState(strings[2]);
 		if (((String) state.getValue()).equals(strings[0]) &&

@@ -54,7 +54,7 @@ public class SplProjectComparisonColumn extends LIAbstractProjectComparisonColum
 	{
         if(!SmartProteinLayerNormalization.getInstance().hasHandlers()) SmartProteinLayerNormalization.getInstance().refresh();
 		Project project = SplFormatUtils.findProject(element);
-		SplNormalization normalization = (SplNormalization) SmartProteinLayerNormalization.getInstance().getHandlers().get(project);
+		SplNormalization normalization = SmartProteinLayerNormalization.getInstance().getHandlers().get(project);
 		if (element instanceof Band1dArea &&
 				normalization instanceof BtaNormalization)
 		{
@@ -62,10 +62,10 @@ public class SplProjectComparisonColumn extends LIAbstractProjectComparisonColum
 			if (normalization.getCoefficients() != null
 					&& normalization.getCoefficients().size() > laneNumber)
 			{
-				if (!((Double) normalization.getCoefficients().get(laneNumber)).toString()
+				if (!normalization.getCoefficients().get(laneNumber).toString()
 						.equals(decodedStrings[1])
-						&& ((Double) normalization.getCoefficients().get(laneNumber)).doubleValue() != 0.0)
-					return SplFormatUtils.createFormat(0).format(((Band1dArea) element).getRawVolumeWithoutBG() / ((Double) normalization.getCoefficients().get(laneNumber)).doubleValue());
+						&& normalization.getCoefficients().get(laneNumber).doubleValue() != 0.0)
+					return SplFormatUtils.createFormat(0).format(((Band1dArea) element).getRawVolumeWithoutBG() / normalization.getCoefficients().get(laneNumber).doubleValue());
 				return SplFormatUtils.createFormat(3).format(0L);
 			}
 		}
@@ -76,10 +76,10 @@ public class SplProjectComparisonColumn extends LIAbstractProjectComparisonColum
 			if (normalization.getCoefficients() != null
 					&& normalization.getCoefficients().size() > laneNumber)
 			{
-				if (!((Double) normalization.getCoefficients().get(laneNumber)).toString()
+				if (!normalization.getCoefficients().get(laneNumber).toString()
 						.equals(decodedStrings[1])
-						&& ((Double) normalization.getCoefficients().get(laneNumber)).doubleValue() != 0.0)
-					return SplFormatUtils.createFormat(0).format(((Lane1dArea) element).getRawVolumeWithoutBG() / ((Double) normalization.getCoefficients().get(laneNumber)).doubleValue());
+						&& normalization.getCoefficients().get(laneNumber).doubleValue() != 0.0)
+					return SplFormatUtils.createFormat(0).format(((Lane1dArea) element).getRawVolumeWithoutBG() / normalization.getCoefficients().get(laneNumber).doubleValue());
 				return SplFormatUtils.createFormat(3).format(0L);
 			}
 		}

@@ -350,7 +350,7 @@ public class SplResultTab implements ILIProjectComparison1DAnalysisTab {
     if (handler.getCoefficients() != null
       && handler.getCoefficients().size() > index) {
       return band.getRawVolumeWithoutBG()
-        / (Double) handler.getCoefficients().get(index);
+        / handler.getCoefficients().get(index);
     }
     return -1;
   }

@@ -85,7 +85,7 @@ public class ContainerEditPolicy extends AbstractEditPolicy {
 				Map duplicatedElements = duplicateRequest.getAllDuplicatedElementsMap();
 				List<View> copies = new ArrayList<View>();
 				for (View original : views) {
-					View copy = (View) EcoreUtil.copy(original);
+					View copy = EcoreUtil.copy(original);
 					retarget(copy, original, duplicatedElements);
 					if (copy instanceof Node && ((Node) copy).getLayoutConstraint() instanceof Bounds) {
 						Bounds bounds = (Bounds) ((Node) copy).getLayoutConstraint();

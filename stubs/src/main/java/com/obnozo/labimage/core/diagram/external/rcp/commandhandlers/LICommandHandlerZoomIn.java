@@ -23,6 +23,6 @@ public class LICommandHandlerZoomIn extends AbstractHandler {
 	/** The zoom manager of the last active LabImage editor, or null. */
 	static ZoomManager getZoomManager() {
 		ILIEditor editor = LIEditorUtil.getLastEditor();
-		return editor == null ? null : (ZoomManager) editor.getAdapter(ZoomManager.class);
+		return editor == null ? null : editor.getAdapter(ZoomManager.class);
 	}
 }

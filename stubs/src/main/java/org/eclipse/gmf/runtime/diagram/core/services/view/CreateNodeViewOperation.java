@@ -43,7 +43,7 @@ public class CreateNodeViewOperation implements IOperation {
 
 	/** The semantic element of the new view, or null. */
 	public EObject getSemanticElement() {
-		return semanticAdapter == null ? null : (EObject) semanticAdapter.getAdapter(EObject.class);
+		return semanticAdapter == null ? null : semanticAdapter.getAdapter(EObject.class);
 	}
 
 	public View getContainerView() {

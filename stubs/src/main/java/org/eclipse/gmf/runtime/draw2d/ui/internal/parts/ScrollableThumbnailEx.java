@@ -114,8 +114,8 @@ public class ScrollableThumbnailEx extends ThumbnailEx {
 			if (start == null)
 				return;
 			Dimension d = me.getLocation().getDifference(start);
-			viewport.setViewLocation(viewLocation.x + (int) Math.round(d.width / getScaleX()),
-					viewLocation.y + (int) Math.round(d.height / getScaleY()));
+			viewport.setViewLocation(viewLocation.x + Math.round(d.width / getScaleX()),
+					viewLocation.y + Math.round(d.height / getScaleY()));
 			me.consume();
 		}
 

@@ -159,7 +159,7 @@ public abstract class LIAbstractCommandHandlerImage extends LIAbstractCommandHan
 				|| !(project.getImageStack().get(0) instanceof ExtendedImage)) {
 			return null;
 		}
-		List<Img> images = ((ExtendedImage) project.getImageStack().get(0)).getImages();
+		List<Img> images = project.getImageStack().get(0).getImages();
 		if (images == null || images.size() <= index) {
 			return null;
 		}

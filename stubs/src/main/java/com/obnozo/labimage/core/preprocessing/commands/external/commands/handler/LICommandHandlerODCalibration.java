@@ -104,7 +104,7 @@ public class LICommandHandlerODCalibration extends LIAbstractCommandHandlerImage
 				|| !(project.getImageStack().get(0) instanceof ExtendedImage)) {
 			return null;
 		}
-		ExtendedImage image = (ExtendedImage) project.getImageStack().get(0);
+		ExtendedImage image = project.getImageStack().get(0);
 		if (image.getCalibrations() != null && !image.getCalibrations().isEmpty()) {
 			return image.getCalibrations().get(0);
 		}
