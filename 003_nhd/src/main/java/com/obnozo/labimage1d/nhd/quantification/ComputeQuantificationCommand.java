@@ -76,11 +76,11 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		ArrayList<LIDoublePrecisionPoint> quantMarkerPoints = new ArrayList<LIDoublePrecisionPoint>();
 
 		/* get the points for the fitter*/
-		Iterator<Lane1dArea> i_0 = roi.getChildren().iterator();
+		Iterator<Lane1dArea> markerLaneIterator = roi.getChildren().iterator();
 		skipCheck = count != 0;
-		while (skipCheck || i_0.hasNext()){
+		while (skipCheck || markerLaneIterator.hasNext()){
 			skipCheck = false;
-			Lane1dArea l = i_0.next();
+			Lane1dArea l = markerLaneIterator.next();
 
 			/* if there are marker lanes, use them, else use the marker bands */
 			boolean scanBands = !existsMarker;
@@ -133,18 +133,18 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		/* in single-mode, the result has to be applied to all lanes now */
 		if (roi.getQuantModeAllLanes() == 0) {
 			ILIFitter fitter = createFitter(quantMarkerPoints);
-			Iterator<Lane1dArea> i_1 = roi.getChildren().iterator();
+			Iterator<Lane1dArea> laneIterator = roi.getChildren().iterator();
 			skipCheck = count != 0;
-			while (skipCheck || i_1.hasNext()) {
+			while (skipCheck || laneIterator.hasNext()) {
 				skipCheck = false;
 				if (quantMarkerPoints.size() == 0) {
 				    /* no points: reset the values */
-                    resetQuantValues(i_1.next(), true);
+                    resetQuantValues(laneIterator.next(), true);
                     if (count != 0) {
-                        applyFitter(i_1.next(), fitter, roi.isQuantuseBGRed());
+                        applyFitter(laneIterator.next(), fitter, roi.isQuantuseBGRed());
                     }
 				} else {
-                    applyFitter(i_1.next(), fitter, roi.isQuantuseBGRed());
+                    applyFitter(laneIterator.next(), fitter, roi.isQuantuseBGRed());
 				}
 			}
 		}
