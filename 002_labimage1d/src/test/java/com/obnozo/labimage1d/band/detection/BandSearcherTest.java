@@ -20,8 +20,8 @@ import org.eclipse.gmf.runtime.notation.Node;
 import org.junit.Test;
 
 /**
- * Automatic bands rest on the band searcher: the extrema of the lane's baseline-corrected profile give
- * one band per dark stripe of the gel. (Their own last step, making the band views, looks up a blanked element
+ * Automatic band creation rests on the band searcher: the extrema of the lane's baseline-corrected profile give
+ * one band per dark stripe of the gel. (Its own last step, making the band views, looks up a blanked element
  * type id.)
  */
 public class BandSearcherTest {
