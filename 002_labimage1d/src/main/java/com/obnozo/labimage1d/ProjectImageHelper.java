@@ -278,7 +278,7 @@ public class ProjectImageHelper {
 		if (project == null){
 			return null;
 		}
-		return new ImagePlus(new String() , project.getImagePlus(0, 1).getProcessor());
+		return new ImagePlus(new String() , project.getImagePlus(0, 1).getProcessor().duplicate());
 	}
 	
 	/**
@@ -291,7 +291,7 @@ public class ProjectImageHelper {
 		if (project == null){
 			return null;
 		}
-		return new ImagePlus(new String() , project.getImagePlus(0, 2).getProcessor());
+		return new ImagePlus(new String() , project.getImagePlus(0, 2).getProcessor().duplicate());
 	}
 	
 	/////////////////////////////////////////////////////////////////////////////

@@ -200,7 +200,14 @@ public final class GelProjects {
 	 * (JFace keeps a button's id as its data; 0 is OK or Yes, 1 Cancel or No). Answers the titles of the dialogs
 	 * answered, filled as they close.
 	 */
-	public static java.util.List<String> answerDialogs(final int buttonId, final int count) {
+	public static java.util.List<String> answerDialogs(int buttonId, int count) {
+		int[] buttonIds = new int[count];
+		java.util.Arrays.fill(buttonIds, buttonId);
+		return answerDialogsInTurn(buttonIds);
+	}
+
+	/** Answers the next dialogs as {@link #answerDialogs(int, int)} does, each with the button of its own id, in turn. */
+	public static java.util.List<String> answerDialogsInTurn(final int... buttonIds) {
 		final java.util.List<String> titles = new java.util.ArrayList<String>();
 		final Display display = Display.getCurrent();
 		display.timerExec(50, new Runnable() {
@@ -210,12 +217,12 @@ public final class GelProjects {
 				for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
 					String title = shell.getText();
 					if (shell.isVisible() && shell.getData() instanceof org.eclipse.jface.dialogs.Dialog
-							&& press(shell, buttonId)) {
+							&& press(shell, buttonIds[titles.size()])) {
 						titles.add(title);
 						break;
 					}
 				}
-				if (titles.size() < count && ++polls < 200)
+				if (titles.size() < buttonIds.length && ++polls < 200)
 					display.timerExec(50, this);
 			}
 		});

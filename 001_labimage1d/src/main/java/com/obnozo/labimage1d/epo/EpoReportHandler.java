@@ -114,6 +114,9 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 					diagramEditor.doSave(null);
 			}
 
+			if (diagramEditor == null)
+				return null;
+
 			// Set report context information
 			ReportSourceObjectRegistry.getInstance().setCurrentProjectId(
 					diagramEditor.getProject().getId());

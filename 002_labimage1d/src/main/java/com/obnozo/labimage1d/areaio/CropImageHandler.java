@@ -36,8 +36,6 @@ public class CropImageHandler extends LICommandHandlerCropImage {
 						executeCrop(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					super.toExecute(event);
 			}
 		}
 		else {

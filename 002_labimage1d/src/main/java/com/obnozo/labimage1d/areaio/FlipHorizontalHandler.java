@@ -36,8 +36,6 @@ public class FlipHorizontalHandler extends LICommandHandlerFlipImageHorizontally
 						executeFlipHorizontal(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					super.toExecute(event);
 			}
 		}
 		else {

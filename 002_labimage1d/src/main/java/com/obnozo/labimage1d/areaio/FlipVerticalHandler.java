@@ -36,8 +36,6 @@ public class FlipVerticalHandler extends LICommandHandlerFlipImageVertically {
 						executeFlipVertical(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					super.toExecute(event);
 			}
 		}
 		else {

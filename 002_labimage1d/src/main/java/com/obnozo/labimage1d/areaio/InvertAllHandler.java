@@ -36,8 +36,6 @@ public class InvertAllHandler extends LICommandHandlerInvertImageAll {
 						executeInvertAll(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					super.toExecute(event);
 			}
 		}
 		else {

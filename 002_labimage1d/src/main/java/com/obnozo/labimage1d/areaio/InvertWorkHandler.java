@@ -36,8 +36,6 @@ public class InvertWorkHandler extends LICommandHandlerInvertImageWork {
 						executeInvertWork(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					executeInvertWork(event);
 			}
 		}
 		else {

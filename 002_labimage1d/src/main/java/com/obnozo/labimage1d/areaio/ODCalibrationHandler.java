@@ -83,10 +83,6 @@ public class ODCalibrationHandler extends LICommandHandlerODCalibration{
 			super.postExecution (editor, calibration, imagePlus, currentImage, oldCalibration);
 			
 			
-			if (SetLaneQuantHandler.quantFlag!=0){
-				super.postExecution (editor, calibration, imagePlus, currentImage, oldCalibration);
-			}
-			
 		}else{
 			super.postExecution (editor, calibration, imagePlus, currentImage, oldCalibration);
 		}

@@ -37,8 +37,6 @@ public class RotateImageHandler extends LICommandHandlerRotateImage {
 						executeRotate(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					super.toExecute(event);
 			}
 		}
 		else {

@@ -36,8 +36,6 @@ public class RotateLeft90Handler extends LICommandHandlerRotateImageLeft90 {
 						executeRotateLeft90(event);
 					}
 				});
-				if (SetLaneQuantHandler.quantFlag!=0)
-					super.toExecute(event);
 			}
 		}
 		else {

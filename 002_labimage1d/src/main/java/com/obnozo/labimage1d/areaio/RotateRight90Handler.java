@@ -36,8 +36,6 @@ public class RotateRight90Handler extends LICommandHandlerRotateImageRight90 {
 					executeRotateRight90(event);
 				}
 			});
-			if (SetLaneQuantHandler.quantFlag!=0)
-				super.toExecute(event);
 			}
 		}
 		else {

@@ -154,7 +154,7 @@ public class RfValueCalculator {
 					break;
 				}
 			}
-			if (x==-1) {
+			if (x==-1 && rfValueOfLine!=0 && rfValueOfLine!=1) {
 				log.debug(z[2] + rfValueOfLine + z[1] + laneEditPart + z[5]);
 			}
 			else {

@@ -145,7 +145,7 @@ public class MarkerLineAnnotation extends LIAbstractXYAnnotation {
 		int offset = LIHelper1dLaneProfile.getOffset(par);
 
 		double linePos = 0;
-		for (int i = 0; all || i < coordinates.size(); i++) {
+		for (int i = 0; (all && !coordinates.isEmpty()) || i < coordinates.size(); i++) {
 			all = false;
 			if (lineType == TYPE_START && coordinates.get(i).getT() == 9) {
 				linePos = coordinates.get(i).getY();

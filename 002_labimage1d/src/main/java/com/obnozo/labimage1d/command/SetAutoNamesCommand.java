@@ -112,10 +112,7 @@ public class  SetAutoNamesCommand extends AbstractTransactionalCommand {
 		if(updateFlag) {
 			Activator.sentinel++;
 		}
-		// with the flag set, the first element is taken without checking hasNext()
-		boolean checkNext = !updateFlag;
-		while (!checkNext || iterator.hasNext()) {
-			checkNext = true;
+		while (iterator.hasNext()) {
 			Area child = iterator.next();
 			if(Pattern.matches(regex, child.getName())) {
 				String newName = pattern.replaceAll(labels[4], String.valueOf(list.indexOf(child) + 1));
@@ -124,18 +121,13 @@ public class  SetAutoNamesCommand extends AbstractTransactionalCommand {
 				}
 				log.glpAction(17, pattern, name + labels[1] + child.getName(), Messages.SetAutoNamesCommand_GLP_SetAutoNames, new String[]{newName});
 				child.setName(newName);
-				if(!updateFlag) {
-					continue;
-				}
 			}
 			PointList list2 = LIHelperModelImageJ.transformCoordinatesToPointList(child.getCoordinates());
 			ILIEditor editor = LIEditorUtil.getLastEditor();
 			if(editor instanceof ImageDiagramEditor){
 				if (target instanceof Project) {// in Project
 					Iterator children = (((ImageDiagramEditor)editor).getDiagramEditPart()).getChildren().iterator();
-					boolean checkChild = !updateFlag;
-					while (!checkChild || children.hasNext()) {
-						checkChild = true;
+					while (children.hasNext()) {
 						Object o = children.next();
 						if(o instanceof RoiEditPart) {
 							if(((RoiEditPart) o).getFigure() instanceof LaneFigure2) {
@@ -152,9 +144,7 @@ public class  SetAutoNamesCommand extends AbstractTransactionalCommand {
 					EditPart ep = (((ImageDiagramEditor)editor).getDiagramEditPart().findEditPart(((ImageDiagramEditor)editor).getDiagramEditPart(), target));
 					if(ep instanceof RoiEditPart) {
 						Iterator children = ((RoiEditPart) ep).getFigure().getChildren().iterator();
-						boolean checkChild = !updateFlag;
-						while (!checkChild || children.hasNext()) {
-							checkChild = true;
+						while (children.hasNext()) {
 							Object o = children.next();
 							if(o instanceof LaneFigure) {
 								if(pointsMatch(list2, (LaneFigure) o)) {
@@ -174,19 +164,16 @@ public class  SetAutoNamesCommand extends AbstractTransactionalCommand {
 	}
 	
 	private boolean pointsMatch(PointList list, LIAreaFigure figure) {
-		boolean updateFlag = inUpdate;
 		PointList figureList = figure.getPolygonPoints();
 		if(list.size() == figureList.size()) {
 			int index = 0;
-			boolean checkIndex = !updateFlag;
-			while (!checkIndex || index < list.size()) {
-				checkIndex = true;
+			while (index < list.size()) {
 				if(!list.getPoint(index).equals(figureList.getPoint(index))) {
 					return false;
 				}
 				index++;
 			}
-			return !updateFlag;
+			return true;
 		}
 		return false;
 	}

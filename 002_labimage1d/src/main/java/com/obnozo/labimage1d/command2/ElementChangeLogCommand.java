@@ -135,8 +135,7 @@ public class ElementChangeLogCommand  extends Command{
 					area = ((Area)element).getName();
 
 					EList coordinatesList = ((Area)element).getCoordinates();
-					// with redo set, the first coordinate is read before the size is checked
-					for(int i = 0; (redoB && i == 0) || i < coordinatesList.size(); i++){
+					for(int i = 0; i < coordinatesList.size(); i++){
 
 						Coordinate coordinate = (Coordinate)(coordinatesList.get(i));
 						coordinates = coordinates + "(" +  coordinate.getX() + ";" + coordinate.getY() + ")"; 

@@ -40,6 +40,9 @@ public class ExportAllDataToCSVCommandHandler extends Abstract1DCommandHandler i
 		
 		File exportFile = new File(exportPath);
 		PropertySheet propertiesView =(PropertySheet)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(lookupStrings[4]);
+		if (propertiesView == null) {
+			return CommandResult.newErrorCommandResult(Messages.ExportAllDataToCSVCommandHandler_CommandResultErrorExport);
+		}
 		TabbedPropertySheetPage tabbedPage = (TabbedPropertySheetPage) propertiesView.getCurrentPage();
 		tabbedPage.setSelectedTab(lookupStrings[3]);
 		ISection[] allSections = tabbedPage.getCurrentTab().getSections();

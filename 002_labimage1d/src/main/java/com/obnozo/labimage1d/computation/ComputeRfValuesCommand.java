@@ -97,6 +97,8 @@ public class ComputeRfValuesCommand extends AbstractTransactionalCommand {
 
 			} else {
 				c = findPointY((SplineCurveFigure) rfLineEditPart.getFigure(), laneFigure);
+				if (c == -1)
+					continue;
 			}
 			AreaType1dUtils.getRfLineFromEditPart(rfLineEditPart).setRfValue(fitter.computeValue(c));
 		}

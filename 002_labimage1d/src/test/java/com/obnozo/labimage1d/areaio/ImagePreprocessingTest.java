@@ -13,6 +13,7 @@ import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LICommandHandlerRotateImage;
 import com.obnozo.labimage.core.preprocessing.commands.external.commands.handler.LIAbstractCommandHandlerImage;
 import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.ProjectImageHelper;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import ij.ImagePlus;
@@ -195,5 +196,45 @@ public class ImagePreprocessingTest {
 		new ResetAllToOriginalHandler().toExecute(event());
 		GelProjects.spin();
 		assertSamePixels(work, image(1));
+	}
+
+	/** With ROIs to delete first, an image change runs once, whatever number a reset left in the quantification flag. */
+	@Test
+	public void changeAfterDeletingRoisRunsOnce() {
+		int flag = SetLaneQuantHandler.quantFlag;
+		SetLaneQuantHandler.quantFlag = 1;
+		try {
+			ImageProcessor work = copy(1);
+			GelProjects.addRoi(editor, 10, 10, 200, 140);
+			GelProjects.answerDialogs(0, 1);
+			new InvertAllHandler().toExecute(event());
+			work.invert();
+			assertSamePixels(work, image(1));
+
+			GelProjects.addRoi(editor, 10, 10, 200, 140);
+			GelProjects.answerDialogs(0, 1);
+			new RotateImageHandler().toExecute(event(LICommandHandlerRotateImage.PARAMETER_ANGLE, "30"));
+			work.setInterpolationMethod(ImageProcessor.BILINEAR);
+			work.setBackgroundValue(0);
+			work.rotate(30);
+			assertSamePixels(work, image(1));
+		} finally {
+			SetLaneQuantHandler.quantFlag = flag;
+		}
+	}
+
+	/** The copies of the work and display image are the project's pixels, and changing them leaves the project's images alone. */
+	@Test
+	public void imageCopiesAreOwnPixels() {
+		ImageProcessor work = copy(1);
+		ImageProcessor display = copy(2);
+		ImagePlus workCopy = ProjectImageHelper.createSecondImageCopy(editor.getProject());
+		ImagePlus displayCopy = ProjectImageHelper.createThirdImageCopy(editor.getProject());
+		assertSamePixels(work, workCopy);
+		assertSamePixels(display, displayCopy);
+		workCopy.getProcessor().invert();
+		displayCopy.getProcessor().invert();
+		assertSamePixels(work, image(1));
+		assertSamePixels(display, image(2));
 	}
 }

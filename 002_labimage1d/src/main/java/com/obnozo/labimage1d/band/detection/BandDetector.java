@@ -123,7 +123,7 @@ public class BandDetector {
 		for (int i = 0; i < editParts.size(); i++) {
 			Area lane = (Area) ((Node) editParts.get(i).getModel()).getElement();
 			
-			// delete the existing bands
+			// ask before deleting the existing bands
 			if (lane.getChildren().size() > 0) {
 				if (!existingBandsDeleteWarningShown) {
 					String msg = editParts.size() == 1 ? Messages.BandDetector_selectedLaneContainsBandsMessage
@@ -139,11 +139,9 @@ public class BandDetector {
 					
 					existingBandsDeleteWarningShown = true;
 				}
-				
-				lane.getChildren().clear();
 			}
 			
-			// delete molecular weight lines
+			// ask before deleting molecular weight lines
 			Roi1dArea roi = AreaType1dUtils.getRoiFromEditPart(editParts.get(i).getParent());
 			
 			if (roi.getMwLines().size() > 0) {
@@ -157,7 +155,15 @@ public class BandDetector {
 					
 					mwLinesDeleteWarningShown = true;
 				}
-				
+			}
+		}
+		
+		// delete the existing bands and molecular weight lines only once every question is confirmed
+		for (int i = 0; i < editParts.size(); i++) {
+			((Area) ((Node) editParts.get(i).getModel()).getElement()).getChildren().clear();
+			Roi1dArea roi = AreaType1dUtils.getRoiFromEditPart(editParts.get(i).getParent());
+			
+			if (roi.getMwLines().size() > 0) {
 				roi.getMwLines().clear();
 				roi.getCalibrationStandards().clear();
 			}
@@ -172,8 +178,8 @@ public class BandDetector {
 			// Get the positions of the lane
 			LIPolygon area = new LIPolygon();			
 			Iterator<Coordinate> coordinates = laneData.getCoordinates().iterator();
-			// in debug mode the first element is read without the bounds check
-			boolean firstPass = debug;
+			// in debug mode the first element is read ahead of the loop's check, if there is one
+			boolean firstPass = debug && coordinates.hasNext();
 			while (firstPass || coordinates.hasNext()) {
 				firstPass = false;
 				Coordinate coordinate = coordinates.next();
@@ -270,8 +276,8 @@ public class BandDetector {
 		log.glpAction(13, Messages.ElementType_lane,
 				roi.getName()+STRINGS[1]+laneEl.getName(), Messages.BandDetector_GLP_autoBandDetection, parameterSummaries.toArray(new String[0]));								
 		
-		// in debug mode the first element is read without the bounds check
-		boolean firstPass = debug;
+		// in debug mode the first element is read ahead of the loop's check, if there is one
+		boolean firstPass = debug && bandsPolygons.size() > 0;
 		for (int i = 0; firstPass || i < bandsPolygons.size(); i++) {
 			firstPass = false;
 			// Create a node

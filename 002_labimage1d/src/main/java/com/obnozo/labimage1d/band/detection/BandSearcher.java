@@ -143,7 +143,7 @@ public class BandSearcher {
 			// Search a higher maxima, which lies inside the current band
 			boolean addBand = false;
 			int mNext = max_idx + 1;
-			firstPass = debug;
+			firstPass = debug && mNext < maximas.size();
 			while (firstPass || mNext < maximas.size()) {
 				firstPass = false;
 						

@@ -85,7 +85,6 @@ public class LaneDetector
 						Messages.DialogTitle_attention,
 						NLS.bind(Messages.LaneDetector_containsChildrenDialogMessage, roi.getName())))
 					return;
-				roi.getChildren().clear();
 			}
 			
 			if(roi.getMwLines().size() > 0)
@@ -98,6 +97,7 @@ public class LaneDetector
 				roi.getMwLines().clear();
 				roi.getCalibrationStandards().clear();
 			}
+			roi.getChildren().clear();
 			
 			LIPolygon polygon = new LIPolygon();
 			
@@ -187,6 +187,7 @@ public class LaneDetector
 					{
 						laneFinder.setMinDelta(3);
 						laneFinder.setMaxColumn(1000);
+						laneFinder.detectLanes(monitor);
 					}
 				}
 			}

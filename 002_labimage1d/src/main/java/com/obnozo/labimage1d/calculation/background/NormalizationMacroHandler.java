@@ -145,9 +145,9 @@ public class NormalizationMacroHandler extends Abstract1DCommandHandler implemen
 			ted.getCommandStack().execute(command);
 		}
 		
-		/* flip the shared flag when the activator counter is set */
+		/* leave the background calculation's shared flag as it was read above */
 		if (Activator.sentinel != 0) {
-			BackgroundCalculationCommandHandler.abortFlag = !abortFlag;
+			BackgroundCalculationCommandHandler.abortFlag = abortFlag;
 		}
 		
 		return null;

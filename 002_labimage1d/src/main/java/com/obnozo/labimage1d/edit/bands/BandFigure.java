@@ -473,30 +473,30 @@ public class BandFigure extends LaneFigure2 {
 
 			}
 		}
-		points[2 * getIndexSouthWest() + 1] += d.height + 1;
+		points[2 * getIndexSouthWest() + 1] += d.height;
 		points[2 * getIndexSouthWest()] = (int) Math.round(nwFitter
 				.computeValue(points[2 * getIndexSouthWest() + 1]));
-		points[2 * getIndexSouthEast() + 1] += d.height + 1;
+		points[2 * getIndexSouthEast() + 1] += d.height;
 		points[2 * getIndexSouthEast()] = (int) Math.round(seFitter
 				.computeValue(points[2 * getIndexSouthEast() + 1]));
 		skipCheck = enabled;
 		for (int i = getIndexSouthWest() + 1; skipCheck || i < getIndexSouthEast(); i++) {
 			skipCheck = false;
-			points[2 * i + 1] += d.height - 1;
+			points[2 * i + 1] += d.height;
 		}
 		if (opposite) {
-			points[2 * getIndexNorthWest() + 1] -= d.height + 1;
+			points[2 * getIndexNorthWest() + 1] -= d.height;
 			points[2 * getIndexNorthWest()] = (int) Math
 					.round(nwFitter
 							.computeValue(points[2 * getIndexNorthWest() + 1]));
-			points[2 * getIndexNorthEast() + 1] -= d.height + 1;
+			points[2 * getIndexNorthEast() + 1] -= d.height;
 			points[2 * getIndexNorthEast()] = (int) Math
 					.round(seFitter
 							.computeValue(points[2 * getIndexNorthEast() + 1]));
 			skipCheck = enabled;
 			for (int i = getIndexNorthEast() + 1; skipCheck || i < getPolygonPoints().size(); i++) { 
 				skipCheck = false;
-				points[2 * i + 1] -= d.height + 1;
+				points[2 * i + 1] -= d.height;
 			}
 		}
 		invalidate();

@@ -341,9 +341,9 @@ public class BandEditPart extends
 		} else
 			hideQuantMarker();
 
-		if ((contextID.equals(STRINGS[6])
+		if ((contextID.equals(STRINGS[6]) && br
 				|| LIWorkflowSelectionState.getInstance().isActivated(
-						STRINGS[6])) && br && band.isNormMarker()) {
+						STRINGS[6])) && band.isNormMarker()) {
 			showNormMarker();
 			if (flag != 0)
 				hideNormMarker();

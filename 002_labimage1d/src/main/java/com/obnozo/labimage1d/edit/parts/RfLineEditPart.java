@@ -215,7 +215,6 @@ public class RfLineEditPart extends NOAbstractNodeEditPartRfLine1D implements
 	 */
 	protected void handleNotificationEvent(Notification event) {
 		
-		boolean baseClass = RoiEditPart.flag != 0;
 		super.handleNotificationEvent(event);
 		
 		if (event.getNotifier() instanceof RfLine1dArea) {
@@ -223,7 +222,7 @@ public class RfLineEditPart extends NOAbstractNodeEditPartRfLine1D implements
 			RoiEditPart roiEditPart = (RoiEditPart)this.getParent();
 			@SuppressWarnings("unchecked")
 			ArrayList<NOAbstractNodeEditPartLane1D> lanes = roiEditPart.getFilteredChildrenForLanes();
-			for (int i = 0; (baseClass && i == 0) || i < lanes.size(); i++){
+			for (int i = 0; i < lanes.size(); i++){
 				NOAbstractNodeEditPartLane1D laneEditPart = lanes.get(i);
 				laneEditPart.deleteLaneWorkImage();
 				laneEditPart.deleteLaneDisplayImage();

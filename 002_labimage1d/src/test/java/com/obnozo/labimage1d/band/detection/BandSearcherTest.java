@@ -1,6 +1,7 @@
 package com.obnozo.labimage1d.band.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
@@ -9,12 +10,18 @@ import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.ProjectImageHelper;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.nobf.edit.parts.NOAbstractNodeEditPartLane1D;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
+import datamodel1d.Datamodel1dFactory;
 import datamodel1d.Lane1dArea;
+import datamodel1d.Roi1dArea;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gmf.runtime.notation.Node;
 
 import org.junit.Test;
@@ -54,6 +61,38 @@ public class BandSearcherTest {
 				assertTrue(band.getPoint(0).getY() + laneTop <= stripe);
 				assertTrue(band.getPoint(1).getY() + laneTop >= stripe + 5);
 			}
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/** Asked whether the lane's bands may go (Yes) and then the ROI's MW lines (No), the detection stops with both kept. */
+	@Test
+	public void declinedMwQuestionKeepsTheBands() throws Exception {
+		final ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 5, 5, 230, 150);
+			final LaneEditPart lane = GelProjects.addLane(editor, roi, 75, 35);
+			GelProjects.addBand(editor, lane, 35);
+			final Roi1dArea roiArea = GelProjects.element(roi);
+			Lane1dArea laneArea = GelProjects.element(lane);
+			final boolean[] detected = new boolean[1];
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					roiArea.getMwLines().add(Datamodel1dFactory.eINSTANCE.createMwLineArea());
+				}
+			});
+			List<String> answered = GelProjects.answerDialogsInTurn(0, 1);
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					detected[0] = new BandDetector().detect(null, Collections.<NOAbstractNodeEditPartLane1D>singletonList(lane),
+							ProjectImageHelper.getSecondImagePlus(editor.getProject()));
+				}
+			});
+			assertEquals(2, answered.size());
+			assertFalse(detected[0]);
+			assertEquals(1, laneArea.getChildren().size());
+			assertEquals(1, roiArea.getMwLines().size());
 		} finally {
 			GelProjects.close(editor);
 		}

@@ -1,7 +1,9 @@
 package com.obnozo.labimage1d.calculation.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.computation.ComputeMultipleBandRawDataCommand;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
@@ -67,6 +69,22 @@ public class NormalizationMacroHandlerTest {
 			assertEquals(25 / 27.5, bands.get(2).getNormValue(), 1e-6);
 			panel.dispose();
 		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/** While the activator's counter is set, a normalization leaves the background calculation's abort flag as it was. */
+	@Test
+	public void backgroundAbortFlagUntouched() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		int sentinel = Activator.sentinel;
+		Activator.sentinel = 1;
+		try {
+			GelProjects.createParameterValues();
+			new NormalizationMacroHandler().toExecute(new ExecutionEvent(null, Collections.singletonMap("", "1"), null, null));
+			assertFalse(BackgroundCalculationCommandHandler.abortFlag);
+		} finally {
+			Activator.sentinel = sentinel;
 			GelProjects.close(editor);
 		}
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.commands.ExportAllDataToCSVCommandHandler;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
@@ -11,8 +12,12 @@ import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -70,5 +75,23 @@ public class AllDataTableSectionTest {
 			}
 		}
 		return found;
+	}
+
+	/** The export command, with no Properties view to take its table from, answers an error and writes nothing. */
+	@Test
+	public void exportWithoutPropertiesViewIsAnError() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		// the directory and the export type are read under one blanked key: the directory is "0"
+		File directory = new File("0");
+		boolean existed = directory.exists();
+		try {
+			Object result = new ExportAllDataToCSVCommandHandler()
+					.toExecute(new ExecutionEvent(null, Collections.singletonMap("", "0"), null, null));
+			assertEquals(IStatus.ERROR, ((CommandResult) result).getStatus().getSeverity());
+		} finally {
+			if (!existed)
+				directory.delete();
+			GelProjects.close(editor);
+		}
 	}
 }

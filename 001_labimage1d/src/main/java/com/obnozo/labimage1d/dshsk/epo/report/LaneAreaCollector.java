@@ -175,15 +175,10 @@ public class LaneAreaCollector {
 		List<Lane1dAreaEpo> lanes = new ArrayList<Lane1dAreaEpo>();
 		if (LIEditorUtil.getLastEditor() != null) {
 			Iterator<?> iterator = LIEditorUtil.getLastEditor().getProject().getAreas().iterator();
-			// while the flag is set, the first step of each loop runs without its bound check
-			boolean skipCheck = currentFlag;
-			while (skipCheck || iterator.hasNext()) {
-				skipCheck = false;
+			while (iterator.hasNext()) {
 				Object area = iterator.next();
 				if (area instanceof Roi1dArea) {
-					boolean skipSizeCheck = currentFlag;
-					for (int i = 0; skipSizeCheck || i < ((Roi1dArea)area).getChildren().size(); i++) {
-						skipSizeCheck = false;
+					for (int i = 0; i < ((Roi1dArea)area).getChildren().size(); i++) {
 						if (((Roi1dArea)area).getChildren().get(i) instanceof Lane1dAreaEpo) {
 							lanes.add((Lane1dAreaEpo) ((Roi1dArea)area).getChildren().get(i)); 
 						}

@@ -121,6 +121,15 @@ public class AutomaticLaneCreationHandler extends Abstract1DCommandHandler imple
                             progress.run(false, false, new IRunnableWithProgress() {
                                 public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
                                     LaneDetector det=new LaneDetector();
+                                    if(performanceImageWidth != null && !performanceImageWidth.isEmpty()){
+                                        det.setLaneCountHint(Integer.parseInt(performanceImageWidth));
+                                    }
+                                    if(step != null && !step.isEmpty()){
+                                        det.setLaneSpacingHint(Integer.parseInt(step));
+                                    }
+                                    if(toleranceObjects != null && !toleranceObjects.isEmpty()){
+                                        det.setLaneWidthHint(Double.parseDouble(toleranceObjects));
+                                    }
                                     det.detectLanes(monitor, (DiagramEditPart)repList.iterator().next().getParent(),repList.toArray(new RoiEditPart[repList.size()]));
                                 }
                             });

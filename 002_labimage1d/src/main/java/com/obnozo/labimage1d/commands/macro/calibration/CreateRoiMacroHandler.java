@@ -142,7 +142,7 @@ public class CreateRoiMacroHandler extends Abstract1DCommandHandler implements I
 		Collection lanes = DiagramCommandStack.getReturnValues(command);
 		
 		ArrayList temp = LaneCreationTool.getEditParts(roiEditPart.getViewer(), lanes);
-		if (temp.get(0) instanceof LaneEditPart) {
+		if (!temp.isEmpty() && temp.get(0) instanceof LaneEditPart) {
 			LaneEditPart laneEditPart = (LaneEditPart) temp.get(0);
 			laneEditPart.initializeLaneCoordinates(p, false, width, false);
 			

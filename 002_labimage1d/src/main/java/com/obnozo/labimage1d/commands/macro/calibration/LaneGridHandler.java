@@ -102,7 +102,9 @@ public class LaneGridHandler extends NOAbstract1DCommandDefaultHandler implement
 		if (lastEditor instanceof ImageDiagramEditor) {
 			ArrayList<?> listOfRoiEditPart = ((DiagramEditPart1D)((ImageDiagramEditor)lastEditor).getDiagramEditPart()).getFilteredChildrenForRois();
 			for (int j=0; j<listOfRoiEditPart.size(); j++) {
-				drawLaneGrid(totalLanes, (NOAbstractNodeEditPartRoi1D) listOfRoiEditPart.get(j), laneWidth);
+				if (selectedRois.contains(listOfRoiEditPart.get(j))) {
+					drawLaneGrid(totalLanes, (NOAbstractNodeEditPartRoi1D) listOfRoiEditPart.get(j), laneWidth);
+				}
 			}
 		}
 		return null;

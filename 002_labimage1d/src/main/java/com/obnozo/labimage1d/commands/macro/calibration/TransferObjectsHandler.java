@@ -236,7 +236,7 @@ public class TransferObjectsHandler extends Abstract1DCommandHandler {
 			currentEditor.getEditingDomain().getCommandStack().execute(bandCommand); 
 
 			// call command to compute raw data after automatic band detection for each roi
-			for(int i = 0; i < ((DiagramEditPart1D) sourceEditor.getDiagramEditPart()).getFilteredChildrenForRois().size(); i++){
+			for(int i = 0; i < ((DiagramEditPart1D) currentEditor.getDiagramEditPart()).getFilteredChildrenForRois().size(); i++){
 				ProgressMonitorDialog dialog = new ProgressMonitorDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell()); 
 				
 				ComputeMultipleBandRawDataCommand command2 = new ComputeMultipleBandRawDataCommand(currentEditor.getEditingDomain(), 

@@ -1,0 +1,32 @@
+package com.obnozo.labimage1d.edit.bands;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
+import org.junit.Test;
+
+/** Resizing a band by a handle of its lower border, as the band's resize policy does while the user drags. */
+public class BandFigureTest {
+
+	@Test
+	public void bottomHandleMovesTheWholeLowerBorderAlike() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			BandFigure band = (BandFigure) GelProjects.addBand(editor, GelProjects.addGelLane(editor), 73).getFigure();
+			PointList before = band.getPolygonPoints().getCopy();
+			int southWest = band.getIndexSouthWest();
+			Point p = before.getPoint(southWest).translate(0, 2);
+
+			band.dragHandle(southWest, p, false, false, false);
+
+			for (int i = southWest; i <= band.getIndexSouthEast(); i++)
+				assertEquals("point " + i, before.getPoint(i).y + 2, band.getPolygonPoints().getPoint(i).y);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+}
