@@ -49,7 +49,7 @@ class ChartResizePolicy extends AbstractEditPolicy {
         // handle 0 is measured at the first polygon point, any other handle at the south-east point
         if (((ResizeBoundsRequest) request).getHandleIndex() == 0) {
           yHeight = pl.getFirstPoint().y - lep.getBounds().y;
-          if (xqa_flag)
+          if (xqa_flag && ((ResizeBoundsRequest) request).getHandleIndex() != 0)
             yHeight = pl.getPoint(((BandFigure) figure).getIndexSouthEast()).y - lep.getBounds().y;
         } else
           yHeight = pl.getPoint(((BandFigure) figure).getIndexSouthEast()).y - lep.getBounds().y;

@@ -102,7 +102,7 @@ protected List<BandPair> buildPairs()
 	while((curBand = findUnpairedBand(pairedBands)) != null)
 	{
 		pairedBands.add(curBand);
-		Band1dArea matchBand = findMatchingBand(curBand);
+		Band1dArea matchBand = findMatchingBand(curBand, pairedBands);
 		if (matchBand != null)
 			pairedBands.add(matchBand);
 		
@@ -116,7 +116,7 @@ protected List<BandPair> buildPairs()
 	return bandPairs;
 }
 
-private Band1dArea findMatchingBand(Band1dArea b)
+private Band1dArea findMatchingBand(Band1dArea b, List<Band1dArea> pairedBands)
 {
 	int index = bands.indexOf(b)+1;
 
@@ -124,7 +124,7 @@ private Band1dArea findMatchingBand(Band1dArea b)
 	{
 		if (isWithinTolerance(bands.get(index), b))
 		{
-			if (bands.get(index).eContainer() !=  b.eContainer())
+			if (bands.get(index).eContainer() !=  b.eContainer() && !pairedBands.contains(bands.get(index)))
 				return bands.get(index);
 		}
 		else

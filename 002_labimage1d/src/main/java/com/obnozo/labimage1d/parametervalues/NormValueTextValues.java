@@ -105,7 +105,7 @@ public class NormValueTextValues extends LIAbstractTextValues {
 				char[] chars = new char[newString.length()];
 				newString.getChars(0, chars.length, chars, 0);
 				char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-				if (!selectionEnabled && chars.length == 0) {
+				if (chars.length == 0) {
 					return;
 				}
 				// only digits and a single decimal separator are accepted

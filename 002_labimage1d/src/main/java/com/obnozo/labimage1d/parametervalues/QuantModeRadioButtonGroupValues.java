@@ -150,8 +150,8 @@ public class QuantModeRadioButtonGroupValues extends LIAbstractRadioButtonGroupV
 		String[] texts = new String[items.size()];
 		
 		int i = 0;
-		// while selection is enabled the first label is copied before the bounds check
-		if (LaneWidthSpinnerButtonValues.selectionEnabled) {
+		// while selection is enabled the first label is copied before the loop
+		if (LaneWidthSpinnerButtonValues.selectionEnabled && i < items.size()) {
 			texts[i] = items.get(i).getLabel();
 			i++;
 		}

@@ -51,7 +51,7 @@ class Roi1dCreationTool extends CreationTool {
 			ImagePlus imagePlus = ProjectImageHelper.getSecondImagePlus(project);			
 			
 			Rectangle rec;
-			rec = new Rectangle(getStartLocation().x, getStartLocation().y, getDragMoveDelta().width, getDragMoveDelta().height);
+			rec = new Rectangle(Math.min(getStartLocation().x, getStartLocation().x + getDragMoveDelta().width), Math.min(getStartLocation().y, getStartLocation().y + getDragMoveDelta().height), Math.abs(getDragMoveDelta().width), Math.abs(getDragMoveDelta().height));
 				this.getDiagramEditPart2().getFigure().translateToRelative(rec);
 			imagePlus.setRoi(rec.x, rec.y,
 					(int)rec.width, (int)rec.height);

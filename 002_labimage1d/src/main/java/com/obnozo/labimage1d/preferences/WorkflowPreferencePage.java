@@ -412,10 +412,12 @@ public class WorkflowPreferencePage extends PreferencePage implements IWorkbench
 		text.addModifyListener(new ModifyListener() {
 			@Override
 			public void modifyText(ModifyEvent e) {
-				if (!(text.getData() instanceof IParameter)) {
+				if (!(text.getData() instanceof IParameter) && !(text.getData() instanceof ParameterValueItem)) {
 					return;
 				}
-				String key = ((IParameter) text.getData()).getId();
+				// a background value item is stored per mode under the key its value cell shows
+				String key = text.getData() instanceof IParameter ? ((IParameter) text.getData()).getId()
+						: ((ColumnLabelProvider2) treeViewer.getLabelProvider()).columnStrings[4] + modeCombo.getText() + "" + ((ParameterValueItem) text.getData()).getValueName();
 				if (id.equals(strings[1])) {
 					if (isValidInteger(text.getText())) {
 						getPreferenceStore().setValue(key, Integer.parseInt(text.getText()));
@@ -423,7 +425,8 @@ public class WorkflowPreferencePage extends PreferencePage implements IWorkbench
 				}
 				else if (id.equals(strings[0])) {
 					if (isValidFloat(text.getText())) {
-						getPreferenceStore().setValue(key, Float.parseFloat(text.getText()));
+						// a float parameter without a plain value is kept per mode, as its value cell shows it
+						getPreferenceStore().setValue(text.getData() instanceof IParameter && !getPreferenceStore().contains(key) ? key + "" + modeCombo.getText() : key, Float.parseFloat(text.getText()));
 					}
 				}
 				else {

@@ -27,6 +27,9 @@ public class Editor1dPropertyTester extends PropertyTester{
 		if (PlatformUI.getWorkbench().isClosing()){
 			return false;
 		}
+		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() == null){
+			return false;
+		}
 		if (!(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor() instanceof ImageDiagramEditor)) {
 			return false;
 		}

@@ -118,12 +118,6 @@ public class LaneChartPanel extends Composite implements DisposeListener {
 
 	@Override
 	public void dispose() {
-		if (this.chartInputs != null) {
-			final LIChartInput[] chartInputs = this.chartInputs;
-			for (int i = 0; i < chartInputs.length; i++) {
-				chartInputs[i].dispose();
-			}
-		}
 		super.dispose();
 	}
 
@@ -311,6 +305,11 @@ public class LaneChartPanel extends Composite implements DisposeListener {
 
 	@Override
 	public void widgetDisposed(final DisposeEvent disposeEvent) {
-		this.dispose();
+		if (this.chartInputs != null) {
+			final LIChartInput[] chartInputs = this.chartInputs;
+			for (int i = 0; i < chartInputs.length; i++) {
+				chartInputs[i].dispose();
+			}
+		}
 	}
 }

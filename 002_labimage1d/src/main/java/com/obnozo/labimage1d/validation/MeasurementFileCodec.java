@@ -366,16 +366,22 @@ public class MeasurementFileCodec {
 					// molecular weight markers: fit of the marker value against the band position
 					List<LIDoublePrecisionPoint> mwData = new ArrayList<LIDoublePrecisionPoint>();
 					List<Double> mwValues = new ArrayList<Double>();
-					Set<Integer> mwLaneIndices = new HashSet<Integer>();
+					List<Float> mwPositions = new ArrayList<Float>();
 					int mwLaneNumber = 1;
 					for (Area area : areas) {
 						if (area instanceof Roi1dArea) {
 							for (Area lane : area.getChildren()) {
 								if (lane instanceof Lane1dArea) {
+									int laneBandIndex = 0;
 									for (Area band : lane.getChildren()) {
-										if (band instanceof Band1dArea && ((Band1dArea) band).isMwMarker()) {
-											mwValues.add(Double.valueOf(((Band1dArea) band).getMwValue()));
-											mwLaneIndices.add(mwLaneNumber);
+										if (band instanceof Band1dArea) {
+											if (((Band1dArea) band).isMwMarker()) {
+												mwValues.add(Double.valueOf(((Band1dArea) band).getMwValue()));
+												Set<Integer> laneIndex = new HashSet<Integer>();
+												laneIndex.add(mwLaneNumber);
+												mwPositions.add(computeBandPositions(laneIndex, areas).get(laneBandIndex));
+											}
+											laneBandIndex++;
 										}
 									}
 									mwLaneNumber++;
@@ -383,7 +389,6 @@ public class MeasurementFileCodec {
 							}
 						}
 					}
-					List<Float> mwPositions = computeBandPositions(mwLaneIndices, areas);
 					for (int i = 0; i < mwPositions.size(); i++) {
 						mwData.add(new LIDoublePrecisionPoint(mwPositions.get(i).floatValue(), mwValues.get(i).doubleValue()));
 					}

@@ -138,7 +138,7 @@ public class ValidationRowDataSetHandler extends ScriptedDataSetEventAdapter imp
 	 */	
 	@Override
 	public boolean fetch(IDataSetInstance dataSet, IUpdatableDataSetRow row) throws ScriptException {
-		if (rows == null || rows.get(index) == null)
+		if (rows == null || index >= rows.size() || rows.get(index) == null)
 			return super.fetch(dataSet, row);
 		row.setColumnValue(1, rows.get(index).label.replaceAll("", new String())); //$NON-NLS-1$
 		row.setColumnValue(2, rows.get(index).target);
@@ -147,8 +147,6 @@ public class ValidationRowDataSetHandler extends ScriptedDataSetEventAdapter imp
 		row.setColumnValue(5, rows.get(index).secondDeviation);
 		row.setColumnValue(6, rows.get(index).thirdDeviation);
 		index++;
-		if (index < rows.size())
-			return true;
-		return false;
+		return true;
 	}
 }

@@ -93,7 +93,7 @@ public class MwLineHandleRelocateTracker extends SimpleDragTracker {
 	protected boolean handleButtonUp(int button) {
 
 		ILIEditor lastActiveEditor = LIEditorUtil.getLastEditor();
-		if (LIWorkflowToolRegistry.getInstance().getActiveTool((lastActiveEditor.getProject().getId())) != null) {
+		if (lastActiveEditor != null && LIWorkflowToolRegistry.getInstance().getActiveTool((lastActiveEditor.getProject().getId())) != null) {
 			return false;
 		}
 
@@ -265,8 +265,6 @@ public class MwLineHandleRelocateTracker extends SimpleDragTracker {
 	@Override
 	protected Command getCommand() {
 
-		boolean skipChecks = BandValueEditTracker.skipChecks;
-
 		CompoundCommand cc = new CompoundCommand();
 		cc.setDebugLabel(S[0]);
 
@@ -312,19 +310,16 @@ public class MwLineHandleRelocateTracker extends SimpleDragTracker {
 					cc.add(otherPart.getCommand(changeMwCommand));
 				}
 
-				if (i == index && !skipChecks)
+				if (i == index)
 					break;
 
 				if (move_to_left) {
 
 					i++;
-					if (!skipChecks)
-						continue;
+					continue;
 				}
 
 				i--;
-				if (skipChecks)
-					break;
 
 			} while (true);
 		}

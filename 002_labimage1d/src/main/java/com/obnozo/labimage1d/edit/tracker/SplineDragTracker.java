@@ -127,7 +127,7 @@ public class SplineDragTracker extends DragEditPartsTrackerEx {
 			duplicateRequest.setExtendedData(request.getExtendedData());
 			// pass the drag offset on to the duplicate request
 			if (request instanceof ChangeBoundsRequest) {
-				Point offset = ((ChangeBoundsRequest)request).getMoveDelta();
+				Point offset = ((ChangeBoundsRequest)request).getMoveDelta().getCopy();
 				// convert the move delta from device to logical units
 				IMapMode mm = MapModeUtil.getMapMode(((IGraphicalEditPart)getTargetEditPart()).getFigure());
 				mm.DPtoLP(offset);

@@ -326,6 +326,8 @@ public class ProjectComparisonColumnSettingsDialog extends TitleAreaDialog
 							currentLaneIdx++;
 						}
 					}
+
+					break;
 				}
 			}
 		}

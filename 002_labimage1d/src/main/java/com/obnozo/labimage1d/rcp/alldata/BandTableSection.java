@@ -609,7 +609,7 @@ public class BandTableSection extends LIAbstractLabImageTablePropertySection
 					return "";
 				}
 				
-				boolean isCalibrated = lastImage.getCalibration().calibrated();
+				boolean isCalibrated = lastImage != null && lastImage.getCalibration().calibrated();
 
 				switch (columnIndex) {
 					case 1:

@@ -244,10 +244,10 @@ public class RoiTableSection extends LIAbstractLabImageTablePropertySection
 					else
 						if (getColumn().equals(columnNames[2]))
 						{
-							double roiSize1 =
+							double roiSize1 = roi1d1.getCoordinates().size() < 4 ? 0 :
 								(roi1d1.getCoordinates().get(1).getY() - roi1d1.getCoordinates().get(0).getY()) *
 								(roi1d1.getCoordinates().get(3).getX() - roi1d1.getCoordinates().get(0).getX());
-							double roiSize2 =
+							double roiSize2 = roi1d2.getCoordinates().size() < 4 ? 0 :
 								(roi1d2.getCoordinates().get(1).getY() - roi1d2.getCoordinates().get(0).getY()) *
 								(roi1d2.getCoordinates().get(3).getX() - roi1d2.getCoordinates().get(0).getX());
 							if (roiSize1 < roiSize2)

@@ -228,7 +228,7 @@ public class DeleteAction1d extends PromptingDeleteAction {
 		boolean deletable = true;
 		Lane1dArea lane = AreaType1dUtils.getLaneFromEditPart(laneEditPart);
 
-		int laneIndex = -1;
+		int laneIndex = 0;
 		boolean skipPartCheck = ImageDiagramEditor.guardFlag;
 		for (Iterator<EditPart> lane1dIter = ((RoiEditPart) laneEditPart.getParent()).getChildren().iterator(); skipPartCheck || lane1dIter.hasNext(); skipPartCheck = false) {
 			EditPart part = lane1dIter.next();

@@ -444,15 +444,15 @@ public class Report1dGenerator
 
 		
 		
+		for(LaneEditPart values:laneEditParts){
+			if(((NodeImpl)values.getModel()).getElement().equals(lane)){
+				laneEP = values;
+				break;
+			}
+		}
 		if (Activator.getDefault().getPreferenceStore().getBoolean(TEXTS[8]))
 		{
 			chartin[0] = null;
-			for(LaneEditPart values:laneEditParts){
-				if(((NodeImpl)values.getModel()).getElement().equals(lane)){
-					laneEP = values;
-					break;
-				}
-			}
 			chartin[0] = laneEP.createProfileChartInput();
 			JFreeChart jFreeChart = ChartReport1D.createAnnotatedChart(chartin);
 			BufferedImage chartImage =	 ChartReport1D.createChartImage(jFreeChart,Report1dConstants.HISTOGRAM_WIDTH,Report1dConstants.HISTOGRAM_HEIGHT);

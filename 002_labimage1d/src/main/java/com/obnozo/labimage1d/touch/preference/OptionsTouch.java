@@ -77,7 +77,6 @@ public class OptionsTouch extends AbstractElementSelectComposite implements ILIC
     @Override
     protected void nextComposite()
     {
-        int exportCount = ReportTouch.exportCount;
         ILIEditor lastEditor = LIEditorUtil.getLastEditor();
         if (lastEditor != null)
         {
@@ -89,9 +88,7 @@ public class OptionsTouch extends AbstractElementSelectComposite implements ILIC
             DrawerProcessTouch dp = new DrawerProcessTouch(LIStartViewTouch.getMainComposite(), null, getProcess());
             LIStartViewTouch.updateMainComposite(dp);
             
-            if (exportCount == 0) {
-              return;
-            }
+            return;
         }
         boolean goto1dQuantifySE = Activator.getDefault().getPreferenceStore().getBoolean(getProcess().getId() + STRINGS[4]);
         if (goto1dQuantifySE)
@@ -99,9 +96,7 @@ public class OptionsTouch extends AbstractElementSelectComposite implements ILIC
             QuantificationProgressTouch qpt = new QuantificationProgressTouch(LIStartViewTouch.getMainComposite(), null, getProcess());
             LIStartViewTouch.updateMainComposite(qpt);
             
-            if (exportCount == 0) {
-            	return;
-            }
+            return;
         }
         SummaryTouch sumTouch = new SummaryTouch(LIStartViewTouch.getMainComposite(), getProcess());
         LIStartViewTouch.updateMainComposite(sumTouch);

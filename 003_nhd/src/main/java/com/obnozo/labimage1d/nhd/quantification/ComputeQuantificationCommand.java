@@ -58,11 +58,11 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 
 		/* look up, if there are some quant markers */
 		Iterator<Lane1dArea> i = roi.getChildren().iterator();
-		/* while count is set, each loop takes its first element without a hasNext check */
+		/* while count is set, each loop takes its first element only after a hasNext check */
 		boolean skipCheck = false;
 		if (count != 0){
 			AbstractNhdCommandHandler.restoreToggle = !AbstractNhdCommandHandler.restoreToggle;
-			skipCheck = true;
+			skipCheck = i.hasNext();
 		}
 		while (skipCheck || i.hasNext()){
 			skipCheck = false;
@@ -77,7 +77,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 
 		/* get the points for the fitter*/
 		Iterator<Lane1dArea> markerLaneIterator = roi.getChildren().iterator();
-		skipCheck = count != 0;
+		skipCheck = count != 0 && markerLaneIterator.hasNext();
 		while (skipCheck || markerLaneIterator.hasNext()){
 			skipCheck = false;
 			Lane1dArea l = markerLaneIterator.next();
@@ -90,7 +90,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 
 					/* sum the volumes of the lane's bands */
 					Iterator<Band1dArea> j = l.getChildren().iterator();
-					boolean skipBandCheck = count != 0;
+					boolean skipBandCheck = count != 0 && j.hasNext();
 					while (skipBandCheck || j.hasNext()){
 						skipBandCheck = false;
 						Band1dArea b =  j.next();
@@ -103,7 +103,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 			}
 			if (scanBands) {
 				Iterator<Band1dArea> j = l.getChildren().iterator();
-				boolean skipBandCheck = count != 0;
+				boolean skipBandCheck = count != 0 && j.hasNext();
 				while (skipBandCheck || j.hasNext()){
 					skipBandCheck = false;
 					Band1dArea band1dArea = j.next();
@@ -134,14 +134,15 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		if (roi.getQuantModeAllLanes() == 0) {
 			ILIFitter fitter = createFitter(quantMarkerPoints);
 			Iterator<Lane1dArea> laneIterator = roi.getChildren().iterator();
-			skipCheck = count != 0;
+			skipCheck = count != 0 && laneIterator.hasNext();
 			while (skipCheck || laneIterator.hasNext()) {
 				skipCheck = false;
 				if (quantMarkerPoints.size() == 0) {
 				    /* no points: reset the values */
-                    resetQuantValues(laneIterator.next(), true);
+                    Lane1dArea lane = laneIterator.next();
+                    resetQuantValues(lane, true);
                     if (count != 0) {
-                        applyFitter(laneIterator.next(), fitter, roi.isQuantuseBGRed());
+                        applyFitter(lane, fitter, roi.isQuantuseBGRed());
                     }
 				} else {
                     applyFitter(laneIterator.next(), fitter, roi.isQuantuseBGRed());
@@ -161,7 +162,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		int count = toggleCount;
 		
 		Iterator<Band1dArea> i = lane.getChildren().iterator();
-		boolean skipCheck = count != 0;
+		boolean skipCheck = count != 0 && i.hasNext();
 		while (skipCheck || i.hasNext()) {
 			skipCheck = false;
 			Band1dArea band = i.next();
@@ -183,7 +184,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 			return;
 		}
 		Iterator<Band1dArea> i = lane.getChildren().iterator();
-		boolean skipCheck = count != 0;
+		boolean skipCheck = count != 0 && i.hasNext();
 		while (skipCheck || i.hasNext()) {
 			skipCheck = false;
 			Band1dArea band = i.next();
@@ -194,7 +195,7 @@ public class ComputeQuantificationCommand extends AbstractTransactionalCommand {
 		if (!lane.isQuantMarker()) {
 			float sum = 0;
 			Iterator<? extends Area> j = lane.getChildren().iterator();
-			skipCheck = count != 0;
+			skipCheck = count != 0 && j.hasNext();
 			while (skipCheck || j.hasNext()) {
 				skipCheck = false;
 				Area child = j.next();

@@ -144,7 +144,7 @@ public class LaneImageFactory {
 	    	Roi roi = LIHelperImageJ.createPolygonRoiFromCoordinates(pointList.toIntArray());
 	    	Rectangle rectangle = roi.getBounds();
 			int yStart = pointList.getPoint(0).y;
-			int laneWidth0 = computeLaneWidth(pointList, 0);
+			int laneWidth0 = computeLaneWidth(pointList, yStart);
 			ImageProcessor laneIP = ipSrc.createProcessor(laneWidth0, rectangle.height);
 			// copy each row of the lane, starting at the left border spline
 			for (int u = 0; u < rectangle.height; u++) {

@@ -99,7 +99,7 @@ public class CreateLane1dAreaCommand extends CreateElementCommand {
 		Area roi = (Area) getElementToEdit();
 		if (index == -1) {
 			roi.getChildren().add(lane);
-			if (inc != 0) {
+			if (inc != 0 && index >= 0) {
 				roi.getChildren().add(index, lane);
 			}
 		} else

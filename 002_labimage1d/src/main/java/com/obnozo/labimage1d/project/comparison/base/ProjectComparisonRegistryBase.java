@@ -42,6 +42,12 @@ public class ProjectComparisonRegistryBase {
 	/** The known projects. */
 	private List<Project> projects;
 
+	/** The sorter of the projects, if one is registered for the current project type. */
+	private Comparator<Project> sorter;
+
+	/** The number of projects when they were last sorted. */
+	private int sortedCount;
+
 	/** The errors. */
 	private List<IProjectComparisonError> errors;
 
@@ -94,10 +100,7 @@ public class ProjectComparisonRegistryBase {
 				
 				if (e.getName().equals(strings[12])) {
 					if (e.getAttribute(strings[13]).equals(type)) {
-						Comparator<Project> sorter = (Comparator<Project>) e.createExecutableExtension(strings[8]);
-						if (sorter != null) {
-							Collections.sort(projects, sorter);
-						}
+						sorter = (Comparator<Project>) e.createExecutableExtension(strings[8]);
 					}
 				}
 				
@@ -158,6 +161,11 @@ public class ProjectComparisonRegistryBase {
 	 * @return the projects
 	 */
 	public List<Project> getProjects() {
+		// the projects are added after construction: sort them when they have changed since
+		if (sorter != null && sortedCount != projects.size()) {
+			Collections.sort(projects, sorter);
+			sortedCount = projects.size();
+		}
 		return this.projects;
 	}
 

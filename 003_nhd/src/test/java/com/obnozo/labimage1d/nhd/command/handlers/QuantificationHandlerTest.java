@@ -3,9 +3,19 @@ package com.obnozo.labimage1d.nhd.command.handlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.obnozo.labimage1d.nhd.quantification.ComputeQuantificationCommand;
+
 import java.util.Collections;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
@@ -40,5 +50,59 @@ public class QuantificationHandlerTest {
 		} finally {
 			gel.close();
 		}
+	}
+
+	/**
+	 * One curve for all bands and no markers: every lane's values are reset, also while the command's counter is
+	 * raised, and also for an odd number of lanes. The "no values" warning is answered.
+	 */
+	@Test
+	public void withoutMarkersEveryLaneIsReset() throws Exception {
+		final NhdGelProject gel = new NhdGelProject(new int[][] { { 20, 35 }, { 75, 20 }, { 130, 25 } });
+		int toggleCount = ComputeQuantificationCommand.toggleCount;
+		boolean restoreToggle = AbstractNhdCommandHandler.restoreToggle;
+		try {
+			gel.execute(new Runnable() {
+				public void run() {
+					for (datamodel1d.Band1dArea band : gel.bands)
+						band.setQuantValue(7);
+				}
+			});
+			NhdGelProject.createParameterValues();
+			ComputeQuantificationCommand.toggleCount = 1;
+			final Display display = Display.getCurrent();
+			display.timerExec(100, new Runnable() {
+				int polls;
+
+				public void run() {
+					for (Shell shell : display.getShells())
+						if (shell.isVisible() && shell.getData() instanceof MessageDialog && pressFirst(shell))
+							return;
+					if (++polls < 100)
+						display.timerExec(100, this);
+				}
+			});
+
+			new QuantificationHandler().toExecute(new ExecutionEvent(null, Collections.singletonMap("", "0"), null, null));
+
+			for (datamodel1d.Band1dArea band : gel.bands)
+				assertEquals(-1, band.getQuantValue(), 0);
+		} finally {
+			ComputeQuantificationCommand.toggleCount = toggleCount;
+			AbstractNhdCommandHandler.restoreToggle = restoreToggle;
+			gel.close();
+		}
+	}
+
+	private static boolean pressFirst(Composite parent) {
+		for (Control control : parent.getChildren()) {
+			if (control instanceof Button && Integer.valueOf(0).equals(control.getData())) {
+				control.notifyListeners(SWT.Selection, new Event());
+				return true;
+			}
+			if (control instanceof Composite && pressFirst((Composite) control))
+				return true;
+		}
+		return false;
 	}
 }

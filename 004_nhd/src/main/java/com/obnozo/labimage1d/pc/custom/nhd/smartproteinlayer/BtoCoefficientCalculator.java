@@ -123,16 +123,16 @@ public class BtoCoefficientCalculator extends SplNormalization {
 		double bandVolume = 0d;
 		double subBandVolume = 0d;
 		
-			//Loop over all areas of the project; with the flag set the first element is taken without a hasNext() check
+			//Loop over all areas of the project
 			Iterator<Area> iterator = this.getProject().getAreas().iterator();
-			if (includeExclude || iterator.hasNext()) {
+			if (iterator.hasNext()) {
 				do
 				{
 					Area anArea = iterator.next();
 					if (anArea instanceof Roi1dArea) {
 						int laneCount = 0; //Lane Counter
 						Iterator<Area> iterator2 = anArea.getChildren().iterator();
-						if (includeExclude || iterator2.hasNext()) {
+						if (iterator2.hasNext()) {
 							do
 							{
 								Area anArea2 = iterator2.next();

@@ -116,9 +116,8 @@ public class GloCoefficientCalculator extends SplNormalization {
 
 		double laneInverseGloCoeff = 0;
 		
-		// with the flag set the first element is taken without a hasNext() check
 		Iterator<Area> iterator = this.getProject().getAreas().iterator();
-		if (includeExclude || iterator.hasNext()) {
+		if (iterator.hasNext()) {
 			do
 			{
 				Area anArea = iterator.next();
@@ -126,7 +125,7 @@ public class GloCoefficientCalculator extends SplNormalization {
 				if (anArea instanceof Roi1dArea) 
 					{
 						Iterator<Area> iterator2 = anArea.getChildren().iterator();
-						if (includeExclude || iterator2.hasNext()) {
+						if (iterator2.hasNext()) {
 							do
 							{
 								Area anArea2 = iterator2.next();
