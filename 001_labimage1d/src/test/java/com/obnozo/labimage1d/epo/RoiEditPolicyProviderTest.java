@@ -1,9 +1,11 @@
 package com.obnozo.labimage1d.epo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.edit.parts.policy.Roi1dSemanticEditPolicy;
 import com.obnozo.labimage1d.external.LIHelper1d;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
@@ -79,6 +81,24 @@ public class RoiEditPolicyProviderTest {
 			assertTrue("min " + lane.getMin() + " in the image range", lane.getMin() >= stats.min && lane.getMin() <= stats.max);
 			assertTrue("max " + lane.getMax() + " above min", lane.getMax() > lane.getMin() && lane.getMax() <= stats.max + 1);
 		} finally {
+			editor.getSite().getPage().closeEditor(editor, false);
+		}
+	}
+
+	@Test
+	public void laneIsCreatedOnceWhileTheGuardCounterIsSet() throws Exception {
+		RoiEditPart roiPart = openGelProjectWithRoi();
+		ImageDiagramEditor editor = editor();
+		int guardCount = Roi1dSemanticEditPolicy.guardCount;
+		Roi1dSemanticEditPolicy.guardCount = 1;
+		try {
+			Lane1dAreaEpo lane = createLane(editor, roiPart);
+
+			Roi1dArea roi = (Roi1dArea) ((Node) roiPart.getModel()).getElement();
+			assertEquals(1, roi.getChildren().size());
+			assertTrue(roi.getChildren().contains(lane));
+		} finally {
+			Roi1dSemanticEditPolicy.guardCount = guardCount;
 			editor.getSite().getPage().closeEditor(editor, false);
 		}
 	}

@@ -1,21 +1,33 @@
 package com.obnozo.labimage1d.computation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.external.Messages;
+import com.obnozo.labimage1d.parametervalues.LaneWidthSpinnerButtonValues;
+import com.obnozo.labimage1d.parametervalues.QuantModeRadioButtonGroupValues;
+import com.obnozo.labimage1d.preferences.ParameterValueItem;
+import com.obnozo.labimage1d.preferences.WorkflowPreferencePage;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
 import datamodel1d.Lane1dArea;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gmf.runtime.notation.Node;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
@@ -108,6 +120,39 @@ public class ComputeQuantificationTest {
 			assertEquals(20, ((Lane1dArea) bands.get(1).eContainer()).getQuantValue(), 0); // the marker keeps its value
 		} finally {
 			GelProjects.close(editor);
+		}
+	}
+
+	@Test
+	public void modeGroupWithoutModesShowsNoButton() throws Exception {
+		GelProjects.createParameterValues();
+		QuantModeRadioButtonGroupValues modes = QuantModeRadioButtonGroupValues.getInstance();
+		assertNotNull(modes);
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String[] keys = { WorkflowPreferencePage.getKey(new ParameterValueItem(modes, 0, Messages.AllLanes)),
+				WorkflowPreferencePage.getKey(new ParameterValueItem(modes, 1, Messages.QuantModeRadioButtonGroupValues_1)) };
+		boolean[] wasDefault = { store.isDefault(keys[0]), store.isDefault(keys[1]) };
+		boolean[] old = { store.getBoolean(keys[0]), store.getBoolean(keys[1]) };
+		boolean selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
+		Shell panel = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		try {
+			// both modes (all lanes, single) switched off in the workflow preferences
+			store.setValue(keys[0], false);
+			store.setValue(keys[1], false);
+			LaneWidthSpinnerButtonValues.selectionEnabled = true;
+
+			modes.createWidgetComposite(panel, null, -1, new HashSet<Image>());
+
+			assertEquals(0, modes.getWorkflowRadioGroup(-1).getButtonCount());
+		} finally {
+			LaneWidthSpinnerButtonValues.selectionEnabled = selectionEnabled;
+			for (int i = 0; i < 2; i++) {
+				if (wasDefault[i])
+					store.setToDefault(keys[i]);
+				else
+					store.setValue(keys[i], old[i]);
+			}
+			panel.dispose();
 		}
 	}
 }

@@ -2,16 +2,25 @@ package com.obnozo.labimage1d.computation;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.nobf.edit.parts.helper.LIHelper1dLaneImage;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
 import datamodel1d.Lane1dArea;
 
+import ij.ImagePlus;
+import ij.process.ByteProcessor;
+import ij.process.ImageProcessor;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.gmf.runtime.notation.Node;
@@ -49,5 +58,26 @@ public class RawDataTest {
 		} finally {
 			GelProjects.close(editor);
 		}
+	}
+
+	@Test
+	public void curvedLaneImageIsAsWideAsTheLaneAtItsTop() {
+		ByteProcessor source = new ByteProcessor(100, 200);
+		for (int y = 0; y < 200; y++)
+			for (int x = 0; x < 100; x++)
+				source.putPixel(x, y, x);
+		// left border x = 20 - (y - 50) / 10, right border x = 50 + (y - 50) / 10, from y 50 to 150
+		List<Coordinate> coordinates = new ArrayList<Coordinate>();
+		for (int[] xy : new int[][] { { 20, 50 }, { 10, 150 }, { 60, 150 }, { 50, 50 } }) {
+			Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+			c.setX(xy[0]);
+			c.setY(xy[1]);
+			coordinates.add(c);
+		}
+
+		ImageProcessor lane = LIHelper1dLaneImage.cutCurvedLane(coordinates, new ImagePlus("source", source));
+
+		assertEquals(31, lane.getHeight()); // turned left: the lane's width at y 50 (x 20..50)
+		assertEquals(50, lane.getPixel(0, 0)); // the top row's right end
 	}
 }

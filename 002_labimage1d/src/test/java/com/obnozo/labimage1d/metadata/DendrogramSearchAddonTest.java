@@ -8,6 +8,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Area;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.dendrogram.ImageDendrogramComposite;
 import com.obnozo.labimage1d.dendrogram2.DendrogramBuilder;
+import com.obnozo.labimage1d.lanecomparison.BinaryLaneMatcher;
 
 import datamodel1d.Band1dArea;
 import datamodel1d.Datamodel1dFactory;
@@ -98,6 +99,28 @@ public class DendrogramSearchAddonTest {
 		pair.add(DendrogramBuilder.nodeName((Lane1dArea) found.get(1)));
 		assertTrue(branches.toString(), branches.contains(pair));
 		assertEquals("identical lanes are at distance 0", 0.0, findBranch(tree[0]).getHeight(), 1e-9);
+	}
+
+	/** A band already paired is not matched again: two bands of one lane at the Rf of one band of the other make one pair. */
+	@Test
+	public void pairedBandIsNotMatchedTwice() {
+		Lane1dArea first = lane(0.5, 0.5);
+		Lane1dArea second = lane(0.5);
+		// "" is the Rf mode, tolerance 0 (see above)
+		Activator.getDefault().getPreferenceStore().setValue("", "");
+
+		// pairs (first 1, second 1) and (first 2, none): 1 - 2 * 1 pair / 3 bands
+		assertEquals(1.0 / 3, new BinaryLaneMatcher(first, second).computeSimilarity(), 1e-9);
+	}
+
+	private static Lane1dArea lane(double... rfs) {
+		Lane1dArea lane = Datamodel1dFactory.eINSTANCE.createLane1dArea();
+		for (double rf : rfs) {
+			Band1dArea band = Datamodel1dFactory.eINSTANCE.createBand1dArea();
+			band.setRfValue(rf);
+			lane.getChildren().add(band);
+		}
+		return lane;
 	}
 
 	/** The branch of more than one leaf below the root. */

@@ -48,6 +48,22 @@ public class Roi1dCreationToolTest {
 		}
 	}
 
+	@Test
+	public void rectangleDraggedUpAndLeftGivesItsMeanIntensity() throws Exception {
+		GelProjects.createParameterValues();
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			ImagePlus work = ProjectImageHelper.getSecondImagePlus(editor.getProject());
+			// the rectangle of the first test's band drag, dragged from its lower right corner
+			List<Double> band = measure(editor, editor.getDiagramGraphicalViewer(), editor.getDiagramEditPart().getFigure(),
+					new Point(35, 42), new Point(25, 30));
+			double expected = (6 * work.getProcessor().getPixelValue(30, 32) + 6 * work.getProcessor().getPixelValue(30, 40)) / 12;
+			assertEquals(expected, band.get(0), 1e-6);
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
 	private static List<Double> measure(ImageDiagramEditor editor, EditPartViewer viewer, IFigure diagram, Point from, Point to) {
 		Roi1dCreationTool tool = new Roi1dCreationTool();
 		editor.getDiagramEditDomain().setActiveTool(tool);

@@ -1,6 +1,8 @@
 package com.obnozo.labimage1d.preprocessing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage.core.model.datamodelBasics.Img;
@@ -34,5 +36,25 @@ public class ExportImageCommandsTest {
 		} finally {
 			GelProjects.close(editor);
 		}
+	}
+
+	@Test
+	public void editorTesterFalseWithoutActiveWindow() throws Exception {
+		final boolean[] result = { true };
+		final Throwable[] thrown = new Throwable[1];
+		// off the UI thread the workbench has no active window
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					result[0] = new Editor1dPropertyTester().test(null, "active", new Object[0], null);
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		});
+		thread.start();
+		thread.join(10000);
+		assertNull(thrown[0]);
+		assertFalse(result[0]);
 	}
 }

@@ -23,7 +23,10 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** The touch lane canvas (selecting and removing lanes and bands by a touched point) and its visibility panel. */
+/**
+ * The touch lane canvas (selecting and removing lanes and bands by a touched point), its visibility panel and the
+ * lane chart panel.
+ */
 public class TouchCanvasTest {
 
 	@Test
@@ -76,6 +79,26 @@ public class TouchCanvasTest {
 		} finally {
 			shell.dispose();
 			GelProjects.close(editor);
+		}
+	}
+
+	@Test
+	public void laneChartPanelIsDisposedOnce() {
+		Shell shell = new Shell();
+		try {
+			final int[] disposals = new int[1];
+			LaneChartPanel panel = new LaneChartPanel(shell, "", false) {
+				@Override
+				public void dispose() {
+					disposals[0]++;
+					super.dispose();
+				}
+			};
+			panel.dispose();
+			assertEquals("its dispose listener does not dispose it again", 1, disposals[0]);
+			assertTrue(panel.isDisposed());
+		} finally {
+			shell.dispose();
 		}
 	}
 

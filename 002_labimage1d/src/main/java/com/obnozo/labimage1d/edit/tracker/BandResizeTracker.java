@@ -148,8 +148,8 @@ public class BandResizeTracker extends SimpleDragTracker {
 		List operationSet = getOperationSet();
 		CompoundCommand result = new CompoundCommand();
 		result.setDebugLabel(debugLabel);
-		// with the flag set, the first entry is added before the size is checked
-		boolean addFirst = BandValueEditTracker.skipChecks;
+		// with the flag set, the first entry (if any) is added before the size is checked
+		boolean addFirst = BandValueEditTracker.skipChecks && !operationSet.isEmpty();
 		for (int i = 0; addFirst || i < operationSet.size(); i++) {
 			addFirst = false;
 			result.add(((EditPart)operationSet.get(i)).getCommand(getSourceRequest()));

@@ -8,6 +8,7 @@ import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.computation.ComputeMultipleBandRawDataCommand;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.parametervalues.LaneWidthSpinnerButtonValues;
 import com.obnozo.labimage1d.parametervalues.NormValueTextValues;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -25,6 +27,7 @@ import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
@@ -85,6 +88,40 @@ public class NormalizationMacroHandlerTest {
 			assertFalse(BackgroundCalculationCommandHandler.abortFlag);
 		} finally {
 			Activator.sentinel = sentinel;
+			GelProjects.close(editor);
+		}
+	}
+
+	/** While the workflow selection is on, the norm value field can be cleared, and its check throws nothing. */
+	@Test
+	public void normValueFieldClearedWhileSelectionIsOn() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		boolean selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
+		Shell panel = new Shell(editor.getSite().getShell());
+		// the workbench logs what a listener throws: catch it here
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		Consumer<RuntimeException> handler = panel.getDisplay().getRuntimeExceptionHandler();
+		panel.getDisplay().setRuntimeExceptionHandler(new Consumer<RuntimeException>() {
+			public void accept(RuntimeException e) {
+				thrown.add(e);
+			}
+		});
+		try {
+			GelProjects.createParameterValues();
+			long projectId = editor.getProject().getId();
+			NormValueTextValues.getInstance().createWidgetComposite(panel, null, projectId, new HashSet<Image>());
+			Text field = NormValueTextValues.getInstance().getWorkflowText(projectId);
+			field.setText("12");
+			LaneWidthSpinnerButtonValues.selectionEnabled = true;
+
+			field.setText("");
+
+			assertEquals("", field.getText());
+			assertEquals(Collections.emptyList(), thrown);
+		} finally {
+			panel.getDisplay().setRuntimeExceptionHandler(handler);
+			LaneWidthSpinnerButtonValues.selectionEnabled = selectionEnabled;
+			panel.dispose();
 			GelProjects.close(editor);
 		}
 	}

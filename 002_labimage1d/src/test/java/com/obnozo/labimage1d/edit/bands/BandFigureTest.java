@@ -1,15 +1,23 @@
 package com.obnozo.labimage1d.edit.bands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.BandEditPart;
+import com.obnozo.labimage1d.edit.tracker.AreaMoveTracker;
+import com.obnozo.labimage1d.edit.tracker.BandValueEditTracker;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.gef.commands.Command;
 import org.junit.Test;
 
-/** Resizing a band by a handle of its lower border, as the band's resize policy does while the user drags. */
+/**
+ * Resizing a band by a handle of its lower border, as the band's resize policy does while the user drags, and
+ * moving it by its move handle.
+ */
 public class BandFigureTest {
 
 	@Test
@@ -26,6 +34,34 @@ public class BandFigureTest {
 			for (int i = southWest; i <= band.getIndexSouthEast(); i++)
 				assertEquals("point " + i, before.getPoint(i).y + 2, band.getPolygonPoints().getPoint(i).y);
 		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	@Test
+	public void moveWithNothingSelectedGivesNoCommand() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		boolean skipChecks = BandValueEditTracker.skipChecks;
+		try {
+			final BandEditPart band = GelProjects.addBand(editor, GelProjects.addGelLane(editor), 73);
+			class Tracker extends AreaMoveTracker {
+				Tracker() {
+					super(null, band);
+				}
+
+				@Override
+				public Command getCommand() {
+					return super.getCommand();
+				}
+			}
+			Tracker tracker = new Tracker();
+			tracker.setViewer(editor.getDiagramGraphicalViewer());
+			editor.getDiagramGraphicalViewer().deselectAll();
+			BandValueEditTracker.skipChecks = true;
+
+			assertFalse(tracker.getCommand().canExecute());
+		} finally {
+			BandValueEditTracker.skipChecks = skipChecks;
 			GelProjects.close(editor);
 		}
 	}

@@ -3,11 +3,15 @@ package com.obnozo.labimage1d.rcp.alldata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.obnozo.labimage.core.model.datamodelBasics.Img;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.commands.ExportAllDataToCSVCommandHandler;
+import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+
+import datamodel1d.Band1dArea;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +21,8 @@ import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
@@ -91,6 +97,27 @@ public class AllDataTableSectionTest {
 		} finally {
 			if (!existed)
 				directory.delete();
+			GelProjects.close(editor);
+		}
+	}
+
+	/** A project whose image stack holds only the original image (no work image) still shows its bands. */
+	@Test
+	public void bandNameIsShownWithoutWorkImage() throws Exception {
+		final ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			BandEditPart band = GelProjects.addBand(editor, GelProjects.addGelLane(editor), 33);
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					EList<Img> images = editor.getProject().getImageStack().get(0).getImages();
+					while (images.size() > 1)
+						images.remove(1);
+				}
+			});
+
+			String name = new BandTableSection().new BandLabelProvider().getColumnText(band, 1);
+			assertEquals(((Band1dArea) GelProjects.element(band)).getName(), name);
+		} finally {
 			GelProjects.close(editor);
 		}
 	}

@@ -10,6 +10,7 @@ import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 
 import datamodel1d.Band1dArea;
+import datamodel1d.Datamodel1dFactory;
 import datamodel1d.Lane1dArea;
 import datamodel1d.Roi1dArea;
 
@@ -131,5 +132,24 @@ public class DeleteAction1dTest {
 		});
 		pressDelete(lane2);
 		assertEquals("read-only: the lane stays", 2, roi.getChildren().size());
+	}
+
+	/** The Rf reference lane of a ROI with Rf lines is kept with a warning; the lane after it is deleted. */
+	@Test
+	public void rfReferenceLaneIsKeptAndTheNextLaneDeleted() {
+		editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+			protected void doExecute() {
+				roi.setRfReferenceIndex(0);
+				roi.getRfLines().add(Datamodel1dFactory.eINSTANCE.createRfLine1dArea());
+			}
+		});
+		List<String> warned = GelProjects.answerDialogs(0, 1);
+		pressDelete(lane1);
+		assertEquals("warned: the Rf reference", 1, warned.size());
+		assertTrue("the reference lane stays", roi.getChildren().contains(lane1));
+
+		pressDelete(lane2);
+		assertEquals("the lane after it deleted", 1, roi.getChildren().size());
+		assertTrue(roi.getChildren().contains(lane1));
 	}
 }

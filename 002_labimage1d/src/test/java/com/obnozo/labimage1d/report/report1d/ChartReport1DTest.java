@@ -3,16 +3,32 @@ package com.obnozo.labimage1d.report.report1d;
 import static org.junit.Assert.assertEquals;
 
 import com.obnozo.labimage.core.charting.external.view.LIChartInput;
+import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
+import com.obnozo.labimage1d.Activator;
+import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.edit.parts.BandEditPart;
+import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.external.LIHelper1DReport;
+import com.obnozo.labimage1d.nobf.edit.parts.helper.LIHelper1dBand;
+import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
+import com.obnozo.labimage1d.report.report1d.nobf.data.Report1dDataRow;
+
+import datamodel1d.Band1dArea;
 
 import java.awt.image.BufferedImage;
+import java.util.Collections;
+import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.jfree.chart.JFreeChart;
 import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
-/** The report chart helper draws a lane profile chart as an image and fits report images. */
+/**
+ * The report chart helper draws a lane profile chart as an image and fits report images; the report rows carry the
+ * bands' values.
+ */
 public class ChartReport1DTest {
 
 	/** The band annotations need ProfileChartFigure, which looks up the chart view by a blanked id: a profile only here. */
@@ -43,5 +59,35 @@ public class ChartReport1DTest {
 		assertEquals(new Dimension(100, 50), LIHelper1DReport.calculateZoomDimension(new Dimension(400, 200), new Dimension(100, 100)));
 		assertEquals(new Dimension(60, 120), LIHelper1DReport.calculateZoomDimension(new Dimension(100, 200), new Dimension(300, 120)));
 		assertEquals(0.5, LIHelper1DReport.calculateZoomFactor(new Dimension(400, 200), new Dimension(200, 300)), 1e-9);
+	}
+
+	/** The symmetry factor of a band is reported with the lane chart preference off too. */
+	@Test
+	public void symmetryFactorRowsAreFilledWithoutTheLaneChart() throws Exception {
+		GelProjects.createParameterValues();
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String chartKey = ""; // the lane chart preference's key is blanked
+		String chart = store.getString(chartKey);
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			LaneEditPart lane = GelProjects.addGelLane(editor);
+			BandEditPart[] bands = GelProjects.addBands(editor, lane, 33, 113);
+			boolean[] cols = new boolean[19];
+			cols[18] = true; // symmetry factor
+			store.setValue(chartKey, false);
+
+			List<Report1dDataRow> rows = new Report1dGenerator().collectReportRows(Collections.<Integer>emptyList(), cols,
+					editor.getProject());
+
+			assertEquals(2, rows.size());
+			for (int i = 0; i < bands.length; i++) {
+				assertEquals(i + 1, rows.get(i).getBandNr());
+				assertEquals(LIHelperPlatform.getDecimalFormat().format(LIHelper1dBand.calculateSymmetryFactor(lane,
+						GelProjects.<Band1dArea>element(bands[i]))), rows.get(i).getValue());
+			}
+		} finally {
+			store.setValue(chartKey, chart);
+			GelProjects.close(editor);
+		}
 	}
 }

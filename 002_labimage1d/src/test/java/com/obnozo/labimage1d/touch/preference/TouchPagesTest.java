@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage.core.touch.external.LIButtonTouch;
 import com.obnozo.labimage.core.touch.external.LIStartViewTouch;
+import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
@@ -13,6 +14,7 @@ import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 import datamodel1d.Lane1dArea;
 
 import org.eclipse.gef.EditPart;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -21,7 +23,10 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** The touch pages: the intro page leads to the options page, where lanes and bands are selected and removed by touch. */
+/**
+ * The touch pages: the intro page leads to the options page, where lanes and bands are selected and removed by touch,
+ * and which leads to the marker step when that is set.
+ */
 public class TouchPagesTest {
 
 	@Test
@@ -54,6 +59,37 @@ public class TouchPagesTest {
 			GelProjects.spin();
 			assertEquals("with the remove button down a touch removes the band", 1, laneArea.getChildren().size());
 		} finally {
+			shell.dispose();
+			GelProjects.close(editor);
+		}
+	}
+
+	@Test
+	public void optionsLeadToTheMarkerStepAfterAnExport() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		Shell shell = new Shell();
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		// the marker step's key: the process id and a blanked suffix (the quantification step's is blanked too)
+		String markerKey = new LabImage1dTouchProcess().getId();
+		String marker = store.getString(markerKey);
+		int exportCount = ReportTouch.exportCount;
+		try {
+			new LIStartViewTouch().createPartControl(shell);
+			Composite main = LIStartViewTouch.getMainComposite();
+			StartIntroTouch intro = new StartIntroTouch(main, new LabImage1dTouchProcess());
+			LIStartViewTouch.updateMainComposite(intro);
+			intro.handleFirst();
+			GelProjects.spin();
+			OptionsTouch options = (OptionsTouch) main.getChildren()[0];
+			store.setValue(markerKey, true);
+			ReportTouch.exportCount = 1;
+
+			options.nextComposite();
+			assertEquals(1, main.getChildren().length);
+			assertTrue("the marker step follows: " + main.getChildren()[0], main.getChildren()[0] instanceof DrawerProcessTouch);
+		} finally {
+			ReportTouch.exportCount = exportCount;
+			store.setValue(markerKey, marker);
 			shell.dispose();
 			GelProjects.close(editor);
 		}
