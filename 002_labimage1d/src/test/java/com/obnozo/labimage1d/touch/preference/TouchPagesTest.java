@@ -36,16 +36,7 @@ public class TouchPagesTest {
 		try {
 			BandEditPart band = GelProjects.addBands(editor, GelProjects.addGelLane(editor), 33, 113)[0];
 			Lane1dArea laneArea = GelProjects.element((EditPart) band.getParent());
-			new LIStartViewTouch().createPartControl(shell);
-			Composite main = LIStartViewTouch.getMainComposite();
-			StartIntroTouch intro = new StartIntroTouch(main, new LabImage1dTouchProcess());
-			LIStartViewTouch.updateMainComposite(intro);
-
-			intro.handleFirst();
-			GelProjects.spin();
-			assertEquals(1, main.getChildren().length);
-			assertTrue("the options page follows the intro", main.getChildren()[0] instanceof OptionsTouch);
-			OptionsTouch options = (OptionsTouch) main.getChildren()[0];
+			OptionsTouch options = openOptions(shell);
 
 			options.getCanvas().handleTouch(new Point(37, 33));
 			assertSame("a touch selects the band", band, options.getCanvas().getSelectedEditPart());
@@ -74,13 +65,8 @@ public class TouchPagesTest {
 		String marker = store.getString(markerKey);
 		int exportCount = ReportTouch.exportCount;
 		try {
-			new LIStartViewTouch().createPartControl(shell);
+			OptionsTouch options = openOptions(shell);
 			Composite main = LIStartViewTouch.getMainComposite();
-			StartIntroTouch intro = new StartIntroTouch(main, new LabImage1dTouchProcess());
-			LIStartViewTouch.updateMainComposite(intro);
-			intro.handleFirst();
-			GelProjects.spin();
-			OptionsTouch options = (OptionsTouch) main.getChildren()[0];
 			store.setValue(markerKey, true);
 			ReportTouch.exportCount = 1;
 
@@ -93,6 +79,20 @@ public class TouchPagesTest {
 			shell.dispose();
 			GelProjects.close(editor);
 		}
+	}
+
+	/** Opens the start view in the shell and goes from its intro page on to the options page. */
+	private static OptionsTouch openOptions(Shell shell) {
+		new LIStartViewTouch().createPartControl(shell);
+		Composite main = LIStartViewTouch.getMainComposite();
+		StartIntroTouch intro = new StartIntroTouch(main, new LabImage1dTouchProcess());
+		LIStartViewTouch.updateMainComposite(intro);
+
+		intro.handleFirst();
+		GelProjects.spin();
+		assertEquals(1, main.getChildren().length);
+		assertTrue("the options page follows the intro", main.getChildren()[0] instanceof OptionsTouch);
+		return (OptionsTouch) main.getChildren()[0];
 	}
 
 	/** The bottom buttons of the options page: back, add, remove, next. */
