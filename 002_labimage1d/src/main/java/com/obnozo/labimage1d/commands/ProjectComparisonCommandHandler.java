@@ -76,6 +76,7 @@ public class ProjectComparisonCommandHandler extends LIAbstractCommandHandlerRM 
 				if (p instanceof Project)
 					LIDialog1dProjectComparison.getInstance().getRegistry().getProjects().add((Project) p);
 			}
+			LIDialog1dProjectComparison.getInstance().getRegistry().sortProjects();
 			dialog1dProjectComparison.open();
 		}
 		return null;

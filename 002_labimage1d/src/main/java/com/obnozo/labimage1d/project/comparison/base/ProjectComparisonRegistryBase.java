@@ -45,9 +45,6 @@ public class ProjectComparisonRegistryBase {
 	/** The sorter of the projects, if one is registered for the current project type. */
 	private Comparator<Project> sorter;
 
-	/** The number of projects when they were last sorted. */
-	private int sortedCount;
-
 	/** The errors. */
 	private List<IProjectComparisonError> errors;
 
@@ -161,12 +158,16 @@ public class ProjectComparisonRegistryBase {
 	 * @return the projects
 	 */
 	public List<Project> getProjects() {
-		// the projects are added after construction: sort them when they have changed since
-		if (sorter != null && sortedCount != projects.size()) {
-			Collections.sort(projects, sorter);
-			sortedCount = projects.size();
-		}
 		return this.projects;
+	}
+
+	/**
+	 * Sorts the projects with the registered sorter, if there is one; the projects are added after construction.
+	 */
+	public void sortProjects() {
+		if (sorter != null) {
+			Collections.sort(projects, sorter);
+		}
 	}
 
 	/**
