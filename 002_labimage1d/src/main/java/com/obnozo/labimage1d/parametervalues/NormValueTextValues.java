@@ -97,7 +97,6 @@ public class NormValueTextValues extends LIAbstractTextValues {
 		Composite composite = super.createWidgetComposite(parent, iParameter, ID, imageCollection);
 		getWorkflowText(ID).addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent e) {
-				boolean selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
 				Text text = ((Text)e.getSource());
 				String actualText = text.getText();
 				String newString = e.text;
