@@ -108,7 +108,7 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 						return null;
 					}
 					diagramEditor.doSave(null);
-					if (toggled)
+					if (toggled && diagramEditor.isDirty())
 						return null;
 				} else
 					diagramEditor.doSave(null);

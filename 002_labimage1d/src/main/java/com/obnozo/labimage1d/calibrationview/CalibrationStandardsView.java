@@ -377,9 +377,8 @@ public class CalibrationStandardsView extends ViewPart implements
 			ResourceSet resourceSet = new ResourceSetImpl();
 			Resource resource = resourceSet.createResource(uri);
 			// Load the settings file
-			try {
-				resource.load((new FileInputStream(uri.toFileString())),
-						Collections.EMPTY_MAP);
+			try (FileInputStream in = new FileInputStream(uri.toFileString())) {
+				resource.load(in, Collections.EMPTY_MAP);
 			} catch (Resource.IOWrappedException e) {
 				if (!oldListWarningShown) {
 					MessageDialog

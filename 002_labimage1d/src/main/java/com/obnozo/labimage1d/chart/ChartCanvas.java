@@ -54,7 +54,7 @@ public class ChartCanvas extends Canvas implements ChartListener, DisposeListene
       int canvasWidth = getClientArea().width;
       int canvasHeight = getClientArea().height;
       
-      if (canvasWidth == 0 && canvasHeight == 0)
+      if (canvasWidth == 0 || canvasHeight == 0)
           return;
       
       int height = -1;

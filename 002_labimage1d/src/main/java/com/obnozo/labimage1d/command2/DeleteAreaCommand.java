@@ -43,6 +43,16 @@ public class DeleteAreaCommand extends Command {
 	}
 
 	@Override
+	public void undo() {
+		logDelete(ACTION_UNDO);
+	}
+
+	@Override
+	public void redo() {
+		logDelete(ACTION_REDO);
+	}
+
+	@Override
 	public boolean canUndo() {
 		return true;
 	}

@@ -110,6 +110,26 @@ public class ElementChangeLogCommand  extends Command{
 		logAction(NONE);
 	}
 
+	/*
+	 * undo
+	 * @see org.eclipse.gef.commands.Command#undo()
+	 */
+	@Override
+	public void undo() {
+
+		logAction(UNDO);
+	}
+
+	/*
+	 * redo
+	 * @see org.eclipse.gef.commands.Command#redo()
+	 */
+	@Override
+	public void redo() {
+
+		logAction(REDO);
+	}
+
 	/**
 	 * logs the action
 	 */
@@ -198,7 +218,8 @@ public class ElementChangeLogCommand  extends Command{
 			break;
 		}
 
-		// with redo set, each case falls through into the following ones
+		// the redo flag only names the undo above; each case logs its own action
+		redoB = false;
 		switch (this.category) {
 
 		case 10:

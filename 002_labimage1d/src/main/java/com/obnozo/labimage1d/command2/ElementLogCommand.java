@@ -38,7 +38,7 @@ public class ElementLogCommand extends Command{
 	private static LILog log = new LILog(ElementLogCommand.class);
 
 	/**
-	 * when not 0, logging continues into the following cases
+	 * when not 0, an undo is logged as a redo
 	 */
 	public static int redo = 0;
 	/**
@@ -139,6 +139,26 @@ public class ElementLogCommand extends Command{
 		logAction(NONE);
 	}
 
+	/*
+	 * undo
+	 * @see org.eclipse.gef.commands.Command#undo()
+	 */
+	@Override
+	public void undo() {
+
+		logAction(UNDO);
+	}
+
+	/*
+	 * redo
+	 * @see org.eclipse.gef.commands.Command#redo()
+	 */
+	@Override
+	public void redo() {
+
+		logAction(REDO);
+	}
+
 	/**
 	 * logs the action
 	 */
@@ -217,7 +237,8 @@ public class ElementLogCommand extends Command{
 			break;
 		}
 
-		// with redo set, each case falls through into the following ones
+		// the redo flag only names the undo above; each case logs its own action
+		redoB = false;
 		switch (this.category) {
 
 		case 11:

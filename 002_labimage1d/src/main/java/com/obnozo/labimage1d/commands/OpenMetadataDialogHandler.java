@@ -692,17 +692,20 @@ public class OpenMetadataDialogHandler extends LIAbstractCommandHandlerRM
 	 * @return true, if successful
 	 */
 	private boolean hasSameCoordinates(Area area1, Area area2) {
+		if (area1.getCoordinates().size() != area2.getCoordinates().size()) {
+			return false;
+		}
 		for (int i = 0; i < area1.getCoordinates().size(); i++) {
 			Coordinate c1 = area1.getCoordinates().get(i);
 			Coordinate c2 = area2.getCoordinates().get(i);
-			if (c1.getX() == c2.getX() 
-					&& c1.getY() == c2.getY() 
-					&& c1.getZ() == c2.getZ() 
-					&& c1.getT() == c2.getT()) {
-				return true;
+			if (c1.getX() != c2.getX() 
+					|| c1.getY() != c2.getY() 
+					|| c1.getZ() != c2.getZ() 
+					|| c1.getT() != c2.getT()) {
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	/**

@@ -88,8 +88,8 @@ public class ComputeMultipleBandRawDataCommand extends AbstractTransactionalComm
           float rawVolume = 0f;
           float rawVolumeWithoutBG = 0f;
 
-          //sum up the rows inside the band, leaving out its top and bottom row
-          for (int row = yTop + 1; row < yTop + height - 1; ++row) {
+          //sum up the rows of the band, its top and bottom row included
+          for (int row = yTop; row < yTop + height; ++row) {
             area += laneFigure.getLaneWidthAt(lanePolygonPoints.getPoint(0).y + row);
             rawVolume += columnAverages[row]*laneFigure.getLaneWidthAt(lanePolygonPoints.getPoint(0).y + row);
             rawVolumeWithoutBG += corrected[row]*laneFigure.getLaneWidthAt(lanePolygonPoints.getPoint(0).y + row);

@@ -25,6 +25,8 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -174,6 +176,14 @@ public class LaneSelectionPanel extends Composite {
 		setLayoutData(new GridData(GridData.FILL_BOTH));
 		this.session = LIPersistenceUtilityRegistry.getInstance().getPersistenceUtility(stringTable[9]).createSession();
 		createControls();
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				if (session != null) {
+					session.close();
+				}
+			}
+		});
 
 	}
 
@@ -186,9 +196,6 @@ public class LaneSelectionPanel extends Composite {
 
 	@Override
 	public void dispose() {
-		if (session != null) {
-			session.close();
-		}
 		super.dispose();
 	}
 

@@ -1,6 +1,7 @@
 package com.obnozo.labimage1d.commands;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage.core.db.external.utility.LIPersistenceUtilityRegistry;
@@ -10,12 +11,17 @@ import com.obnozo.labimage.core.model.datamodelMetadata.DatamodelMetadataFactory
 import com.obnozo.labimage.core.model.datamodelMetadata.Metadata;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataField;
 import com.obnozo.labimage.core.model.datamodelMetadata.MetadataTemplate;
+import com.obnozo.labimage.core.model.datamodelProject.Area;
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Datamodel1dFactory;
 import datamodel1d.Project1D;
 import datamodel1d.Roi1dArea;
+
+import java.lang.reflect.Method;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.emf.ecore.util.EcoreUtil;
@@ -60,6 +66,31 @@ public class OpenMetadataDialogHandlerTest {
 
 	private static void press(Shell shell, int id) {
 		find(shell, Button.class, Integer.valueOf(id)).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** A ROI with the given corner points (x, y pairs). */
+	private static Roi1dArea roi(int... xy) {
+		Roi1dArea roi = Datamodel1dFactory.eINSTANCE.createRoi1dArea();
+		for (int i = 0; i < xy.length; i += 2) {
+			Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+			c.setX(xy[i]);
+			c.setY(xy[i + 1]);
+			roi.getCoordinates().add(c);
+		}
+		return roi;
+	}
+
+	/** The wizard gives an area the values of the checked area at the same place: every coordinate alike. */
+	@Test
+	public void areasAreTheSameOnlyWithAllCoordinatesAlike() throws Exception {
+		Method same = OpenMetadataDialogHandler.class.getDeclaredMethod("hasSameCoordinates", Area.class, Area.class);
+		same.setAccessible(true);
+		OpenMetadataDialogHandler handler = new OpenMetadataDialogHandler();
+		Roi1dArea roi = roi(10, 5, 230, 5, 230, 155, 10, 155);
+
+		assertTrue((Boolean) same.invoke(handler, roi, roi(10, 5, 230, 5, 230, 155, 10, 155)));
+		assertFalse("other corners", (Boolean) same.invoke(handler, roi, roi(10, 5, 120, 5, 120, 155, 10, 155)));
+		assertFalse("fewer corners", (Boolean) same.invoke(handler, roi, roi(10, 5, 230, 5)));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 /**
  * Quantification, a calibration curve through the markers' volumes (bands, or lanes: their bands' sum)
  * applied to the other bands.
- * Three lanes 35, 20 and 25 px wide over the gel's lanes, one band each: the band volumes are 1455 per px of
+ * Three lanes 35, 20 and 25 px wide over the gel's lanes, one band each: the band volumes are 1665 per px of
  * width.
  */
 public class ComputeQuantificationTest {
@@ -68,7 +68,7 @@ public class ComputeQuantificationTest {
 	public void linearCurveThroughTheMarkers() throws Exception {
 		setUp();
 		try {
-			assertEquals(1455 * 25, bands.get(2).getRawVolume(), 0.01);
+			assertEquals(1665 * 25, bands.get(2).getRawVolume(), 0.01);
 			mark(0, 35);
 			mark(1, 20);
 
@@ -77,7 +77,7 @@ public class ComputeQuantificationTest {
 			assertEquals(25, bands.get(2).getQuantValue(), 1e-6); // fitter 0: linear
 			assertEquals(35, bands.get(0).getQuantValue(), 0); // markers keep their values
 			Lane1dArea lane = (Lane1dArea) bands.get(2).eContainer();
-			assertEquals(lane.getRawVolume() / 1455, lane.getQuantValue(), 1e-3);
+			assertEquals(lane.getRawVolume() / 1665, lane.getQuantValue(), 1e-3);
 		} finally {
 			GelProjects.close(editor);
 		}

@@ -45,9 +45,9 @@ public class RawDataTest {
 			new ComputeMultipleBandRawDataCommand(editor.getEditingDomain(), Collections.singleton(lanePart))
 					.execute(new NullProgressMonitor(), null);
 
-			// the rows inside the band (30..36): six band rows and one lane row, 35 px wide
-			assertEquals(7 * 35, band.getArea(), 0);
-			assertEquals((6 * 225 + 105) * 35, band.getRawVolume(), 0.01);
+			// the band's rows (29..37): six band rows and three lane rows, 35 px wide
+			assertEquals(9 * 35, band.getArea(), 0);
+			assertEquals((6 * 225 + 3 * 105) * 35, band.getRawVolume(), 0.01);
 			assertEquals(band.getRawVolume(), band.getRawVolumeWithoutBG(), 0.01); // no background
 			assertEquals(225, band.getPeakValue(), 0);
 			assertEquals((33 - 5) / 149.0, band.getRfValue(), 1e-6); // no Rf lines: the position in the ROI
@@ -55,6 +55,30 @@ public class RawDataTest {
 			assertEquals((9 * 30 + 18 * 225 + 122 * 105) * 35, lane.getRawVolume(), 0.5);
 			assertEquals(lane.getRawVolume() - band.getRawVolume(), lane.getRawVolumeGap(), 0.5);
 			assertEquals(34 * 149, lane.getArea()); // the pixels of the lane polygon
+		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/** A band's raw data computed for the band alone and for its lane's bands alike. */
+	@Test
+	public void bandRawDataAlikeForTheBandAndForItsLane() throws Exception {
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			LaneEditPart lanePart = GelProjects.addGelLane(editor);
+			BandEditPart bandPart = GelProjects.addBand(editor, lanePart, 73);
+			Band1dArea band = GelProjects.element(bandPart);
+
+			new ComputeBandRawDataCommand(editor.getEditingDomain(), bandPart).execute(new NullProgressMonitor(), null);
+			float area = band.getArea();
+			float rawVolume = band.getRawVolume();
+			float rawVolumeWithoutBG = band.getRawVolumeWithoutBG();
+			new ComputeMultipleBandRawDataCommand(editor.getEditingDomain(), Collections.singleton(lanePart))
+					.execute(new NullProgressMonitor(), null);
+
+			assertEquals(area, band.getArea(), 0);
+			assertEquals(rawVolume, band.getRawVolume(), 0.01);
+			assertEquals(rawVolumeWithoutBG, band.getRawVolumeWithoutBG(), 0.01);
 		} finally {
 			GelProjects.close(editor);
 		}

@@ -1,12 +1,16 @@
 package com.obnozo.labimage1d.computation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
+import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
+import com.obnozo.labimage1d.edit.parts.band.BandAreaUtils;
+import com.obnozo.labimage1d.nobf.edit.parts.helper.LIHelper1dLaneProfile;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
@@ -17,11 +21,14 @@ import datamodel1d.Roi1dArea;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gmf.runtime.notation.Node;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
 /**
  * Rf values. An Rf line gets the Rf of its position in the ROI (rows 5..154); a band gets its Rf from
- * the Rf lines (and the ROI's borders, Rf 0 and 1), is reset to none, and recomputed.
+ * the Rf lines (and the ROI's borders, Rf 0 and 1), is reset to none, and recomputed. A lane's profile is plotted
+ * over the Rf.
  */
 public class RfValuesTest {
 
@@ -59,6 +66,52 @@ public class RfValuesTest {
 			new ResetRfValuesCommand(editor.getEditingDomain(), "", roi).execute(new NullProgressMonitor(), null);
 			assertEquals(-1, band.getRfValue(), 0);
 		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/** In Rf mode the lane's profile and background are plotted at Rf positions only, also while the band counter is set. */
+	@Test
+	public void profileOverRfHasRfPositionsOnly() throws Exception {
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String correctionKey = ""; // the background correction preference's key is blanked
+		String correction = store.getString(correctionKey);
+		int bandCount = BandAreaUtils.bandCount;
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
+			LaneEditPart lane = GelProjects.addLane(editor, roi, 20, 35);
+			final Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					int[][] lines = { { 5, 0 }, { 154, 1 } }; // straight lines across the ROI at its top and bottom row, Rf 0 and 1
+					for (int[] line : lines) {
+						RfLine1dArea rfLine = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
+						for (int x : new int[] { 10, 229 }) {
+							Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+							c.setX(x);
+							c.setY(line[0]);
+							rfLine.getCoordinates().add(c);
+						}
+						rfLine.setRfValue(line[1]);
+						roiArea.getRfLines().add(rfLine);
+					}
+				}
+			});
+			GelProjects.spin();
+			store.setValue(correctionKey, false);
+			BandAreaUtils.bandCount = 1;
+
+			LIHelper1dLaneProfile.calculateLaneProfil(lane, true);
+
+			for (XYSeries series : new XYSeries[] { lane.getXYSeries()[0], lane.getXYSeries()[1] }) { // profile, background
+				assertTrue(series.getItemCount() > 100);
+				for (int i = 0; i < series.getItemCount(); i++)
+					assertTrue(series.getKey() + " item " + i + " at " + series.getX(i), series.getX(i).doubleValue() <= 1.01);
+			}
+		} finally {
+			BandAreaUtils.bandCount = bandCount;
+			store.setValue(correctionKey, correction);
 			GelProjects.close(editor);
 		}
 	}

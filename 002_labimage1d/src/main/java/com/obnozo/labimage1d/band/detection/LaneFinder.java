@@ -132,6 +132,7 @@ public class LaneFinder {
 		if (image.getWidth() > maxWidth) { 
 			scale = (double) maxWidth / (double) image.getWidth();
 			image = image.resize( (int) maxWidth);
+			laneWidth = laneWidth * scale;
 		}
 		
 		boolean tmpEstimateWidth = getEstimateWidth();

@@ -69,6 +69,7 @@ public class PointCurveFigure extends LIAreaFigure {
 			setPolygonPoints(new PointList());
 			setTValues(new ArrayList<Integer>());
 		}
+		fitter = null;
 	}
 	
 	@Override

@@ -109,10 +109,12 @@ public class RecomputeMwLineCoordinatesCommand extends AbstractTransactionalComm
 					} else {
 						xValue++;
 					}
-				} while (debugFlagLocal==false);
+				} while (debugFlagLocal==false && xValue <= laneFigure.getBounds().x + laneFigure.getBounds().width);
 				
-				c.setX(xValue);
-				c.setY(rfValueInte);
+				if (xValue <= laneFigure.getBounds().x + laneFigure.getBounds().width) {
+					c.setX(xValue);
+					c.setY(rfValueInte);
+				}
 			}
 		}
 

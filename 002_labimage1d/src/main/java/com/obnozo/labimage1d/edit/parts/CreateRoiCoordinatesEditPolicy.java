@@ -49,7 +49,7 @@ class CreateRoiCoordinatesEditPolicy extends AbstractEditPolicy {
 	public Command getCommand(Request request) {
 		if (understandsRequest(request)) {
 			if (((CreateViewRequest) request).getViewDescriptors().size() > 0) {
-				if (((CreateViewRequest.ViewDescriptor) ((CreateViewRequest) request).getViewDescriptors().get(0)).getSemanticHint().equals(roiSemanticHint)) {
+				if (roiSemanticHint.equals(((CreateViewRequest.ViewDescriptor) ((CreateViewRequest) request).getViewDescriptors().get(0)).getSemanticHint())) {
 					TransactionalEditingDomain editingDomain = ((IGraphicalEditPart) getHost()).getEditingDomain();
 					return new ICommandProxy(new CreateRoiCommand(editingDomain, Messages.DiagramEditPart1D_CreateRoiCoordinatesCommandName, null, (CreateViewRequest) request));
 				}

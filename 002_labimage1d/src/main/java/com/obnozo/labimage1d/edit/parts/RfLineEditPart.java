@@ -142,8 +142,8 @@ public class RfLineEditPart extends NOAbstractNodeEditPartRfLine1D implements
 
 	protected void refreshForegroundColor() {
 		Color color = getSelected() == SELECTED_NONE ? JFaceResources
-				.getColorRegistry().get(AppSettings.PREF_C_FITTED_CURVE_SELECTED_COLOR) : JFaceResources
-				.getColorRegistry().get(AppSettings.PREF_C_FITTED_CURVE_LINE_COLOR);
+				.getColorRegistry().get(AppSettings.PREF_C_FITTED_CURVE_LINE_COLOR) : JFaceResources
+				.getColorRegistry().get(AppSettings.PREF_C_FITTED_CURVE_SELECTED_COLOR);
 		setForegroundColor(color);
 	}
 	

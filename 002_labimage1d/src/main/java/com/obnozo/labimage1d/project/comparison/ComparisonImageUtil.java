@@ -7,6 +7,7 @@ import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.ProjectImageHelper;
+import com.obnozo.labimage1d.external.Messages;
 
 import datamodel1d.Project1D;
 import datamodel1d.Roi1dArea;
@@ -29,6 +30,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -122,8 +124,10 @@ public class ComparisonImageUtil {
 					//write table content
 					writeItems(outputStream, table.getItems(), table.getColumnCount());
 				}
+				outputStream.flush();
 			}
 			catch (Exception e) {
+				MessageDialog.openError(fileDialog.getParent(), Messages.Error, Messages.ExportAllDataToCSVCommandHandler_CommandResultErrorExport);
 			}
 			finally{
 				if(outputStream != null){
@@ -243,7 +247,7 @@ public class ComparisonImageUtil {
 				session = LIPersistenceUtilityRegistry.getInstance().getPersistenceUtility(resourceKeys[3]).createSession();
 				session.update(project);
 				
-				getProjectImage(project);
+				return getProjectImage(project);
 			}
 			finally{
 				if(session != null){

@@ -385,6 +385,15 @@ public class ProjectComparisonTab2 extends LIAbstractProjectComparisonTab {
 							(int) (sh * ComparisonCanvas.this.scale));
 				}
 			});
+			this.addDisposeListener(new DisposeListener() {
+
+				@Override
+				public void widgetDisposed(DisposeEvent arg0) {
+					if (ComparisonCanvas.this.image != null && !ComparisonCanvas.this.image.isDisposed()) {
+						ComparisonCanvas.this.image.dispose();
+					}
+				}
+			});
 
 		}
 
@@ -392,6 +401,9 @@ public class ProjectComparisonTab2 extends LIAbstractProjectComparisonTab {
 			if (ProjectComparisonTab2.this.projects != null && ProjectComparisonTab2.this.projects.size() > 0) {
 				this.imagePlus = ComparisonImageUtil.mergeProjectImages(ProjectComparisonTab2.this.projects,
 						ProjectComparisonTab2.this.images, ProjectComparisonTab2.this.selections);
+				if (this.image != null && !this.image.isDisposed()) {
+					this.image.dispose();
+				}
 				this.image = LISwtAwtBridge.convertAWT_SWT(this.imagePlus);
 				redraw();
 			}
@@ -400,9 +412,6 @@ public class ProjectComparisonTab2 extends LIAbstractProjectComparisonTab {
 
 		@Override
 		public void dispose() {
-			if (this.image != null && !this.image.isDisposed()) {
-				this.image.dispose();
-			}
 			super.dispose();
 		}
 

@@ -1,9 +1,15 @@
 package com.obnozo.labimage1d.calculation.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
+import com.obnozo.labimage1d.ProjectImageHelper;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.band.BandAreaUtils;
+import com.obnozo.labimage1d.nobf.edit.parts.helper.LIHelper1dLaneProfile;
+import com.obnozo.labimage1d.profile.LaneProfile;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
@@ -13,9 +19,14 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
-/** The background subtraction handler stores the method in the lanes and recomputes the band data. */
+/**
+ * The background subtraction handler stores the method in the lanes and recomputes the band data; the lane profile
+ * plotted with background correction.
+ */
 public class BackgroundCalculationTest {
 
 	@Test
@@ -33,10 +44,44 @@ public class BackgroundCalculationTest {
 
 			assertEquals(5, lane.getBackgroundMethod());
 			// the minimum of the profile is the ground (30) above and below the gel lane
-			assertEquals((6 * 225 + 105) * 35, band.getRawVolume(), 0.01);
-			assertEquals((6 * (225 - 30) + (105 - 30)) * 35, band.getRawVolumeWithoutBG(), 0.01);
+			assertEquals((6 * 225 + 3 * 105) * 35, band.getRawVolume(), 0.01);
+			assertEquals((6 * (225 - 30) + 3 * (105 - 30)) * 35, band.getRawVolumeWithoutBG(), 0.01);
 			assertEquals(225 - 30, band.getPeakValueWithoutBG(), 0);
 		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/** With background correction on, the lane's plotted profile is the corrected one, also while the band counter is set. */
+	@Test
+	public void correctedProfileIsPlottedWithBackgroundCorrection() throws Exception {
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String correctionKey = ""; // the background correction preference's key is blanked
+		String correction = store.getString(correctionKey);
+		int bandCount = BandAreaUtils.bandCount;
+		int sentinel = Activator.sentinel;
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			LaneEditPart lanePart = GelProjects.addGelLane(editor);
+			GelProjects.addBand(editor, lanePart, 33);
+			GelProjects.createParameterValues();
+			new BackgroundCalculationCommandHandler().toExecute(new ExecutionEvent(null, Collections.singletonMap("", "5"), null, null));
+			store.setValue(correctionKey, true);
+			BandAreaUtils.bandCount = 1;
+
+			LIHelper1dLaneProfile.calculateLaneProfil(lanePart, false);
+
+			float[] corrected = new LaneProfile(lanePart,
+					ProjectImageHelper.getSecondImagePlus(editor.getProject()).getCalibration()).getBaselineCorrected();
+			XYSeries profile = lanePart.getXYSeries()[0];
+			assertEquals(corrected.length, profile.getItemCount());
+			for (int i = 0; i < corrected.length; i++)
+				assertEquals("row " + i, corrected[i], profile.getY(i).floatValue(), 0.01);
+			assertNull(lanePart.getXYSeries()[1]); // no background curve over the corrected profile
+		} finally {
+			BandAreaUtils.bandCount = bandCount;
+			Activator.sentinel = sentinel;
+			store.setValue(correctionKey, correction);
 			GelProjects.close(editor);
 		}
 	}

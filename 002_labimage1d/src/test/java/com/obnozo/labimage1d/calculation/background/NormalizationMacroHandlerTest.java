@@ -43,7 +43,7 @@ public class NormalizationMacroHandlerTest {
 			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
 			final List<Band1dArea> bands = new ArrayList<Band1dArea>();
 			List<LaneEditPart> lanes = new ArrayList<LaneEditPart>();
-			int[][] xWidth = { { 20, 35 }, { 75, 20 }, { 130, 25 } }; // band volumes 1455 per px of lane width
+			int[][] xWidth = { { 20, 35 }, { 75, 20 }, { 130, 25 } }; // band volumes 1665 per px of lane width
 			for (int i = 0; i < 3; i++) {
 				LaneEditPart lane = GelProjects.addLane(editor, roi, xWidth[i][0], xWidth[i][1]);
 				bands.add((Band1dArea) ((Node) GelProjects.addBand(editor, lane, 33 + 3 * i).getModel()).getElement());
@@ -67,7 +67,7 @@ public class NormalizationMacroHandlerTest {
 
 			Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
 			assertEquals(1, roiArea.getNormModeSum());
-			// the line through (0, 0) and (mean of the markers' volumes 1455 * 27.5, 1)
+			// the line through (0, 0) and (mean of the markers' volumes 1665 * 27.5, 1)
 			assertEquals(35 / 27.5, bands.get(0).getNormValue(), 1e-6);
 			assertEquals(25 / 27.5, bands.get(2).getNormValue(), 1e-6);
 			panel.dispose();

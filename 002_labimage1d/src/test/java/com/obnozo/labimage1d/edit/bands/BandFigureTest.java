@@ -2,7 +2,10 @@ package com.obnozo.labimage1d.edit.bands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.tracker.AreaMoveTracker;
@@ -11,12 +14,14 @@ import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PointList;
+import org.eclipse.emf.common.util.BasicEList;
+import org.eclipse.emf.common.util.EList;
 import org.eclipse.gef.commands.Command;
 import org.junit.Test;
 
 /**
  * Resizing a band by a handle of its lower border, as the band's resize policy does while the user drags, and
- * moving it by its move handle.
+ * moving it by its move handle; hit testing an MW curve.
  */
 public class BandFigureTest {
 
@@ -64,5 +69,29 @@ public class BandFigureTest {
 			BandValueEditTracker.skipChecks = skipChecks;
 			GelProjects.close(editor);
 		}
+	}
+
+	/** An MW curve hit tested before its points are replaced is hit along its new points. */
+	@Test
+	public void curveIsHitAlongItsReplacedPoints() {
+		PointCurveFigure curve = new PointCurveFigure();
+		curve.setPolygonPoints(coordinates(0, 10, 100, 10));
+		assertTrue(curve.containsPoint(50, 10));
+
+		curve.setPolygonPoints(coordinates(0, 50, 100, 50));
+
+		assertTrue(curve.containsPoint(50, 50));
+		assertFalse(curve.containsPoint(50, 10));
+	}
+
+	private static EList<Coordinate> coordinates(int... xy) {
+		EList<Coordinate> coordinates = new BasicEList<Coordinate>();
+		for (int i = 0; i < xy.length; i += 2) {
+			Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+			c.setX(xy[i]);
+			c.setY(xy[i + 1]);
+			coordinates.add(c);
+		}
+		return coordinates;
 	}
 }

@@ -1,6 +1,7 @@
 package com.obnozo.labimage1d.edit.parts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obnozo.labimage.core.diagram.external.rcp.commandhandlers.LIAbstractCommandHandlerProjectCreation;
@@ -23,12 +24,16 @@ import java.io.File;
 
 import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateViewRequest;
 import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** The 1D edit parts: a ROI view gets its edit part, and the canonical policies add the lane and band views. */
+/**
+ * The 1D edit parts: a ROI view gets its edit part, and the canonical policies add the lane and band views; the
+ * diagram's ROI coordinates policy.
+ */
 public class EditPartProvider1DTest {
 
 	@Test
@@ -67,5 +72,13 @@ public class EditPartProvider1DTest {
 		assertEquals(1, lanePart.getChildren().size());
 		assertTrue(lanePart.getChildren().get(0) instanceof LINodeEditPartBand1D);
 		editor.getSite().getPage().closeEditor(editor, false);
+	}
+
+	/** A view to create without a semantic hint is not the ROI's: the ROI coordinates policy leaves it to the default. */
+	@Test
+	public void viewWithoutSemanticHintIsLeftToTheDefault() {
+		CreateViewRequest request = new CreateViewRequest(new CreateViewRequest.ViewDescriptor(null, null));
+
+		assertNull(new CreateRoiCoordinatesEditPolicy().getCommand(request));
 	}
 }

@@ -179,11 +179,11 @@ public class BandDataSetHandler extends ScriptedDataSetEventAdapter implements I
 		List<Lane1dAreaEpo> lanes = LaneAreaCollector.getInstance().getLanes(); 
 		if (laneIndex >= 0 && laneIndex < lanes.size()) {
 			Lane1dAreaEpo laneExone = lanes.get(laneIndex);
-			// while the flag is set, the counter is bumped and the first column runs without its bound check
+			// while the flag is set, the counter is bumped and the first column, if there is one, runs without its bound check
 			boolean skipCheck = false;
 			if (currentFlag) {
 				ContrastLaneView.counter++;
-				skipCheck = true;
+				skipCheck = metaData.getColumnCount() >= 1;
 			}
 			for (int i = 1; skipCheck || i <= metaData.getColumnCount(); i++) {
 				skipCheck = false;

@@ -240,8 +240,8 @@ private CalibrationStandard loadStandard(final String name) {
 	if(uri!=null){
 		ResourceSet set=new ResourceSetImpl();
 		Resource resource = set.createResource(uri);
-		try {
-			resource.load(new FileInputStream(uri.toFileString()),Collections.EMPTY_MAP);
+		try (FileInputStream in = new FileInputStream(uri.toFileString())) {
+			resource.load(in,Collections.EMPTY_MAP);
 			EList objects = resource.getContents();
 			if(objects!=null && !objects.isEmpty() && objects.get(0) instanceof CalibrationContainer){
 				CalibrationContainer calibrationContainer = (CalibrationContainer) objects.get(0);

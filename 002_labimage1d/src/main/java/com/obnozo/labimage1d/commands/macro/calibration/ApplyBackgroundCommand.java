@@ -45,7 +45,7 @@ class ApplyBackgroundCommand extends RecordingCommand {
 				.getDiagramEditPart())
 				.getFilteredChildrenForRois();
 		
-		for(int i = 0; i < rois.size(); i++){
+		for(int i = 0; i < rois.size() && ((DiagramEditPart1D) editor.getDiagramEditPart()).getFilteredChildrenForRois().size() > i; i++){
 			Roi1dArea roi1D = AreaType1dUtils.getRoiFromEditPart((RoiEditPart) ((DiagramEditPart1D) editor
 					.getDiagramEditPart())
 					.getFilteredChildrenForRois().get(i)
@@ -53,7 +53,7 @@ class ApplyBackgroundCommand extends RecordingCommand {
 			
 			// copy the background settings of each lane
 			for(int j = 0; j < roi1D.getChildren().size(); j++){
-				if(((DiagramEditPart1D) editor.getDiagramEditPart()).getFilteredChildrenForRois().size() > i){
+				if(((DiagramEditPart1D) editor.getDiagramEditPart()).getFilteredChildrenForRois().size() > i && ((NOAbstractNodeEditPartRoi1D)rois.get(i)).getFilteredAndSortedChildrenForLanes().size() > j){
 					Lane1dArea lane1D = (Lane1dArea)roi1D.getChildren().get(j);
 					
 					lane1D.setBackgroundMethod(((Lane1dArea)((Node)((NOAbstractNodeEditPartLane1D)((NOAbstractNodeEditPartRoi1D)rois.get(i)).getFilteredAndSortedChildrenForLanes().get(j)).getModel()).getElement()).getBackgroundMethod());

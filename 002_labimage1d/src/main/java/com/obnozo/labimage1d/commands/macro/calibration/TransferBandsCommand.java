@@ -45,8 +45,8 @@ class TransferBandsCommand extends RecordingCommand {
 				.getDiagramEditPart())
 				.getFilteredChildrenForRois();
 
-		for(int i = 0; i < reps.size(); i++){
-			for(int j = 0 ; j < ((NOAbstractNodeEditPartRoi1D) reps.get(i)).getFilteredAndSortedChildrenForLanes().size(); j++){
+		for(int i = 0; i < reps.size() && ((DiagramEditPart1D) editor.getDiagramEditPart()).getFilteredChildrenForRois().size() > i; i++){
+			for(int j = 0 ; j < ((NOAbstractNodeEditPartRoi1D) reps.get(i)).getFilteredAndSortedChildrenForLanes().size() && ((NOAbstractNodeEditPartRoi1D)((DiagramEditPart1D) editor.getDiagramEditPart()).getFilteredChildrenForRois().get(i)).getFilteredAndSortedChildrenForLanes().size() > j; j++){
 				NOAbstractNodeEditPartLane1D nostlLaneEditPart = (NOAbstractNodeEditPartLane1D)((NOAbstractNodeEditPartRoi1D) reps.get(i)).getFilteredAndSortedChildrenForLanes().get(j);
 				for(int k = 0; k < nostlLaneEditPart.getFilteredAndSortedChildrenForBands().size(); k++){
 					Band1dArea bandR = (Band1dArea) BandDetector.createBandNode((LaneEditPart)((NOAbstractNodeEditPartRoi1D)((DiagramEditPart1D) editor

@@ -52,7 +52,7 @@ class TransferLanesCommand extends RecordingCommand {
 				.getFilteredChildrenForRois();
 		
 		
-		for(int i = 0; i < rois.size(); i++){
+		for(int i = 0; i < rois.size() && ((DiagramEditPart1D) editor.getDiagramEditPart()).getFilteredChildrenForRois().size() > i; i++){
 			RoiEditPart newRoi = ((RoiEditPart)((DiagramEditPart1D) editor
 					.getDiagramEditPart())
 					.getFilteredChildrenForRois().get(i)

@@ -110,7 +110,7 @@ public class LaneProfilePlot {
 		if (correctBackground)
 		{
 			profileValues = laneProfile.getBaselineCorrected();
-			if (BandAreaUtils.bandCount != 0)
+			if (BandAreaUtils.bandCount != 0 && !correctBackground)
 			{
 				Activator.sentinel++;
 				profileValues = laneProfile.getColumnAverages();
@@ -124,7 +124,7 @@ public class LaneProfilePlot {
 				Double rf = rfc.computeRfValueAt(new Point(midlinePosition, ey + eyOffset));
 				if (rf >= 0) {
 					xyLaneSeries.add(rf.floatValue(), profileValues[ey]);
-					if (BandAreaUtils.bandCount != 0)
+					if (BandAreaUtils.bandCount != 0 && !rfEnabled)
 						xyLaneSeries.add(ey, profileValues[ey]);
 				}
 			}
@@ -136,7 +136,7 @@ public class LaneProfilePlot {
 		if (Activator.getDefault().getPreferenceStore().getBoolean(preferenceKey))
 		{
 			laneEditPart.getXYSeries()[1] = null;
-			if (BandAreaUtils.bandCount == 0)
+			if (BandAreaUtils.bandCount == 0 || correctBackground)
 				return;
 		}
 
@@ -149,7 +149,7 @@ public class LaneProfilePlot {
 				Double rf = rfc.computeRfValueAt(new Point(midlinePosition, ey + eyOffset));
 				if (rf >= 0) {
 					xyBkgSeries.add(rf.floatValue(), profileValues[ey]);
-					if (BandAreaUtils.bandCount != 0)
+					if (BandAreaUtils.bandCount != 0 && !rfEnabled)
 						xyBkgSeries.add(ey, profileValues[ey]);
 				}
 			}

@@ -109,6 +109,7 @@ public class BandNameFromFileHandler extends AbstractNhdCommandHandler {
 						// skip malformed rows
 					}
 				}
+				in.close();
 				
 				// retrieve the current diagramEditor
 				ILIEditor diagramEditor = LIEditorUtil.getLastEditor();

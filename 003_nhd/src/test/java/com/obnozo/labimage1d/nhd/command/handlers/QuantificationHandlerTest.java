@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * Quantify all ROIs with explicit parameters. The parameters (fitter, unit, background, mode, force
  * origin) share the blanked key: "0" is the linear fitter, the first unit, without background subtraction, one
- * curve for all bands, not through the origin. Lanes 35, 20 and 25 px wide: band volumes 1455 per px of width.
+ * curve for all bands, not through the origin. Lanes 35, 20 and 25 px wide: band volumes 1665 per px of width.
  */
 public class QuantificationHandlerTest {
 

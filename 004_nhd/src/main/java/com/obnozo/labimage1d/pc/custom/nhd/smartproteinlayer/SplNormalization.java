@@ -59,17 +59,17 @@ public abstract class SplNormalization {
 	}
 
 	/**
-	 * Uses the default lane name if such a lane exists, else the name of the first lane of the last Roi containing lanes.
+	 * Uses the default lane name if such a lane exists, else the name of the first lane of the first Roi containing lanes.
 	 */
 	private void resolveLaneName() {
 		String laneNameDefault = getLaneNameDefault();
 		if (indexOfLane(laneNameDefault) == -1) {
-			for (Area area : getProject().getAreas()) {
+			rois: for (Area area : getProject().getAreas()) {
 				if (area instanceof Roi1dArea) {		//iterate through Roi's
-					for (Area laneArea : area.getChildren()) {		//first lane of each roi
+					for (Area laneArea : area.getChildren()) {		//first lane of the first roi with lanes
 						if (laneArea instanceof Lane1dArea) {
 							laneNameDefault = laneArea.getName();
-							break;
+							break rois;
 						}
 					}
 				}
@@ -79,20 +79,20 @@ public abstract class SplNormalization {
 	}
 
 	/**
-	 * Uses the default band name if such a band exists in the current lane, else the name of the first band of a lane with the current lane name.
+	 * Uses the default band name if such a band exists in the current lane, else the name of the first band found in the lanes with the current lane name.
 	 */
 	private void resolveBandName() {
 		String bandNameDefault = getBandNameDefault();
 		if (indexOfBand(laneName, bandNameDefault) == -1) {	// check band names in lane
-			// band not found -> set band name to the name of the first band of the matching lane
-			for (Area area : getProject().getAreas()) {
+			// band not found -> set band name to the name of the first band found in the matching lanes
+			rois: for (Area area : getProject().getAreas()) {
 				if (area instanceof Roi1dArea) {		//iterate through Roi's
 					for (Area laneArea : area.getChildren()) { 	//iterate through all lanes in all roi's(!)
 						if (laneArea instanceof Lane1dArea && laneArea.getName().equals(laneName)) {
 							for (Area bandArea : laneArea.getChildren()) {
 								if (bandArea instanceof Band1dArea) {
 									bandNameDefault = bandArea.getName();
-									break;
+									break rois;
 								}
 							}
 						}

@@ -91,6 +91,7 @@ public class SplProjectNamingError implements IProjectComparisonError
 		if(problemInstance != null && problemInstance.getProperty().equals(decodedStrings[1])) return;
 		namingDetails = new String();
 		unmatchedProjects = new String();
+		namesByProject = new HashMap<>();
 		List<Project> projects = LIDialog1dProjectComparison.getInstance().getRegistry()
 			.getProjects();
 		Pattern p = Pattern.compile(projectNamePattern);
