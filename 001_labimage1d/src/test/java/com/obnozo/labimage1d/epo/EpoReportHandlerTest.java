@@ -117,11 +117,7 @@ public class EpoReportHandlerTest {
 	/** A project without ROIs has no EPO lanes, whichever way the collector's flag stands. */
 	@Test
 	public void projectWithoutRoisHasNoLanes() throws Exception {
-		File image = File.createTempFile("gel", ".tif");
-		image.deleteOnExit();
-		assertTrue(new FileSaver(new ImagePlus("gel", new ByteProcessor(40, 30))).saveAsTiff(image.getPath()));
-		LIAbstractCommandHandlerProjectCreation.createProjectFromImage(image);
-		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		IEditorPart editor = openBlankProject();
 		boolean flag = LaneAreaCollector.flag;
 		try {
 			LaneAreaCollector.flag = true;
@@ -135,11 +131,7 @@ public class EpoReportHandlerTest {
 	/** The band rows of an EPO lane with a band, from a data set without columns: no row and no error while the collector's flag is set. */
 	@Test
 	public void bandDataSetWithoutColumnsFetchesNoRow() throws Exception {
-		File image = File.createTempFile("gel", ".tif");
-		image.deleteOnExit();
-		assertTrue(new FileSaver(new ImagePlus("gel", new ByteProcessor(40, 30))).saveAsTiff(image.getPath()));
-		LIAbstractCommandHandlerProjectCreation.createProjectFromImage(image);
-		IEditorPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		IEditorPart part = openBlankProject();
 		final ILIEditor editor = LIEditorUtil.getLastEditor();
 		boolean flag = LaneAreaCollector.flag;
 		int counter = ContrastLaneView.counter;
@@ -178,6 +170,15 @@ public class EpoReportHandlerTest {
 			ContrastLaneView.counter = counter;
 			part.getSite().getPage().closeEditor(part, false);
 		}
+	}
+
+	/** Makes a project of a blank 40 x 30 image, as the start does with an image it is given; answers its editor. */
+	private static IEditorPart openBlankProject() throws Exception {
+		File image = File.createTempFile("gel", ".tif");
+		image.deleteOnExit();
+		assertTrue(new FileSaver(new ImagePlus("gel", new ByteProcessor(40, 30))).saveAsTiff(image.getPath()));
+		LIAbstractCommandHandlerProjectCreation.createProjectFromImage(image);
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 	}
 
 	/** A stand-in for a BIRT interface that answers by the handler. */

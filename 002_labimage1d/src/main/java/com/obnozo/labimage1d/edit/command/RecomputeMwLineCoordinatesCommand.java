@@ -79,6 +79,7 @@ public class RecomputeMwLineCoordinatesCommand extends AbstractTransactionalComm
 				ILIFitter rightSpline = laneFigure.getSplineFitter(false);
 				
 				int leftBorder = laneFigure.getBounds().x;
+				int rightBorder = leftBorder + laneFigure.getBounds().width;
 
 				int xValue=0, rfValueInte=0;
 
@@ -109,9 +110,9 @@ public class RecomputeMwLineCoordinatesCommand extends AbstractTransactionalComm
 					} else {
 						xValue++;
 					}
-				} while (debugFlagLocal==false && xValue <= laneFigure.getBounds().x + laneFigure.getBounds().width);
+				} while (debugFlagLocal==false && xValue <= rightBorder);
 				
-				if (xValue <= laneFigure.getBounds().x + laneFigure.getBounds().width) {
+				if (xValue <= rightBorder) {
 					c.setX(xValue);
 					c.setY(rfValueInte);
 				}
