@@ -294,7 +294,7 @@ public class ContrastLaneView extends ViewPart implements
 				updateScaleRange();
 				applyContrast();
 				
-				if(!EpoReportHandler.toggled){
+				if(!EpoReportHandler.toggled || getLane() != null){
 					return;
 				}				
 			} 

@@ -260,12 +260,18 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 		ILIEditor diagramEditor = LIEditorUtil.getLastEditor();
 
 		if (diagramEditor instanceof LIDiagramEditor && diagramEditor.getProject() instanceof Project1D) {
+			// the lanes of all ROIs, in the order of the options dialog's lane combo
+			List<Object> lanes = new ArrayList<Object>();
+			for (Object child : ((LIDiagramEditor) diagramEditor).getDiagramEditPart().getChildren())
+				if (child instanceof LINodeEditPartRoi1D)
+					lanes.addAll(((LINodeEditPartRoi1D) child).getFilteredAndSortedChildrenForLanes());
 			for (Object child : ((LIDiagramEditor) diagramEditor).getDiagramEditPart().getChildren()) {
 				if (!(child instanceof LINodeEditPartRoi1D))
 					continue;
 				LINodeEditPartRoi1D roiPart = (LINodeEditPartRoi1D) child;
 				ArrayList<NOAbstractNodeEditPartLane1D> rois = roiPart.getFilteredAndSortedChildrenForLanes();
 				for (int i = 0; i < rois.size(); i++) {
+					int number = lanes.indexOf(rois.get(i));
 					ImageProcessor iprocessor = LIHelperLaneImage.getLaneImage(rois.get(i), true, true, true, 1);
 					iprocessor = iprocessor.rotateRight();
 
@@ -276,7 +282,7 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 						ImageIO.write(colorProcessor.getBufferedImage(), strings[10],
 								output);
 						task.getAppContext().put(
-								new StringBuilder(strings[24]).append(i).toString(),
+								new StringBuilder(strings[24]).append(number).toString(),
 								output.toByteArray());
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -292,13 +298,13 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 					try {
 						ByteArrayOutputStream output = new ByteArrayOutputStream();						
 						ImageIO.write(chartImage, strings[10], output);
-						task.getAppContext().put(new StringBuilder(strings[25]).append(i).toString(), output.toByteArray());
+						task.getAppContext().put(new StringBuilder(strings[25]).append(number).toString(), output.toByteArray());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
 					// Combine Charts
-					LINodeEditPartLane1D reference = (LINodeEditPartLane1D)rois.get(selectedIndex);
+					LINodeEditPartLane1D reference = (LINodeEditPartLane1D)lanes.get(selectedIndex);
 					reference.getChartInput();
 					XYSeries referenceSeries = reference.getXYSeries()[0];
 					XYSeriesCollection dataset = new XYSeriesCollection();
@@ -309,7 +315,7 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 					try {
 						ByteArrayOutputStream output = new ByteArrayOutputStream();						
 						ImageIO.write(chartImage, strings[10], output);
-						task.getAppContext().put(new StringBuilder(strings[26]).append(i).toString(), output.toByteArray());
+						task.getAppContext().put(new StringBuilder(strings[26]).append(number).toString(), output.toByteArray());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -323,7 +329,7 @@ public class EpoReportHandler extends NOAbstract1DCommandDefaultHandler {
 						ImageIO.write(colorProcessor.getBufferedImage(), strings[10],
 								output);
 						task.getAppContext().put(
-								new StringBuilder(strings[23]).append(i).toString(),
+								new StringBuilder(strings[23]).append(number).toString(),
 								output.toByteArray());
 					} catch (IOException e) {
 						e.printStackTrace();

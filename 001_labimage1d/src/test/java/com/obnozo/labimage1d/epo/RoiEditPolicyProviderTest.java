@@ -27,8 +27,8 @@ import org.junit.Test;
 
 /**
  * The EPO edit-policy provider makes the ROI create EPO lanes whose contrast range comes from the display
- * image. (The contrast lane view is not tested: it shows the lane image, which the lane edit part makes only after
- * asking the command service for a command by a blanked id.)
+ * image. (The contrast lane view is tested in ContrastLaneViewTest with a lane display image given to the lane edit
+ * part: the part makes it only after asking the command service for a command by a blanked id.)
  */
 public class RoiEditPolicyProviderTest {
 

@@ -260,8 +260,8 @@ public class QuantUnitCombo extends LIAbstractComboValues {
     boolean flag = LaneWidthSpinnerButtonValues.selectionEnabled;
     List<ParameterValueItem> comboValues = this.getAvailableUnits();
     String[] values = new String[comboValues.size()];
-    // when the flag is set, the first element is taken before the bound check
-    boolean checkBound = !flag;
+    // when the flag is set and there is one, the first element is taken before the bound check
+    boolean checkBound = !flag || comboValues.isEmpty();
     for (int i=0;;) {
       if (checkBound) {
         if (i >= comboValues.size()) {

@@ -627,8 +627,10 @@ public abstract class AbstractPreferencePage1dTouch extends FieldEditorPreferenc
       if(text != null)
       {
         double parameterValue = getPreferenceStore().getDouble(getPreferenceName());
+        NumberFormat format = NumberFormat.getNumberInstance();
+        format.setMaximumFractionDigits(340);
 
-        text.setText(NumberFormat.getNumberInstance().format(parameterValue));
+        text.setText(format.format(parameterValue));
       }
     }
 

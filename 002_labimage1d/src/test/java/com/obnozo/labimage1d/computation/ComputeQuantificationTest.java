@@ -10,12 +10,14 @@ import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.external.Messages;
 import com.obnozo.labimage1d.parametervalues.LaneWidthSpinnerButtonValues;
 import com.obnozo.labimage1d.parametervalues.QuantModeRadioButtonGroupValues;
+import com.obnozo.labimage1d.parametervalues.QuantUnitCombo;
 import com.obnozo.labimage1d.preferences.ParameterValueItem;
 import com.obnozo.labimage1d.preferences.WorkflowPreferencePage;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
 import datamodel1d.Band1dArea;
 import datamodel1d.Lane1dArea;
+import datamodel1d.UnitType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -153,6 +155,41 @@ public class ComputeQuantificationTest {
 					store.setValue(keys[i], old[i]);
 			}
 			panel.dispose();
+		}
+	}
+
+	@Test
+	public void unitComboWithoutUnitsListsNone() throws Exception {
+		GelProjects.createParameterValues();
+		QuantUnitCombo units = QuantUnitCombo.getInstance();
+		assertNotNull(units);
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String[] literals = UnitType.getAllLiterals();
+		String[] keys = new String[literals.length];
+		boolean[] wasDefault = new boolean[literals.length];
+		boolean[] old = new boolean[literals.length];
+		boolean selectionEnabled = LaneWidthSpinnerButtonValues.selectionEnabled;
+		int sentinel = Activator.sentinel;
+		try {
+			// every quantity unit switched off in the workflow preferences
+			for (int i = 0; i < literals.length; i++) {
+				keys[i] = WorkflowPreferencePage.getKey(new ParameterValueItem(units, i, literals[i]));
+				wasDefault[i] = store.isDefault(keys[i]);
+				old[i] = store.getBoolean(keys[i]);
+				store.setValue(keys[i], false);
+			}
+			LaneWidthSpinnerButtonValues.selectionEnabled = true;
+
+			assertEquals(0, units.filterCombo().length);
+		} finally {
+			LaneWidthSpinnerButtonValues.selectionEnabled = selectionEnabled;
+			Activator.sentinel = sentinel;
+			for (int i = 0; i < literals.length && keys[i] != null; i++) {
+				if (wasDefault[i])
+					store.setToDefault(keys[i]);
+				else
+					store.setValue(keys[i], old[i]);
+			}
 		}
 	}
 }

@@ -8,8 +8,11 @@ import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RfLineEditPart;
 import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.edit.parts.band.BandAreaUtils;
+import com.obnozo.labimage1d.edit.tracker.BandValueEditTracker;
+import com.obnozo.labimage1d.edit.tracker.RfLabelHandleTracker;
 import com.obnozo.labimage1d.nobf.edit.parts.helper.LIHelper1dLaneProfile;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 
@@ -66,6 +69,57 @@ public class RfValuesTest {
 			new ResetRfValuesCommand(editor.getEditingDomain(), "", roi).execute(new NullProgressMonitor(), null);
 			assertEquals(-1, band.getRfValue(), 0);
 		} finally {
+			GelProjects.close(editor);
+		}
+	}
+
+	/**
+	 * An Rf line's value confirmed unchanged in its value dialog leaves the line in the ROI with that value, and
+	 * the band trackers' flag as it was, also while the activator's sentinel is set.
+	 */
+	@Test
+	public void unchangedRfValueKeepsTheLine() throws Exception {
+		int sentinel = Activator.sentinel;
+		boolean skipChecks = BandValueEditTracker.skipChecks;
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
+			final Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
+			final RfLine1dArea rfLine = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					for (int x : new int[] { 10, 229 }) { // a straight line across the ROI at row 80
+						Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+						c.setX(x);
+						c.setY(80);
+						rfLine.getCoordinates().add(c);
+					}
+					rfLine.setRfValue(0.5);
+					roiArea.getRfLines().add(rfLine);
+				}
+			});
+			GelProjects.spin();
+			class Tracker extends RfLabelHandleTracker {
+				Tracker(RfLineEditPart part) {
+					super(part);
+				}
+
+				boolean doubleClick() {
+					return handleDoubleClick(1);
+				}
+			}
+			Tracker tracker = new Tracker(roi.getFilteredChildrenForRfLines().get(0));
+			GelProjects.answerDialogs(0, 1); // OK on the value shown
+			Activator.sentinel = 1;
+
+			tracker.doubleClick();
+
+			assertTrue(roiArea.getRfLines().contains(rfLine));
+			assertEquals(0.5, rfLine.getRfValue(), 0);
+			assertEquals(skipChecks, BandValueEditTracker.skipChecks);
+		} finally {
+			Activator.sentinel = sentinel;
+			BandValueEditTracker.skipChecks = skipChecks;
 			GelProjects.close(editor);
 		}
 	}

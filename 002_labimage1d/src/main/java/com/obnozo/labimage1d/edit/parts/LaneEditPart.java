@@ -519,6 +519,8 @@ implements ILIChartingContributer, ILIWorkflowListener {
 		
 		for (float x = x0; x <= xn; x = x+step) {
 			xySeriesLine.add(x, function.computeValue(x));
+			if (step == 0) // all standards at x 0: the one point only
+				break;
 		}
 		
 		xySeries[SERIES_5] = xySeriesStandards;

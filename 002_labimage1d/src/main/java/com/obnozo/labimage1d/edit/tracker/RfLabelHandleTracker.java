@@ -153,7 +153,7 @@ public class RfLabelHandleTracker extends SimpleDragTracker {
 				new ICommandProxy(c).execute();
 				
 				if (Activator.sentinel != 0)
-					BandValueEditTracker.skipChecks = !skipChecks;
+					BandValueEditTracker.skipChecks = skipChecks;
 			}
 		};
 		
@@ -169,7 +169,7 @@ public class RfLabelHandleTracker extends SimpleDragTracker {
 	}
 	
 	/**
-	 * Removes rf lines with given value.
+	 * Removes rf lines with given value, other than the edited one.
 	 * 
 	 * @param rfValue the rf value of Rf lines to be removed
 	 * @param roiEP the ROI, that contains all the rf lines
@@ -179,7 +179,7 @@ public class RfLabelHandleTracker extends SimpleDragTracker {
 		for (RfLineEditPart rf : roiEP.getFilteredChildrenForRfLines()) {
 			
 			RfLine1dArea rfLine = AreaType1dUtils.getRfLineFromEditPart(rf);
-			if (rfLine.getRfValue() == rfValue)
+			if (rfLine.getRfValue() == rfValue && rf != labelPart)
 			{
 				//remove from model
 				DestroyElementRequest deleteRequest = new DestroyElementRequest(rfLine, false);

@@ -140,6 +140,7 @@ public class ProjectComparisonColumnSettingsDialog extends TitleAreaDialog
 				 {
 					 laneCombo.setEnabled(true);
 					 laneCombo.setItems(getLaneNames(projectCombo.getSelectionIndex()));;
+					 laneIndex = laneCombo.getSelectionIndex();
 				 }
 				 
 				 if(bandCombo != null)
@@ -187,6 +188,7 @@ public class ProjectComparisonColumnSettingsDialog extends TitleAreaDialog
 						 if(laneCombo != null)
 						 {
 						 bandCombo.setItems(getBandNames(projectCombo.getSelectionIndex(), laneCombo.getSelectionIndex()));
+						 bandIndex = bandCombo.getSelectionIndex();
 						 }
 					 }
 				}

@@ -161,8 +161,8 @@ public class ProjectComparisonTab2 extends LIAbstractProjectComparisonTab {
 				dialog.setFilterNames(LIExportImagePlus.fileTypes[1]);
 				dialog.setFileName(Messages.ProjectComparisonTabOverlay_1);
 
-				int fileType = dialog.getFilterIndex();
 				String filename = dialog.open();
+				int fileType = dialog.getFilterIndex();
 				if (filename != null && !filename.isEmpty()) {
 					File f = new File(filename);
 					LIExportImagePlus exporter = new LIExportImagePlus(this.canvas.getImagePlus());

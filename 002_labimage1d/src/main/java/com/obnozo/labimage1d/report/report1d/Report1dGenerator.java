@@ -963,10 +963,11 @@ public class Report1dGenerator
 				if(lanes.get(i) instanceof LaneEditPart){
 					EObject mwEo = (EObject)((NOAbstractNodeEditPartLane1D)lanes.get(i)).getParent().getModel();	
 					EList<?> mwLines = ((Roi1dArea)((Node)mwEo).getElement()).getMwLines();
+					int laneInRoi = ((NOAbstractNodeEditPartRoi1D)lanes.get(i).getParent()).getFilteredAndSortedChildrenForLanes().indexOf(lanes.get(i));
 					if(mwLines!= null && mwLines.size()>0 
 							&& ((MwLineArea)mwLines.get(0)).getCoordinates()!= null 
-							&& ((MwLineArea)mwLines.get(0)).getCoordinates().size()>i
-							&& ((Coordinate)((MwLineArea)mwLines.get(0)).getCoordinates().get(i)).getT() > -1)
+							&& ((MwLineArea)mwLines.get(0)).getCoordinates().size()>laneInRoi
+							&& ((Coordinate)((MwLineArea)mwLines.get(0)).getCoordinates().get(laneInRoi)).getT() > -1)
 					{
 						LIChartInput chartin = ((LaneEditPart)lanes.get(i)).createMwChartInput();
 						JFreeChart jFreeChart = ChartReport1D.createAnnotatedChart(new LIChartInput[]{chartin});

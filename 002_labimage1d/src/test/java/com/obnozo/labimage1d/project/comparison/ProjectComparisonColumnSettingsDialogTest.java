@@ -1,6 +1,7 @@
 package com.obnozo.labimage1d.project.comparison;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.obnozo.labimage.core.model.datamodelProject.Project;
 import com.obnozo.labimage1d.project.comparison.external.LIDialog1dProjectComparison;
@@ -14,9 +15,11 @@ import datamodel1d.Roi1dArea;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -27,6 +30,45 @@ public class ProjectComparisonColumnSettingsDialogTest {
 	/** The bands offered are those of the chosen lane only, not those of the lane at its index in the next ROI. */
 	@Test
 	public void bandsOfTheChosenLaneOnly() {
+		Shell parent = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		List<Project> projects = new LIDialog1dProjectComparison(parent).getRegistry().getProjects();
+		projects.add(gel());
+		ProjectComparisonColumnSettingsDialog dialog = new ProjectComparisonColumnSettingsDialog(parent, "", "", true, true);
+		try {
+			// made with the first project, its first lane and that lane's first band chosen
+			dialog.create();
+			List<Combo> combos = combos(dialog.getShell(), new ArrayList<Combo>());
+			assertArrayEquals(new String[] { "lane a" }, combos.get(1).getItems());
+			assertArrayEquals(new String[] { "a" }, combos.get(2).getItems());
+		} finally {
+			dialog.close();
+			projects.clear();
+		}
+	}
+
+	/** A project or lane chosen anew clears the lane or band chosen before, as its combo shows it: none is given back. */
+	@Test
+	public void choosingAnewClearsTheLaneOrBandChosenBefore() {
+		Shell parent = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		List<Project> projects = new LIDialog1dProjectComparison(parent).getRegistry().getProjects();
+		projects.add(gel());
+		ProjectComparisonColumnSettingsDialog dialog = new ProjectComparisonColumnSettingsDialog(parent, "", "", true, true);
+		dialog.setBlockOnOpen(false);
+		try {
+			dialog.open(0, 0, 0);
+			List<Combo> combos = combos(dialog.getShell(), new ArrayList<Combo>());
+			combos.get(1).notifyListeners(SWT.Selection, new Event());
+			assertEquals("band after the lane is chosen", -1, dialog.getBandIndex());
+			combos.get(0).notifyListeners(SWT.Selection, new Event());
+			assertEquals("lane after the project is chosen", -1, dialog.getLaneIndex());
+		} finally {
+			dialog.close();
+			projects.clear();
+		}
+	}
+
+	/** A project "gel" of two ROIs, each with a lane ("lane a", "lane b") of one band ("a", "b"). */
+	private static Project1D gel() {
 		Project1D project = Datamodel1dFactory.eINSTANCE.createProject1D();
 		project.setName("gel");
 		for (String bandName : new String[] { "a", "b" }) {
@@ -39,20 +81,7 @@ public class ProjectComparisonColumnSettingsDialogTest {
 			roi.getChildren().add(lane);
 			project.getAreas().add(roi);
 		}
-		Shell parent = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		List<Project> projects = new LIDialog1dProjectComparison(parent).getRegistry().getProjects();
-		projects.add(project);
-		ProjectComparisonColumnSettingsDialog dialog = new ProjectComparisonColumnSettingsDialog(parent, "", "", true, true);
-		try {
-			// made with the first project, its first lane and that lane's first band chosen
-			dialog.create();
-			List<Combo> combos = combos(dialog.getShell(), new ArrayList<Combo>());
-			assertArrayEquals(new String[] { "lane a" }, combos.get(1).getItems());
-			assertArrayEquals(new String[] { "a" }, combos.get(2).getItems());
-		} finally {
-			dialog.close();
-			projects.clear();
-		}
+		return project;
 	}
 
 	private static List<Combo> combos(Control control, List<Combo> found) {

@@ -1,25 +1,35 @@
 package com.obnozo.labimage1d.report.report1d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obnozo.labimage.core.charting.external.view.LIChartInput;
 import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
+import com.obnozo.labimage.core.model.datamodelProject.Coordinate;
+import com.obnozo.labimage.core.model.datamodelProject.DatamodelProjectFactory;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.GelProjects;
 import com.obnozo.labimage1d.edit.parts.BandEditPart;
 import com.obnozo.labimage1d.edit.parts.LaneEditPart;
+import com.obnozo.labimage1d.edit.parts.RoiEditPart;
 import com.obnozo.labimage1d.external.LIHelper1DReport;
 import com.obnozo.labimage1d.nobf.edit.parts.helper.LIHelper1dBand;
 import com.obnozo.labimage1d.rcp.editors.ImageDiagramEditor;
 import com.obnozo.labimage1d.report.report1d.nobf.data.Report1dDataRow;
 
 import datamodel1d.Band1dArea;
+import datamodel1d.CalibrationStandard;
+import datamodel1d.Datamodel1dFactory;
+import datamodel1d.MwLineArea;
+import datamodel1d.Roi1dArea;
 
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.emf.transaction.RecordingCommand;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.jfree.chart.JFreeChart;
 import org.jfree.data.xy.XYSeries;
@@ -84,6 +94,53 @@ public class ChartReport1DTest {
 				assertEquals(i + 1, rows.get(i).getBandNr());
 				assertEquals(LIHelperPlatform.getDecimalFormat().format(LIHelper1dBand.calculateSymmetryFactor(lane,
 						GelProjects.<Band1dArea>element(bands[i]))), rows.get(i).getValue());
+			}
+		} finally {
+			store.setValue(chartKey, chart);
+			GelProjects.close(editor);
+		}
+	}
+
+	/**
+	 * The MW chart of the one lane of a second ROI is made from that ROI's MW line point of the lane (the chart input
+	 * looks up the Rf command by a blanked id: reaching it shows the lane charted).
+	 */
+	@Test
+	public void mwChartOfTheLaneOfASecondRoiIsMade() throws Exception {
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		String chartKey = ""; // the MW chart preference's key is blanked
+		String chart = store.getString(chartKey);
+		ImageDiagramEditor editor = GelProjects.openGelProject();
+		try {
+			GelProjects.addLane(editor, GelProjects.addRoi(editor, 10, 5, 100, 150), 20, 35);
+			RoiEditPart roi = GelProjects.addRoi(editor, 120, 5, 110, 150);
+			GelProjects.addLane(editor, roi, 130, 35);
+			final Roi1dArea roiArea = GelProjects.element(roi);
+			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+				protected void doExecute() {
+					CalibrationStandard standard = Datamodel1dFactory.eINSTANCE.createCalibrationStandard();
+					roiArea.getCalibrationStandards().add(standard);
+					MwLineArea line = Datamodel1dFactory.eINSTANCE.createMwLineArea();
+					line.setValue(100);
+					line.setCalibrationStandard(standard);
+					Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+					c.setX(147);
+					c.setY(70);
+					line.getCoordinates().add(c);
+					roiArea.getMwLines().add(line);
+				}
+			});
+			GelProjects.spin();
+			store.setValue(chartKey, true);
+
+			try {
+				new Report1dGenerator().createMwChartFiles();
+				fail("the lane of the second ROI is not charted");
+			} catch (RuntimeException e) {
+				boolean charted = false;
+				for (StackTraceElement frame : e.getStackTrace())
+					charted |= frame.getMethodName().equals("createMwChartInput");
+				assertTrue("the lane of the second ROI is charted", charted);
 			}
 		} finally {
 			store.setValue(chartKey, chart);

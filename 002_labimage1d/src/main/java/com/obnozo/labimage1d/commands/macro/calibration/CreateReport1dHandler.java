@@ -370,7 +370,7 @@ public class CreateReport1dHandler extends Abstract1DCommandHandler {
 							++start;
 						}
 						continue;
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						// an invalid range ends the parsing
 						return;
 					}

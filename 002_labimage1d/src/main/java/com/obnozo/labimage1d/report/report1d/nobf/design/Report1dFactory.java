@@ -2,6 +2,7 @@ package com.obnozo.labimage1d.report.report1d.nobf.design;
 
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.ILIEditor;
 import com.obnozo.labimage.core.diagram.external.core.ui.editor.LIEditorUtil;
+import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
 import com.obnozo.labimage.core.logging.external.LILog;
 import com.obnozo.labimage1d.Activator;
 import com.obnozo.labimage1d.external.Messages;
@@ -24,6 +25,7 @@ import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.util.JRProperties;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.ui.IViewPart;
 
@@ -242,6 +244,7 @@ public class Report1dFactory
 				}
 		} catch (JRException e) {
 			e.printStackTrace();
+			LIHelperPlatform.openMessageInDisplaySync(MessageDialog.ERROR, Messages.Error, Messages.ExportAllDataToCSVCommandHandler_CommandResultErrorExport);
 		}
 	}
 
