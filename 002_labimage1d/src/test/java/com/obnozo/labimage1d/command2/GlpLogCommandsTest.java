@@ -67,67 +67,58 @@ public class GlpLogCommandsTest {
 		assertTrue(entries.get(index), entries.get(index).contains(" " + action + " ["));
 	}
 
-	/** Executes the command on the editor's command stack, undoes and redoes it. */
-	private void executeUndoRedo(Command command) {
+	/** Executes the command while the shared redo flag is set; asserts the one entry of its action. */
+	private void assertOnlyActionLoggedWhileRedoIsSet(Command command, String action) {
+		int redo = ElementLogCommand.redo;
+		ElementLogCommand.redo = 1;
+		try {
+			command.execute();
+		} finally {
+			ElementLogCommand.redo = redo;
+		}
+		assertEquals(entries.toString(), 1, entries.size());
+		assertEntry(0, action);
+	}
+
+	/** Executes the command on the editor's command stack, undoes and redoes it; asserts an entry for each, in turn. */
+	private void assertUndoAndRedoLogged(Command command, String action) {
 		CommandStack stack = editor.getDiagramEditDomain().getDiagramCommandStack();
 		stack.execute(command);
 		stack.undo();
 		stack.redo();
+		assertEquals(entries.toString(), 3, entries.size());
+		assertEntry(0, action);
+		assertEntry(1, Messages.GlpLog1DElementCommand_undo + action);
+		assertEntry(2, Messages.GlpLog1DElementCommand_redo + action);
 	}
 
 	@Test
 	public void changeLogWritesOnlyTheChangedActionWhileRedoIsSet() {
-		int redo = ElementLogCommand.redo;
-		ElementLogCommand.redo = 1;
-		try {
-			new ElementChangeLogCommand(bandPart, 14, 22).execute(); // a band resized
-		} finally {
-			ElementLogCommand.redo = redo;
-		}
-		assertEquals(entries.toString(), 1, entries.size());
-		assertEntry(0, Messages.GlpLog1DElementChangeCommand_resize);
+		// a band resized
+		assertOnlyActionLoggedWhileRedoIsSet(new ElementChangeLogCommand(bandPart, 14, 22), Messages.GlpLog1DElementChangeCommand_resize);
 	}
 
 	@Test
 	public void elementLogWritesOnlyTheChangedActionWhileRedoIsSet() {
-		int redo = ElementLogCommand.redo;
-		ElementLogCommand.redo = 1;
-		try {
-			new ElementLogCommand(bandPart, 14, 41, new String[] { "1.00" }).execute(); // a band's quantification value
-		} finally {
-			ElementLogCommand.redo = redo;
-		}
-		assertEquals(entries.toString(), 1, entries.size());
-		assertEntry(0, Messages.GlpLog1DElementCalculationCommand_changeQuantProp);
+		// a band's quantification value
+		assertOnlyActionLoggedWhileRedoIsSet(new ElementLogCommand(bandPart, 14, 41, new String[] { "1.00" }),
+				Messages.GlpLog1DElementCalculationCommand_changeQuantProp);
 	}
 
 	@Test
 	public void changeLogUndoAndRedoAreLogged() {
-		executeUndoRedo(new ElementChangeLogCommand(bandPart, 14, 22));
-
-		assertEquals(entries.toString(), 3, entries.size());
-		assertEntry(0, Messages.GlpLog1DElementChangeCommand_resize);
-		assertEntry(1, Messages.GlpLog1DElementCommand_undo + Messages.GlpLog1DElementChangeCommand_resize);
-		assertEntry(2, Messages.GlpLog1DElementCommand_redo + Messages.GlpLog1DElementChangeCommand_resize);
+		assertUndoAndRedoLogged(new ElementChangeLogCommand(bandPart, 14, 22), Messages.GlpLog1DElementChangeCommand_resize);
 	}
 
 	@Test
 	public void elementLogUndoAndRedoAreLogged() {
-		executeUndoRedo(new ElementLogCommand(bandPart, 14, 41, new String[] { "1.00" }));
-
-		assertEquals(entries.toString(), 3, entries.size());
-		assertEntry(0, Messages.GlpLog1DElementCalculationCommand_changeQuantProp);
-		assertEntry(1, Messages.GlpLog1DElementCommand_undo + Messages.GlpLog1DElementCalculationCommand_changeQuantProp);
-		assertEntry(2, Messages.GlpLog1DElementCommand_redo + Messages.GlpLog1DElementCalculationCommand_changeQuantProp);
+		assertUndoAndRedoLogged(new ElementLogCommand(bandPart, 14, 41, new String[] { "1.00" }),
+				Messages.GlpLog1DElementCalculationCommand_changeQuantProp);
 	}
 
 	@Test
 	public void deleteLogUndoAndRedoAreLogged() {
-		executeUndoRedo(new DeleteAreaCommand(new DestroyElementRequest(((Node) bandPart.getModel()).getElement(), false), 14));
-
-		assertEquals(entries.toString(), 3, entries.size());
-		assertEntry(0, Messages.GlpLog1DElementDeleteCommand_delete);
-		assertEntry(1, Messages.GlpLog1DElementCommand_undo + Messages.GlpLog1DElementDeleteCommand_delete);
-		assertEntry(2, Messages.GlpLog1DElementCommand_redo + Messages.GlpLog1DElementDeleteCommand_delete);
+		assertUndoAndRedoLogged(new DeleteAreaCommand(new DestroyElementRequest(((Node) bandPart.getModel()).getElement(), false), 14),
+				Messages.GlpLog1DElementDeleteCommand_delete);
 	}
 }

@@ -84,20 +84,8 @@ public class RfValuesTest {
 		ImageDiagramEditor editor = GelProjects.openGelProject();
 		try {
 			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
-			final Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
-			final RfLine1dArea rfLine = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
-			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
-				protected void doExecute() {
-					for (int x : new int[] { 10, 229 }) { // a straight line across the ROI at row 80
-						Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
-						c.setX(x);
-						c.setY(80);
-						rfLine.getCoordinates().add(c);
-					}
-					rfLine.setRfValue(0.5);
-					roiArea.getRfLines().add(rfLine);
-				}
-			});
+			Roi1dArea roiArea = GelProjects.element(roi);
+			RfLine1dArea rfLine = addRfLine(editor, roiArea, 80, 0.5);
 			GelProjects.spin();
 			class Tracker extends RfLabelHandleTracker {
 				Tracker(RfLineEditPart part) {
@@ -135,23 +123,9 @@ public class RfValuesTest {
 		try {
 			RoiEditPart roi = GelProjects.addRoi(editor, 10, 5, 220, 150);
 			LaneEditPart lane = GelProjects.addLane(editor, roi, 20, 35);
-			final Roi1dArea roiArea = (Roi1dArea) ((Node) roi.getModel()).getElement();
-			editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
-				protected void doExecute() {
-					int[][] lines = { { 5, 0 }, { 154, 1 } }; // straight lines across the ROI at its top and bottom row, Rf 0 and 1
-					for (int[] line : lines) {
-						RfLine1dArea rfLine = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
-						for (int x : new int[] { 10, 229 }) {
-							Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
-							c.setX(x);
-							c.setY(line[0]);
-							rfLine.getCoordinates().add(c);
-						}
-						rfLine.setRfValue(line[1]);
-						roiArea.getRfLines().add(rfLine);
-					}
-				}
-			});
+			Roi1dArea roiArea = GelProjects.element(roi);
+			addRfLine(editor, roiArea, 5, 0); // at the ROI's top row
+			addRfLine(editor, roiArea, 154, 1); // at its bottom row
 			GelProjects.spin();
 			store.setValue(correctionKey, false);
 			BandAreaUtils.bandCount = 1;
@@ -168,5 +142,23 @@ public class RfValuesTest {
 			store.setValue(correctionKey, correction);
 			GelProjects.close(editor);
 		}
+	}
+
+	/** Adds an Rf line of the given value straight across the ROI of the gel (x 10 to 229) at the given row. */
+	private static RfLine1dArea addRfLine(ImageDiagramEditor editor, final Roi1dArea roiArea, final int y, final double rfValue) {
+		final RfLine1dArea rfLine = Datamodel1dFactory.eINSTANCE.createRfLine1dArea();
+		editor.getEditingDomain().getCommandStack().execute(new RecordingCommand(editor.getEditingDomain()) {
+			protected void doExecute() {
+				for (int x : new int[] { 10, 229 }) {
+					Coordinate c = DatamodelProjectFactory.eINSTANCE.createCoordinate();
+					c.setX(x);
+					c.setY(y);
+					rfLine.getCoordinates().add(c);
+				}
+				rfLine.setRfValue(rfValue);
+				roiArea.getRfLines().add(rfLine);
+			}
+		});
+		return rfLine;
 	}
 }
